@@ -1,0 +1,27 @@
+package ru.renvatra.reload;
+
+import ru.renvatra.reload.io.Api;
+import ru.rustore.sdk.core.tasks.OnCompleteListener;
+
+import timber.log.Timber;
+
+class RustoreTokenListener implements OnCompleteListener<String> {
+    final MainActivity mainActivity;
+
+    RustoreTokenListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
+        Timber.d(throwable,"rustore failed to get token");
+    }
+
+    @Override
+    public void onSuccess(String token) {
+        String js = Api.javaScriptNotificationTokenRefresh(token);
+        mainActivity.fragmentController
+          .loadUrl(js);
+        Timber.d("rustore token %s", token);
+    }
+}

@@ -1,0 +1,63 @@
+package ru.renvatra.reload.chat.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+
+import ru.renvatra.reload.models.ChatMessageModel;
+import ru.renvatra.reload.models.ChatMessagePhotoModel;
+import ru.renvatra.reload.models.IChatItem;
+import ru.renvatra.reload.utils.ChatMessageFormatter;
+
+public class MineChatStickerAdapterDelegate extends AbstractChatStickerAdapterDelegate {
+    MineChatStickerAdapterDelegate(AppCompatActivity activity, ChatItemAdapter parent) {
+        super(activity, parent);
+    }
+
+    /**
+     * Own generic sticker: isSticker must hold and the mutual-sympathy and want-talk checks must
+     * fail, leaving those kinds to their own delegates.
+     */
+    @Override
+    protected boolean isForViewType(@NonNull List<? extends IChatItem> items, int position) {
+        IChatItem item = items.get(position);
+
+        boolean chatMessage = item instanceof ChatMessageModel;
+
+        // Photo items are excluded here as well as photo-model text, so a photo never takes the
+        // sticker layout.
+        boolean isChatPhotoPlace = item instanceof ChatMessagePhotoModel;
+
+
+        boolean isMineMessage = false;
+        boolean isChatSticker = false;
+        boolean isChatMutualSticker = false;
+        boolean isChatWantTalkSticker = false;
+        // Holds the isPhotoModel result for the text, separate from isChatPhotoPlace above.
+        boolean isChatPhoto = false;
+
+
+        if (chatMessage) {
+            ChatMessageModel chatMessageModel = (ChatMessageModel) item;
+
+            isMineMessage = chatMessageModel.isMineMessage();
+
+            String messageText = chatMessageModel.getMessageText();
+
+            isChatSticker = ChatMessageFormatter.isSticker(messageText);
+            isChatMutualSticker = ChatMessageFormatter.isMutualSympathySticker(messageText);
+            isChatWantTalkSticker = ChatMessageFormatter.isWannaTalkSticker(messageText);
+            isChatPhoto = ChatMessageFormatter.isPhotoModel(messageText);
+
+
+        }
+
+        return !isChatPhotoPlace && !isChatPhoto && chatMessage && isMineMessage && isChatSticker && !isChatMutualSticker && !isChatWantTalkSticker;
+    }
+
+    @Override
+    boolean isMineMessage() {
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package ru.renvatra.reload.chat.holders;
+
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.Picasso;
+
+import ru.renvatra.reload.R;
+import ru.renvatra.reload.io.Api;
+import ru.renvatra.reload.models.ChatMessageModel;
+import ru.renvatra.reload.utils.RenvatraFragmentController;
+
+public class CorrChatMessageViewHolder extends AbstractChatMessageViewHolder {
+
+    public CorrChatMessageViewHolder(View itemView) {
+        super(itemView, R.id.chat_corr_avatar_image);
+    }
+
+    /**
+     * Incoming message layout: loads the avatar and links it to the correspondent's profile.
+     */
+    @Override
+    protected void prepareMessageLayout(final ChatMessageModel model, AppCompatActivity activity,
+                                        final long corrId, boolean isLastItem) {
+        Picasso.with(activity).load(model.getAvatarUrl()).into(avatarView);
+        // Runs on every touch event, not only on a tap; returning false leaves the event
+        // unconsumed.
+        avatarView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
+                return false;
+            }
+        });
+        // Text is aligned to the end and the time to the start.
+        messageTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        messageTimeView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+    }
+}

@@ -1,0 +1,58 @@
+package ru.renvatra.reload.chat.holders;
+
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import ru.renvatra.reload.R;
+import ru.renvatra.reload.models.ChatMessageModel;
+
+/**
+ * Row for a sticker message sent by the current profile. No avatar is loaded here.
+ */
+public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder
+{
+    public MineChatStickerViewHolder(View itemView)
+    {
+        super(itemView);
+    }
+
+    @Override
+    void prepareMessageLayout(ChatMessageModel model, AppCompatActivity activity, long currentProfileId, boolean isLastItem) {
+
+        messageTime.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+
+        if (isLastItem)
+        {
+            long readStat = model.getReadDate();
+            // 0 is delivered, -1 is sent, -2 is not delivered in red, and any other value is read.
+            switch ((int)readStat)
+            {
+                case 0 :
+                    messageStatus.setText(activity.getString(R.string.chat_message_delivered_status));
+                    break;
+                case -1 :
+                    messageStatus.setText(activity.getString(R.string.chat_message_sent_status));
+                    break;
+                case -2 :
+                    messageStatus.setText(activity.getString(R.string.chat_message_not_delivered));
+                    messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.red));
+                    break;
+                default :
+                    messageStatus.setText(activity.getString(R.string.chat_message_read_status));
+                    break;
+            }
+
+            messageStatus.setGravity(Gravity.START);
+            messageStatus.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            // GONE collapses the status line for items that are not last.
+            messageStatus.setText("");
+            messageStatus.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package ru.renvatra.reload.jetChat
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class ConversationViewModelSpecialInlinedMap5(
+    private val upstream: Flow<Conversation?>
+) : Flow<String> {
+    override suspend fun collect(collector: FlowCollector<String>) {
+        // Downstream is non-null String because the collector always substitutes "F".
+        upstream.collect(ConversationViewModelSpecialInlinedMap5Collector(collector))
+    }
+}

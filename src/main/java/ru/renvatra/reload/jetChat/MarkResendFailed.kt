@@ -1,0 +1,8 @@
+package ru.renvatra.reload.jetChat
+
+/**
+ * Status 2 is the same value markSentFailed and markSentPhotoFailed write.
+ */
+fun ConversationViewModel.markResendFailed(message: Message) {
+    messageDao.update(message.id, 2)
+}

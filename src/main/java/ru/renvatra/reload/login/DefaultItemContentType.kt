@@ -1,0 +1,8 @@
+package ru.renvatra.reload.login
+
+/**
+ * Gives every item the same null content type.
+ */
+internal object DefaultItemContentType : (Any) -> Void? {
+    override fun invoke(item: Any) = null
+}

@@ -1,0 +1,16 @@
+package ru.renvatra.reload.login
+
+import androidx.compose.runtime.MutableState
+
+private class RegionSelectHandler(
+    private val viewModel: RegistrationViewModelProtocol,
+    private val isRegionPickerPresented: MutableState<Boolean>,
+) : (UserLocation?) -> Unit {
+
+    override fun invoke(location: UserLocation?) {
+        // A null selection is ignored: the region stays unchanged and the picker stays open.
+        val location = location ?: return
+        viewModel.setRegion(location)
+        setRegionPickerPresented(isRegionPickerPresented, false)
+    }
+}

@@ -1,0 +1,13 @@
+package ru.renvatra.reload.myProfile
+
+import androidx.navigation.NavController
+import ru.renvatra.reload.AppPath
+
+/**
+ * Every invoke navigates to EditMyProfile through the NavController given at construction.
+ */
+private class EditMyProfileAction3(private val navController: NavController): () -> Unit {
+    override fun invoke() {
+        navController.navigate(AppPath.EditMyProfile.route)
+    }
+}

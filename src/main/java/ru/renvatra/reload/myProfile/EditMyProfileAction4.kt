@@ -1,0 +1,13 @@
+package ru.renvatra.reload.myProfile
+
+import androidx.navigation.NavController
+import ru.renvatra.reload.AppPath
+
+/**
+ * Fits a () -> Unit slot; each call opens the EditMyProfile route.
+ */
+private class EditMyProfileAction4(private val navController: NavController): () -> Unit {
+    override fun invoke() {
+        navController.navigate(AppPath.EditMyProfile.route)
+    }
+}

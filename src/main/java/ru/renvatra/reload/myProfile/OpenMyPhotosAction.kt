@@ -1,0 +1,13 @@
+package ru.renvatra.reload.myProfile
+
+import androidx.navigation.NavController
+import ru.renvatra.reload.AppPath
+
+/**
+ * Fits any () -> Unit callback slot; each call navigates to MyPhotos.
+ */
+private class OpenMyPhotosAction(private val navController: NavController): () -> Unit {
+    override fun invoke() {
+        navController.navigate(AppPath.MyPhotos.route)
+    }
+}

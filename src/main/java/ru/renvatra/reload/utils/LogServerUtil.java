@@ -1,0 +1,8 @@
+package ru.renvatra.reload.utils;
+
+/**
+ * Deprecated and empty, with no members to use.
+ */
+@Deprecated
+public class LogServerUtil {
+}
