@@ -14,3 +14,19 @@ val Typography = Typography(
         fontSize = 16.sp,
     ),
 )
+
+object TextStyles {
+    val chatBannerTitle = TextStyle(fontWeight = FontWeight.Bold, fontSize = 17.sp)
+    val chatBannerBody = TextStyle(fontSize = 15.sp)
+    val chatBannerButton = TextStyle(fontWeight = FontWeight.Medium, fontSize = 15.sp)
+    val chatBannerHint = TextStyle(fontSize = 13.sp)
+    val indicatorTitle = TextStyle(fontWeight = FontWeight.Bold, fontSize = 11.sp)
+    val textContent = TextStyle(fontSize = 15.sp)
+    val textForList = TextStyle(fontSize = 14.sp)
+    val textMessage = TextStyle(fontSize = 16.sp)
+    val timeMessage = TextStyle(fontSize = 12.sp)
+    val titleBlock = TextStyle(fontWeight = FontWeight.Bold, fontSize = 18.sp)
+    val titleContentMd = TextStyle(fontWeight = FontWeight.Medium, fontSize = 15.sp)
+    val titleRadiobutton = TextStyle(fontSize = 16.sp)
+    val usernameForList = TextStyle(fontWeight = FontWeight.Bold, fontSize = 16.sp)
+}
