@@ -1,6 +1,7 @@
 package ru.renvatra.reload
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -8,6 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import ru.renvatra.reload.networking.repositories.UserRepository
 
+@HiltViewModel
 class ComposeMainViewModel @Inject constructor(
     private val userRepository: UserRepository,
 ) : ViewModel() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -33,10 +34,12 @@ import ru.renvatra.reload.networking.Constants;
 import ru.renvatra.reload.utils.RenvatraFragmentController;
 import ru.renvatra.reload.utils.photos.AvatarPhotoUploader;
 import ru.renvatra.reload.utils.photos.ChatPhotoUploader;
+import ru.renvatra.reload.views.BaseActivity;
+import ru.rustore.sdk.pushclient.RuStorePushClient;
 
 import timber.log.Timber;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
   public static String TAG = MainActivity.class.getName();
@@ -106,6 +109,14 @@ public class MainActivity extends Hilt_MainActivity {
 
     String intentUrl = getIntentUrl(getIntent(), savedInstanceState);
     fragmentController = RenvatraFragmentController.getInstance().init(this, url, intentUrl);
+    // a refreshed FCM token (RenvatraFirebaseMessagingService.onNewToken) goes to the page
+    firesafeTokenReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        fragmentController.loadUrl(Api.javaScriptNotificationTokenRefresh(intent.getStringExtra("firebase_token_id")));
+      }
+    };
+    LocalBroadcastManager.getInstance(this).registerReceiver(firesafeTokenReceiver, new IntentFilter("firebase_broadcast_event"));
     avatarPhotoUploader = new AvatarPhotoUploader(this);
     chatPhotoUploader = new ChatPhotoUploader(this);
 
@@ -133,6 +144,8 @@ public class MainActivity extends Hilt_MainActivity {
           e.printStackTrace();
         }
       }
+    } else {
+      fetchPushNotificationsToken();
     }
   }
 
@@ -163,6 +176,7 @@ public class MainActivity extends Hilt_MainActivity {
       Timber.d("received token is: %s", token);
       fragmentController.loadUrl(js);
     });
+    RuStorePushClient.getToken().addOnCompleteListener(new RustoreTokenListener(this));
   }
 
   @Override protected void onPause() {
@@ -241,7 +255,7 @@ public class MainActivity extends Hilt_MainActivity {
       String url = intent.getData().toString();
 
       if (url.startsWith("bb")) {
-        url = url.replaceFirst("bb://", "http://");
+        url = url.replaceFirst("bb://", "https://");
       }
       Timber.d("intent url %s", url);
       return url;

@@ -24,11 +24,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.navigation.NavigationView;
+
+import dagger.hilt.android.AndroidEntryPoint;
 
 import java.io.File;
 
@@ -55,6 +58,7 @@ import ru.ok.android.sdk.Odnoklassniki;
 
 import timber.log.Timber;
 
+@AndroidEntryPoint(Fragment.class)
 public class MainFragment extends Hilt_MainFragment {
 
     private static final String INITIAL_URI_STRING_EXTRA = "initial_uri_string";
@@ -220,12 +224,12 @@ public class MainFragment extends Hilt_MainFragment {
         networkStateReceiver.addListener(new NetworkStateReceiver.NetworkStateReceiverListener() {
             @Override
             public void networkAvailable() {
-                Api.javaScriptNetworkAvailableStatus(true);
+                loadUrl(Api.javaScriptNetworkAvailableStatus(true));
             }
 
             @Override
             public void networkUnavailable() {
-                Api.javaScriptNetworkAvailableStatus(false);
+                loadUrl(Api.javaScriptNetworkAvailableStatus(false));
             }
         });
     }

@@ -299,8 +299,9 @@ public class PhotoEditorFragment extends BaseFragment {
             @Override
             public void onResponse(Call<RotationResponseModel> call, Response<RotationResponseModel> response) {
                 if (response != null) {
-                    // An error code of 0 means the rotation succeeded.
-                    if (response.body().getError() == 0) {
+                    // An error code of 0 means the rotation succeeded. An HTTP error has no body
+                    // and is reported like a refused rotation.
+                    if (response.body() != null && response.body().getError() == 0) {
                         editPhotoModel.setSrc(response.body().getSrc());
                         // The reload keeps the progress bar and disabled menus until the new
                         // bitmap arrives. With the memory cache skipped the load ends

@@ -150,11 +150,16 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Switches the screen to another chat. Requires onCreateView to have run, since
-     * chatScreenController is used. An existing adapter is kept and only gets its items replaced.
+     * Switches the screen to another chat. Requires onCreateView to have run. The controller and
+     * the adapter are built again for the new correspondent, and the arguments keep the new chat
+     * for a recreated fragment.
      */
     public void setNewChatModel(String jsonUserModel) {
         this.chatModel = ChatModel.parseFromJson(jsonUserModel);
+        getArguments().putString(CHAT_MODEL_ARG, jsonUserModel);
+        adapter = null;
+        messageListModel = null;
+        chatScreenController = new ChatScreenController(getView(), chatModel, mainActivity);
         chatScreenController.initToolbar();
         requestChatMessagesAndShowRightScreen();
     }
@@ -258,8 +263,8 @@ public class ChatFragment extends Fragment {
                     // accepted, -2 is failed.
                     newMessage.setReadDate(-1); //special read date that mark the last message before sending
 
-                    // For an empty chat the synthetic mode item goes in first. The new message
-                    // then lands above it, pushing it to index 2.
+                    // For an empty chat the synthetic mode item goes in first (and is notified).
+                    // The new message then lands above it, pushing it to index 2.
                     if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(0) instanceof ChatPrintingItemModel)) {
                         insertSpecialItemIfNeeded(allItems);
                     }
@@ -319,9 +324,11 @@ public class ChatFragment extends Fragment {
     private void insertSpecialItemIfNeeded(ArrayList<IChatItem> allItems) {
         App.addLog(chatModel.getUserId() + "/" + " 215");
         if (messageListModel.getMode().equals("wantTalk")) {
-            allItems.add(ITEM_AFTER_USER_PRINTING_ITEM, new ChatMessageModel(false, "<wantTalk>", new Date().getTime(), messageListModel.getCorrAvatar(), "", ""));
+            allItems.add(ITEM_AFTER_USER_PRINTING_ITEM, new ChatMessageModel(false, "<wantTalk>", new Date().getTime() / 1000, messageListModel.getCorrAvatar(), "", ""));
+            adapter.notifyItemInserted(ITEM_AFTER_USER_PRINTING_ITEM);
         } else if (messageListModel.getMode().equals("mutualSympathy")) {
-            allItems.add(ITEM_AFTER_USER_PRINTING_ITEM, new ChatMessageModel(false, "<mutualSympathy>", new Date().getTime(), messageListModel.getCorrAvatar(), "", ""));
+            allItems.add(ITEM_AFTER_USER_PRINTING_ITEM, new ChatMessageModel(false, "<mutualSympathy>", new Date().getTime() / 1000, messageListModel.getCorrAvatar(), "", ""));
+            adapter.notifyItemInserted(ITEM_AFTER_USER_PRINTING_ITEM);
         }
     }
 
@@ -460,6 +467,8 @@ public class ChatFragment extends Fragment {
         Collections.reverse(allItems);
 
         adapter.setItems(allItems);
+        // The new items show no time yet, and the old marked index may not fit them.
+        adapter.setCurrentVisibleTimeItemPosition(-1);
         adapter.notifyDataSetChanged();
     }
 
@@ -730,7 +739,7 @@ public class ChatFragment extends Fragment {
      */
     private List<ChatMessageModel> filterMessagesFromAdapter() {
         ArrayList<ChatMessageModel> result = new ArrayList<>();
-        List<IChatItem> allItems = adapter.getItems();
+        List<? extends IChatItem> allItems = adapter.getItems();
         for (IChatItem item : allItems) {
             if (item instanceof ChatMessageModel) {
                 result.add((ChatMessageModel) item);
@@ -740,8 +749,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Marks the message as failed right away, then removes whatever sits at index 1 after 2000 ms.
-     * This relies on the failed message still being at index 1 at that point.
+     * Marks the message as failed right away, then removes that message after 2000 ms, wherever it
+     * sits by then.
      */
     private void messageSendingError(String errorMessage, ChatMessageModel newMessage) {
         newMessage.setReadDate(-2); //-2 in case of error
@@ -751,7 +760,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void run() {
                 // drop the failed message from the list
-                adapter.getItems().remove(ITEM_AFTER_USER_PRINTING_ITEM);
+                adapter.getItems().remove(newMessage);
                 adapter.notifyDataSetChanged();
             }
         }, 2000);
@@ -786,10 +795,12 @@ public class ChatFragment extends Fragment {
 
     /**
      * Reloads the list only when the event belongs to the correspondent shown here. Unlike the
-     * first load, it leaves the progress bar and toolbar alone.
+     * first load, it leaves the progress bar and toolbar alone. The list is replaced by the newest
+     * page, so the load-more offset starts again from 0.
      */
     public void refreshMessages(long chatUserId) {
         if (chatModel.getCorrId() == chatUserId) {
+            chatModel.setCurrentOffset(0);
             NetworkManager.getInstance().requestChatMessages(chatModel.getCorrId(), chatModel.getCurrentOffset(), chatModel.getUserId(), chatModel.getSecret(),
                     new Callback<ChatMessageListModelDto>() {
                         @Override

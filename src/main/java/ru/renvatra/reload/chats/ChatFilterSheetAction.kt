@@ -1,5 +1,6 @@
 package ru.renvatra.reload.chats
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 
@@ -8,6 +9,7 @@ import kotlinx.coroutines.launch
 
 import ru.renvatra.reload.chats.data.ChatFilter
 
+@OptIn(ExperimentalMaterial3Api::class)
 class ChatFilterSheetAction(
     private val scope: CoroutineScope,
     private val stateBottom: SheetState,

@@ -86,15 +86,15 @@ class ChatListContent(
                             }
 
                             val onClick = chatClickAction(currentViewModel, chat)
+                            val onReport = chatReportAction(currentViewModel, chat)
                             val onDelete = chatDeleteAction(currentViewModel, chat)
-                            val onFavorite = chatFavoriteAction(currentViewModel, chat)
 
                             DraggableCard(
                                 chat,
                                 currentViewModel,
                                 onClick,
-                                onDelete,
-                                onFavorite
+                                onReport,
+                                onDelete
                             )
                             Divider()
                         }
@@ -134,10 +134,10 @@ class ChatListContent(
                     lazyColumn.itemsIndexed(guests.value) { index, guest ->
                         // Request the next page when close to the end of the list
                         if (index + 3 >= lastIndex) {
-                            SideEffect(loadMoreGuests(currentViewModel))
+                            SideEffect(LoadNextGuestsPage(currentViewModel))
                         }
 
-                        val onClick = guestClick(currentViewModel, guest)
+                        val onClick = GuestClick(currentViewModel, guest)
 
                         val mod = Modifier
                             .height(100.dp)

@@ -68,7 +68,7 @@ fun ChatListItem(modifier: Modifier = Modifier, chat: Chat, viewModel: ChatListV
             } else {
                 ProfileIcon(
                     modifier = Modifier.size(70.dp).clip(RoundedCornerShape(8.dp)),
-                    imageRequest = ImageRequest.Builder(LocalContext.current).data(chat.avatar),
+                    model = ImageRequest.Builder(LocalContext.current).data(chat.avatar),
                     contentDescription = chat.nick + "'s avatar"
                 )
             }
@@ -158,7 +158,7 @@ fun PreviewChatListItem() {
             ChatListItem(
                 chat = chat,
                 viewModel = ChatListViewModelMock(
-                    typingUserId = 4,
+                    typing = 4,
                     draft = if (chat.id == 3) "Draft message" else ""
                 )
             )

@@ -11,6 +11,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -49,11 +53,8 @@ import ru.renvatra.reload.networking.EventProtocol
 import ru.renvatra.reload.ui.theme.primary
 import ru.renvatra.reload.ui.theme.white
 import ru.renvatra.reload.utils.extensions.OnLifecycleEvent
-import ru.renvatra.reload.utils.pullrefresh.PullRefreshIndicator
-import ru.renvatra.reload.utils.pullrefresh.pullRefresh
-import ru.renvatra.reload.utils.pullrefresh.rememberPullRefreshState
 
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class)
 @Composable
 fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
     val density = LocalDensity.current
@@ -122,9 +123,9 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
-                navigationIcon = { chatListNavigationIcon(coroutineScope, model) },
-                actions = { chatListActions(model, isBottomSheetPresented, chatFilter) },
+                title = { Text(stringResource(R.string.messenger_title)) },
+                navigationIcon = { ChatListViewNavigationIcon(coroutineScope, model) },
+                actions = { ChatListViewActions(model, isBottomSheetPresented, chatFilter) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = primary,
                     navigationIconContentColor = white,
@@ -159,7 +160,7 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
                     state = lazyListState,
                     contentPadding = innerPadding,
                 ) {
-                    chatListItems(
+                    ChatListContent(
                         sympathies,
                         vip,
                         isLoadingMoreSympathies,
@@ -175,7 +176,7 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
                         areGuestsLoading,
                         guestsErrorMessage,
                         isLoadingMoreGuests,
-                    )
+                    ).invoke(this)
                 }
 
                 // Declared after the list so it draws on top of it, pinned to the top centre.
@@ -216,8 +217,8 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
                                 containerColor = Color.Transparent,
                             ),
                             elevation = null,
-                            onClick = { chatFilterClick(coroutineScope, sheetState, model, chatsFilter, isBottomSheetPresented) },
-                        ) { chatFilterLabel(model, chatsFilter) }
+                            onClick = ChatFilterSheetAction(coroutineScope, sheetState, model, chatsFilter, isBottomSheetPresented),
+                        ) { ChatFilterRowContent(model, chatsFilter).Content(this) }
                         Divider()
                     }
                 }
@@ -233,19 +234,19 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
             onDismissRequest = { model.reportChatId.value = null },
             confirmButton = {
                 Button(
-                    onClick = { confirmReportChat(model) },
+                    onClick = ReportSelectedUserAction(model),
                 ) {
                     Text(stringResource(R.string.text_yes))
                 }
             },
             dismissButton = {
                 Button(
-                    onClick = { cancelReportChat(model) },
+                    onClick = ClearReportChatIdAction(model),
                 ) {
                     Text(stringResource(R.string.text_cancel))
                 }
             },
-            title = { }
+            title = { Text(stringResource(R.string.abuseUser)) }
         )
     }
 
@@ -256,12 +257,12 @@ fun ChatListView(model: ChatListViewModel = hiltViewModel()) {
             onDismissRequest = { model.reportAcceptedPopupPresented.value = false },
             confirmButton = {
                 Button(
-                    onClick = { dismissReportAccepted(model) },
+                    onClick = ReportAcceptedPopupDismiss(model),
                 ) {
                     Text(stringResource(R.string.text_ok))
                 }
             },
-            title = { }
+            title = { Text(stringResource(R.string.report_sent)) }
         )
     }
 }

@@ -3,16 +3,22 @@ package ru.renvatra.reload.chats
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
+import ru.renvatra.reload.R
 import ru.renvatra.reload.chats.data.ChatFilter
 import ru.renvatra.reload.chats.data.MessengerTab
+import ru.renvatra.reload.ui.theme.white
 
 @Composable
 internal fun RowScope.ChatListViewActions(
@@ -35,6 +41,7 @@ internal fun RowScope.ChatListViewActions(
                 }
             },
         ) {
+            Icon(Icons.Filled.FilterList, contentDescription = stringResource(R.string.chat_list_filter), tint = white)
         }
     }
 }

@@ -7,20 +7,21 @@ import androidx.compose.runtime.State
 import ru.renvatra.reload.chats.data.SympathiesResponse
 
 @Composable
-internal fun LazyItemScope.SympathiesItem(
-    sympathies: State<SympathiesResponse>,
+internal fun LazyItemScope.SympathiesHeader(
+    sympathies: State<SympathiesResponse?>,
     vip: State<Boolean>,
     isLoadingMoreSympathies: State<Boolean>,
     viewModel: ChatListViewModel
 ) {
     // All State values are read here, so this item recomposes when the items, VIP flag or loading
-    // flag change.
+    // flag change. Nothing is shown until the first page has come.
+    val response = sympathies.value ?: return
     SympathyCarouselView(
-        sympathies = sympathies.value.items,
+        sympathies = response.items,
         vip = vip.value,
-        areSympathies = sympathies.value.areSympathies,
+        areSympathies = response.areSympathies,
         isLoadingMoreSympathies = isLoadingMoreSympathies.value,
-        onSympathyClick = { viewModel.selectSympathy(it) },
-        onSympathyLoadNext = { viewModel.loadNextSympathiesPage() },
+        onSympathyClicked = { viewModel.selectSympathy(it) },
+        onLoadMore = { viewModel.loadNextSympathiesPage() },
     )
 }

@@ -49,13 +49,13 @@ fun SympathyCarouselItem(
                     modifier = Modifier
                             .size(70.dp)
                             .clip(CircleShape),
-                    imageRequestBuilder = ImageRequest
+                    model = ImageRequest
                             .Builder(context)
                             .data(sympathy.avatar)
                             // blur the avatar of a sympathy for non-VIP users
                             .transformations(listOf(if (isSympathy && !vip) BlurTransformation(context, 4f, 4f) else null)
                                     .filterNotNull()),
-                    description = "avatar",
+                    contentDescription = "avatar",
             )
             if (sympathy.new && isSympathy) {
                 Box(

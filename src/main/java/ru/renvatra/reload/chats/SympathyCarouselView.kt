@@ -81,9 +81,9 @@ fun SympathyCarouselView(
                 }
             }
 
-            // The empty trailing item exists only while the next page loads.
+            // The trailing spinner item exists only while the next page loads.
             if (isLoadingMoreSympathies) {
-                item {}
+                item { ItemLoading(Modifier.width(70.dp).height(70.dp)) }
             }
         }
     }

@@ -82,8 +82,7 @@ interface ConversationDao {
             }
         }
         catch (e: Exception) {
-            // Also reached when the insert above fails. Here canSendPicture comes from the items:
-            // true when any item has from == 1 and text not starting with '<'.
+            // Also reached when the insert above fails.
             insert(
                 Conversation(
                     id = id,
@@ -93,7 +92,7 @@ interface ConversationDao {
                     modeMsg = messageList.modeMsg,
                     readDate = converters.fromTimestampToLocalDate(messageList.readDate),
                     unreadMsgsCount = messageList.counters?.messages ?: 0,
-                    canSendPicture = messageList.items.any { it.from == 1 && it.message.firstOrNull() != '<' },
+                    canSendPicture = messageList.canSendPicture,
                     gender = messageList.gender,
                     favorite = messageList.isFavorite,
                     age = messageList.age,

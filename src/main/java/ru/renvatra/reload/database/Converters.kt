@@ -6,6 +6,9 @@ import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
+import kotlinx.serialization.json.Json
+import ru.renvatra.reload.jetChat.UserStatus
+import ru.renvatra.reload.models.Features
 
 class Converters {
 
@@ -22,5 +25,24 @@ class Converters {
         // Round-trips only while the system time zone stays the same.
         return date?.let { date.toInstant(TimeZone.currentSystemDefault())?.epochSeconds }
     }
+
+    /**
+     * The status and the features are stored as their JSON.
+     */
+    @TypeConverter
+    fun fromUserStatus(status: UserStatus?): String? =
+        status?.let { Json.encodeToString(UserStatus.serializer(), it) }
+
+    @TypeConverter
+    fun toUserStatus(value: String?): UserStatus? =
+        value?.let { Json.decodeFromString(UserStatus.serializer(), it) }
+
+    @TypeConverter
+    fun fromFeatures(features: Features?): String? =
+        features?.let { Json.encodeToString(Features.serializer(), it) }
+
+    @TypeConverter
+    fun toFeatures(value: String?): Features? =
+        value?.let { Json.decodeFromString(Features.serializer(), it) }
 
 }

@@ -18,10 +18,10 @@ interface MessageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(users: List<Message>)
 
-    @Query("UPDATE Messages SET uploadStatus = :uploadStatus WHERE id = :id")
+    @Query("UPDATE Messages SET uploadStatus = :uploadStatus WHERE msgid = :id")
     fun update(id: Int, uploadStatus: Byte)
 
-    @Query("UPDATE Messages SET message = :message WHERE id = :id")
+    @Query("UPDATE Messages SET message = :message WHERE msgid = :id")
     fun update(id: Int, message: String)
 
     /**
@@ -39,12 +39,12 @@ interface MessageDao {
     suspend fun contains(date: LocalDateTime): Boolean = messages(date).isNotEmpty()
 
     /**
-     * Highest msgid first.
+     * Newest first.
      */
-    @Query("SELECT * FROM Messages WHERE id = :chatId ORDER BY msgid DESC")
+    @Query("SELECT * FROM Messages WHERE id = :chatId ORDER BY date DESC")
     fun pagingSource(chatId: Int): PagingSource<Int, Message>
 
-    @Query("SELECT * FROM Messages WHERE id = :chatId ORDER BY msgid DESC")
+    @Query("SELECT * FROM Messages WHERE id = :chatId ORDER BY date DESC")
     fun messagesFlow(chatId: Int): Flow<List<Message>?>
 
     @Query("DELETE FROM Messages WHERE id = :chatId")
@@ -60,27 +60,31 @@ interface MessageDao {
     suspend fun clearAll()
 
     /**
-     * True when the chat has at least one stored message.
+     * True when the chat has no stored message.
      */
-    @Query("SELECT EXISTS (SELECT 1 FROM Messages WHERE id = :chatId)")
+    @Query("SELECT NOT EXISTS (SELECT 1 FROM Messages WHERE id = :chatId)")
     fun isEmpty(chatId: Int): Boolean
 
     /**
-     * Only rows with from = 0 count. Returns the lowest such msgid, or null when none match.
+     * The date (epoch seconds) of the chat's oldest message, of either side, or null when none
+     * match; the paging anchors.
      */
-    @Query("SELECT msgid FROM Messages WHERE id = :chatId AND `from` = 0 ORDER BY msgid ASC LIMIT 1")
+    @Query("SELECT date FROM Messages WHERE id = :chatId ORDER BY date ASC LIMIT 1")
     suspend fun getFirstMessageForChatId(chatId: Int): Long?
 
-    @Query("SELECT msgid FROM Messages WHERE id = :chatId AND `from` = 0 AND uploadStatus = :uploadStatus ORDER BY msgid ASC LIMIT 1")
+    @Query("SELECT date FROM Messages WHERE id = :chatId AND uploadStatus = :uploadStatus ORDER BY date ASC LIMIT 1")
     suspend fun getFirstMessageForChatId(chatId: Int, uploadStatus: Byte): Long?
 
-    @Query("SELECT msgid FROM Messages WHERE id = :chatId AND `from` = 0 ORDER BY msgid DESC LIMIT 1")
+    @Query("SELECT date FROM Messages WHERE id = :chatId ORDER BY date DESC LIMIT 1")
     suspend fun getLastMessageForChatId(chatId: Int): Long?
 
-    @Query("SELECT msgid FROM Messages WHERE id = :chatId AND `from` = 0 AND uploadStatus = :uploadStatus ORDER BY msgid DESC LIMIT 1")
+    @Query("SELECT date FROM Messages WHERE id = :chatId AND uploadStatus = :uploadStatus ORDER BY date DESC LIMIT 1")
     suspend fun getLastMessageForChatId(chatId: Int, uploadStatus: Byte): Long?
 
-    @Query("SELECT * FROM Messages WHERE id = :chatId AND `from` = 0 ORDER BY msgid DESC LIMIT 2")
+    /**
+     * My (`from` = 1) two newest messages.
+     */
+    @Query("SELECT * FROM Messages WHERE id = :chatId AND `from` = 1 ORDER BY date DESC LIMIT 2")
     suspend fun getTwoMyLastMessagesForChatId(chatId: Int): List<Message>?
 
 }

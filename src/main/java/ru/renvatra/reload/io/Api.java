@@ -142,7 +142,8 @@ public class Api {
 
     public enum RateStep {FIRST, SECOND}
 
-    public static final String YANDEX_METRICA_API_KEY = "YOUR_YANDEX_METRICA_API_KEY";
+    // A placeholder in the shape the analytics library accepts (a UUID); not a real key.
+    public static final String YANDEX_METRICA_API_KEY = "00000000-0000-0000-0000-000000000000";
 
     public static String javaScriptSendSkuDetails(String skuDetailsJson) {
         return "javascript:bb.setProductList('" + skuDetailsJson + "');";

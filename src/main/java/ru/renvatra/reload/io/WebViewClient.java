@@ -72,8 +72,9 @@ public class WebViewClient extends android.webkit.WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         String requestUrl = request.getUrl().toString();
-        if (request != null && (requestUrl.contains(".jpg") || requestUrl.contains(".png") || requestUrl.startsWith("wss://") || requestUrl.startsWith("https://ws"))) {
-            // failures of images and websocket connections are ignored
+        if (request != null && (!request.isForMainFrame() || requestUrl.contains(".jpg") || requestUrl.contains(".png") || requestUrl.startsWith("wss://") || requestUrl.startsWith("https://ws"))) {
+            // failures of sub-resources (images, scripts, requests) and websocket connections are
+            // ignored: only the page itself is blanked and retried
         } else {
             view.loadUrl(ABOUT_BLANK);
 

@@ -68,7 +68,9 @@ public class WebViewJavaScriptInterface implements IScreenController {
             return;
         }
 
-        socialAuthController.loginTo(socialNetworkName);
+        mainThreadHandler.post(() -> {
+            socialAuthController.loginTo(socialNetworkName);
+        });
     }
 
     @Override
@@ -119,6 +121,13 @@ public class WebViewJavaScriptInterface implements IScreenController {
     public void logout() {
         log("logout");
         App.getInstance().sessionProvider.logout();
+
+        mainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                screenController.logout();
+            }
+        });
     }
 
     @Override

@@ -130,7 +130,7 @@ fun ChatBanner(
                                 .size(180.dp),
                             avatar,
                             contentDescription = "$nick's avatar",
-                            placeHolder = painterResource(R.drawable.avatar_placeholder),
+                            placeholder = painterResource(R.drawable.avatar_placeholder),
                             onClick = navigateToProfile
                         )
                     }

@@ -90,10 +90,10 @@ class ChatRemoteMediator(
                     val firstMessage = database.messageDao().getFirstMessageForChatId(id, 0) ?: return MediatorResult.Success(endOfPaginationReached = true)
                     val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response as MessageListResponse
                     database.withTransaction {
-                        // The flag is set only if a fetched item has from == 1 and text not
-                        // starting with '<'; empty text passes this check because firstOrNull() is
-                        // null.
-                        if (response.items.firstOrNull { it.from == 1 && it.message.firstOrNull() != '<' } != null)
+                        // The flag is set only if a fetched item is the partner's (from == 0) with
+                        // text not starting with '<'; empty text passes this check because
+                        // firstOrNull() is null.
+                        if (response.items.firstOrNull { it.from == 0 && it.message.firstOrNull() != '<' } != null)
                             conversationDao.update(true, id)
                         val threadMessages = response.items.map { message ->
                             Message.newInstance(message.date, id, message.from==1, message.message)

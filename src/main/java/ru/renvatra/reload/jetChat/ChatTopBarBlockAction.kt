@@ -1,5 +1,6 @@
 package ru.renvatra.reload.jetChat
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -7,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Hides the bottom sheet, then unblocks the chat or shows the block confirmation popup.
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ChatTopBarBlockAction(
     private val scope: CoroutineScope,
     private val viewModel: ConversationViewModel,
@@ -18,12 +20,12 @@ internal class ChatTopBarBlockAction(
     override fun invoke() {
         // launch returns at once, so the unblock or popup below happens without waiting for the
         // sheet to finish hiding; the completion handler runs afterwards, even on cancellation.
-        scope.launch(block = ChatTopBarHideSheetBlock(sheetState))
-            .invokeOnCompletion(ChatTopBarSheetCompletion(sheetState, isBottomSheetPresented))
-        // Read at click time: a blocked chat is unblocked directly, any other mode only opens
+        scope.launch(block = HideSheetAction(sheetState))
+            .invokeOnCompletion(SheetHiddenHandler(sheetState, isBottomSheetPresented))
+        // Read at click time: a chat blocked by me is unblocked directly, any other mode only opens
         // confirmation.
         when (mode.value) {
-            ConversationMode.BLOCKED -> viewModel.unblock()
+            ConversationMode.BLOCKED_BY_ME -> viewModel.unblock()
             else -> blockPopupShown.value = true
         }
     }

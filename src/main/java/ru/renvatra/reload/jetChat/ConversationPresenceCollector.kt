@@ -2,7 +2,7 @@ package ru.renvatra.reload.jetChat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConversationPresenceCollector<T : Conversation?>(
+internal class ConversationPresenceCollector<T : Conversation?>(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     /**

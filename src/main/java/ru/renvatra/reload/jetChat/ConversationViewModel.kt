@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -33,12 +34,14 @@ import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -76,14 +79,12 @@ import ru.renvatra.reload.utils.extensions.onSuccess
 import ru.renvatra.reload.utils.extensions.RUSSIA
 import ru.renvatra.reload.utils.extensions.throttle
 import ru.renvatra.reload.utils.extensions.withLatestFrom
-import retrofit2.Call
 import retrofit2.Callback
-import retrofit2.Response
 
-@OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
+@OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class, ExperimentalPagingApi::class)
 class ConversationViewModel @AssistedInject constructor(
     private val database: AppDatabase,
-    private val userRepository: UserRepository,
+    internal val userRepository: UserRepository,
     private val conversationRepository: ConversationRepository,
     private val sharedPreferences: SharedPreferences,
     @ApplicationContext private val context: Context,
@@ -115,7 +116,7 @@ class ConversationViewModel @AssistedInject constructor(
 
     val avatar = conversation.map { it?.avatar }
 
-    val gender = conversation.map { it?.gender }
+    val gender = conversation.map { it?.gender ?: "F" }
 
     val isFavorite = conversation.map { it?.isFavorite == true }
 
@@ -132,7 +133,7 @@ class ConversationViewModel @AssistedInject constructor(
     private val _sendButtonEnabled = mutableStateOf(true)
     val sendButtonEnabled: State<Boolean> = _sendButtonEnabled
 
-    private val _typing = mutableStateOf(false)
+    internal val _typing = mutableStateOf(false)
     val typing: State<Boolean> = _typing
     private var timerTask: TimerTask? = null
 
@@ -159,13 +160,13 @@ class ConversationViewModel @AssistedInject constructor(
     var _text = MutableStateFlow(sharedPreferences.getString("draft$id", "") ?: "")
     val text: StateFlow<String> = _text
 
-    private val messageDao = database.messageDao()
+    internal val messageDao = database.messageDao()
 
-    private val conversationDao = database.conversationDao()
+    internal val conversationDao = database.conversationDao()
 
     private var mediator = ChatRemoteMediator(id, database, conversationRepository)
 
-    private val _deleted = mutableStateOf(false)
+    internal val _deleted = mutableStateOf(false)
     val deleted: State<Boolean> = _deleted
 
 
@@ -239,8 +240,11 @@ class ConversationViewModel @AssistedInject constructor(
 
     init {
         viewModelScope.launch {
-            eventsService.updateTyping.filter { it == id }.collect {
+            eventsService.updateTyping.filter { it == id }.collectLatest {
                 _typing.value = true
+                // Typing shows for two seconds after the latest event, then clears.
+                delay(2000L)
+                _typing.value = false
             }
         }
 
@@ -274,14 +278,14 @@ class ConversationViewModel @AssistedInject constructor(
         }.launchIn(viewModelScope)
 
         userIsTypingFlow.throttle(1400).onEach {
-            NetworkManager.getInstance().userWriting(conversationUserId, id, conversationSecret)
+            NetworkManager.getInstance().userWriting(conversationUserId.toLong(), id.toLong(), conversationSecret)
         }.launchIn(viewModelScope)
 
         // Each tap pairs with the current stored favorite state. flatMapLatest cancels a
         // still-pending request when a newer tap arrives.
         favoriteClicked.consumeAsFlow()
             .withLatestFrom(conversation.map { it?.isFavorite == true }) { _, favorite -> favorite }
-            .flatMapLatest { favorite -> conversationRepository.setFavorite(id, !favorite) }
+            .flatMapLatest { favorite -> userRepository.favorites(id, !favorite) }
             .onSuccess {
                 database.withTransaction {
                     // This toggles the stored flag instead of writing the requested value. It
@@ -323,16 +327,16 @@ class ConversationViewModel @AssistedInject constructor(
                 messageDao.insertAll(messages)
             }
             // Messages that arrive while the list is at the bottom count as seen and are never
-            // marked unread.
+            // marked unread; the user's own messages are never unread.
             if (!scrolledToBottom) {
-                _unreadMessageDates.value = _unreadMessageDates.value + messages.map { it.date }
+                _unreadMessageDates.value = _unreadMessageDates.value + messages.filter { !it.mine }.map { it.date }
             }
         } catch (e: Exception) {
             // a failed refresh keeps the local history as it is
         }
     }
 
-    private fun formatDate(before: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
+    internal fun formatDate(before: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
         if (today.dayOfYear == before.date.dayOfYear && today.year == before.date.year) {
             return context.getString(R.string.today)
         }
@@ -391,7 +395,7 @@ class ConversationViewModel @AssistedInject constructor(
         val lastMessages = messageDao.getTwoMyLastMessagesForChatId(id)
         // Without picture rights, the user may not send a third text while both of their last two
         // own messages are text. The popup is shown instead and nothing is emitted.
-        if (!canSendPicture && lastMessages.filter { it.isTextMessage }.size >= 2) {
+        if (!canSendPicture && lastMessages.orEmpty().filter { it.isTextMessage() }.size >= 2) {
             limitPopupPresented.value = true
             return false
         }
@@ -408,13 +412,13 @@ class ConversationViewModel @AssistedInject constructor(
             .onStart {
                 _sendButtonEnabled.value = false
                 database.withTransaction {
-                    messageDao.insert(Message.newOutgoing(messageId, id, "%%image ${model.id} ${model.secret} %%"))
+                    insertSentPhoto(messageId, model)
                 }
             }
             .onSuccess { response ->
                 val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
                 database.withTransaction {
-                    messageDao.markAsSent(messageId, response.date, isLast)
+                    replaceSentPhoto(messageId, isLast, response)
                 }
                 if (!isLast) {
                     checkForNewMessages()
@@ -422,7 +426,7 @@ class ConversationViewModel @AssistedInject constructor(
             }
             .onError {
                 database.withTransaction {
-                    messageDao.markAsFailed(messageId)
+                    markSentPhotoFailed(messageId)
                 }
                 appendError(it)
             }
@@ -442,16 +446,16 @@ class ConversationViewModel @AssistedInject constructor(
         conversationRepository.sendMessage(id, message)
             .onStart {
                 _sendButtonEnabled.value = false
-                // The row is inserted optimistically under a random id, so markAsSent and
-                // markAsFailed can find it later.
+                // The row is inserted optimistically under a random id, so replaceSentMessage and
+                // markSentFailed can find it later.
                 database.withTransaction {
-                    messageDao.insert(Message.newOutgoing(messageId, id, message))
+                    insertSentMessage(messageId, message)
                 }
             }
             .onSuccess { response ->
                 val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
                 database.withTransaction {
-                    messageDao.markAsSent(messageId, response.date, isLast)
+                    replaceSentMessage(messageId, isLast, response)
                 }
                 if (!isLast) {
                     checkForNewMessages()
@@ -459,7 +463,7 @@ class ConversationViewModel @AssistedInject constructor(
             }
             .onError {
                 database.withTransaction {
-                    messageDao.markAsFailed(messageId)
+                    markSentFailed(messageId)
                 }
                 appendError(it)
             }
@@ -479,9 +483,9 @@ class ConversationViewModel @AssistedInject constructor(
 
     fun messageClicked(message: Message) {
         // A row with uploadStatus 2 is resent on tap instead of opened.
-        if (message.uploadStatus == 2) {
+        if (message.uploadStatus == Message.UploadStatus.ERROR) {
             resendMessage(message)
-        } else if (message.isPhoto) {
+        } else if (message.isPhoto()) {
             val imageIdAndSecret = message.imageIdAndSecret
             if (imageIdAndSecret != null) {
                 showFullChatPhoto(imageIdAndSecret.first, imageIdAndSecret.second, message.mine)
@@ -495,22 +499,12 @@ class ConversationViewModel @AssistedInject constructor(
      * Here id is the photo id and shadows the conversation id.
      */
     private fun showFullChatPhoto(id: String, photoSecret: String, isMine: Boolean) {
-        val callback = object : Callback<ChatGetFullPhotoUrlDto> {
-            override fun onResponse(call: Call<ChatGetFullPhotoUrlDto>, response: Response<ChatGetFullPhotoUrlDto>) {
-                // A response without a url is dropped with no message to the user.
-                val url = response.body()?.url ?: return
-                RenvatraFragmentController.getInstance().openFullChatPhoto(url, id, photoSecret, isMine)
-            }
-
-            override fun onFailure(call: Call<ChatGetFullPhotoUrlDto>, t: Throwable) {
-                appendEvent(context.getString(R.string.can_not_open_preview))
-            }
-        }
-        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId, conversationSecret, id, photoSecret, callback)
+        val callback: Callback<ChatGetFullPhotoUrlDto> = FullChatPhotoCallback(id, photoSecret, isMine, this)
+        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId.toLong(), conversationSecret, id, photoSecret, callback)
     }
 
     private fun resendMessage(message: Message) {
-        val messageText = when (message.isPhoto) {
+        val messageText = when (message.isPhoto()) {
             false -> message.message
             true -> {
                 val imageIdAndSecret = message.imageIdAndSecret
@@ -528,19 +522,19 @@ class ConversationViewModel @AssistedInject constructor(
         conversationRepository.sendMessage(id, messageText)
             .onStart {
                 database.withTransaction {
-                    messageDao.markAsSending(message.id)
+                    markResendSending(message)
                 }
             }
             .onSuccess { response ->
                 database.withTransaction {
                     // Resent rows are always recorded as the newest message, and no gap fetch
                     // follows.
-                    messageDao.markAsSent(message.id, response.date, true)
+                    replaceResentMessage(message, response)
                 }
             }
             .onError {
                 database.withTransaction {
-                    messageDao.markAsFailed(message.id)
+                    markResendFailed(message)
                 }
                 appendError(it)
             }
@@ -598,8 +592,8 @@ class ConversationViewModel @AssistedInject constructor(
         userRepository.blockUser(id, true)
             .onSuccess {
                 _deleted.value = true
-                // The conversation is kept with mode BLOCKED while its messages are cleared.
-                conversationDao.update(ConversationMode.BLOCKED, id)
+                // The conversation is kept with mode BLOCKED_BY_ME while its messages are cleared.
+                conversationDao.update(ConversationMode.BLOCKED_BY_ME, id)
                 messageDao.clearAll(id)
             }
             .onError { appendError(it) }
@@ -617,7 +611,7 @@ class ConversationViewModel @AssistedInject constructor(
     }
 
     fun sendGift(gift: Gift) {
-        RenvatraFragmentController.getInstance().sendGift(id, gift.id)
+        RenvatraFragmentController.getInstance().sendGift(id.toLong(), gift.id.toLong())
     }
 
     fun openPremium(mode: ConversationMode) {
@@ -625,7 +619,7 @@ class ConversationViewModel @AssistedInject constructor(
     }
 
     fun openGallery() {
-        val model = ChatModel(conversationUserId, conversationSecret, id)
+        val model = ChatModel(conversationUserId.toLong(), conversationSecret, id.toLong())
         RenvatraFragmentController.getInstance().openChatPhotoScreen(model)
     }
 

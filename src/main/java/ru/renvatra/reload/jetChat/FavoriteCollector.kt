@@ -2,7 +2,7 @@ package ru.renvatra.reload.jetChat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FavoriteCollector<T : Conversation?>(
+internal class FavoriteCollector<T : Conversation?>(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<T> {
     /**

@@ -5,6 +5,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ru.renvatra.reload.R
 
 @Composable
 fun FunctionalityNotAvailablePopup(onDismiss: () -> Unit) {
@@ -13,7 +15,7 @@ fun FunctionalityNotAvailablePopup(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { }
+            TextButton(onClick = onDismiss) { Text(text = "CLOSE") }
         },
         text = {
             Text(
@@ -33,7 +35,7 @@ fun Popup(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) {}
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.confirm)) }
         },
         text = {
             Text(text = title, style = MaterialTheme.typography.bodyMedium)
@@ -53,10 +55,10 @@ fun ConfirmPopup(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onConfirm) { }
+            TextButton(onClick = onConfirm) { Text(stringResource(R.string.yes)) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.no)) }
         },
         text = {
             Text(text = title, style = MaterialTheme.typography.bodyMedium)

@@ -67,7 +67,7 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
     val sheetState = rememberModalBottomSheetState()
     var isBottomSheetPresented by rememberSaveable { mutableStateOf(false) }
 
-    val isLimitPopupPresented = rememberSaveable { viewModel.limitPopupPresented }
+    val isLimitPopupPresented = remember { viewModel.limitPopupPresented }
     val deleteMessage = remember { viewModel.deleteMessage }
     val mode by viewModel.mode.collectAsState(ConversationMode.NORMAL)
     val modeMsg by viewModel.modeMsg.collectAsState(null)
@@ -113,7 +113,7 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
     if (popupErrorMessage != null) {
         Popup(
             title = popupErrorMessage ?: stringResource(R.string.error_unknown),
-            onDismissTooltip = { popupErrorMessage = null },
+            onDismiss = { popupErrorMessage = null },
         )
     }
 
@@ -173,14 +173,14 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
                     || pagingItems.loadState.prepend is LoadState.Loading)
 
             ChatTopBar(
-                isLoading = loadingState,
+                isLoadingData = loadingState,
                 viewModel,
                 scrollBehavior = scrollBehavior,
-                onAvatarClick = {
+                navigateToProfile = {
                     keyboardController?.hide()
                     navigateToProfile()
                 },
-                onBackPressed = onNavIconPressed,
+                onNavIconPressed = onNavIconPressed,
             )
         },
         contentWindowInsets = ScaffoldDefaults.contentWindowInsets
@@ -208,11 +208,11 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
                         mode = mode,
                         modeMsg = modeMsg,
                         avatar = avatar ?: "",
-                        onSendGift = {
+                        navigateToGifts = {
                             viewModel.setInputSelector(InputSelector.GIFT)
                         },
-                        onOpenPremium = { viewModel.openPremium(mode) },
-                        onAvatarClick = {
+                        navigateToPremium = { viewModel.openPremium(mode) },
+                        navigateToProfile = {
                             keyboardController?.hide()
                             navigateToProfile()
                         },
@@ -231,15 +231,16 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
                     )
 
                     when (mode) {
-                        ConversationMode.DELETED -> ChatHintText(Modifier, description = stringResource(R.string.mode_deleted_description))
-                        ConversationMode.BLOCKED -> ChatHintText(Modifier, description = stringResource(R.string.mode_blocked_description))
-                        ConversationMode.BLOCKED_BY_ME -> ChatHintText(Modifier, description = stringResource(R.string.mode_blocked_by_me_description))
-                        ConversationMode.SYSTEM -> ChatHintText(Modifier, description = stringResource(R.string.mode_support_description))
+                        ConversationMode.DELETED -> ChatHintText(Modifier, text = stringResource(R.string.mode_deleted_description))
+                        ConversationMode.BLOCKED -> ChatHintText(Modifier, text = stringResource(R.string.mode_blocked_description))
+                        ConversationMode.BLOCKED_BY_ME -> ChatHintText(Modifier, text = stringResource(R.string.mode_blocked_by_me_description))
+                        ConversationMode.SYSTEM -> ChatHintText(Modifier, text = stringResource(R.string.mode_support_description))
                         else -> {}
                     }
                 }
 
-                if (mode.inputAvailable) {
+                // Gift-only modes have no input, but their banner opens the gift panel in it.
+                if (mode.inputAvailable || viewModel.currentInputSelector.value == InputSelector.GIFT) {
                     UserInput(
                         viewModel,
                         Modifier,
@@ -253,7 +254,7 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
     if (isLimitPopupPresented.value) {
         Popup(
             title = stringResource(R.string.limit_without_answer_title, nick),
-            onDismissTooltip = { isLimitPopupPresented.value = false },
+            onDismiss = { isLimitPopupPresented.value = false },
         )
     }
 
@@ -269,22 +270,22 @@ fun ConversationContent(modifier: Modifier = Modifier, viewModel: ConversationVi
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ModalBottomSheetButton(
-                    text = stringResource(R.string.delete),
-                    withRedText = true,
-                    onClick = {
+                    title = stringResource(R.string.delete),
+                    isDestructive = true,
+                    clicked = {
                         scope.launch { sheetState.hide() }.invokeOnCompletion {
                             if (!sheetState.isVisible) {
                                 isBottomSheetPresented = false
                             }
                         }
-                        viewModel.delete(deleteMessage.value!!)
+                        deleteMessage.value?.let { viewModel.delete(it) }
                         deleteMessage.value = null
                     }
                 )
 
                 ModalBottomSheetButton(
-                    text = stringResource(R.string.cancel),
-                    onClick = {
+                    title = stringResource(R.string.cancel),
+                    clicked = {
                         scope.launch { sheetState.hide() }.invokeOnCompletion {
                             if (!sheetState.isVisible) {
                                 isBottomSheetPresented = false

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -25,7 +26,7 @@ import ru.renvatra.reload.chat.photos.models.ChatPhotoModel
 import ru.renvatra.reload.ui.theme.RenvatraTheme
 import ru.renvatra.reload.utils.RenvatraFragmentController
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class JetChatFragment : Hilt_JetChatFragment() {
 
     @Inject
@@ -82,9 +83,9 @@ class JetChatFragment : Hilt_JetChatFragment() {
                         modifier = Modifier,
                         viewModel = viewModel,
                         navigateToProfile = {
-                            RenvatraFragmentController.getInstance().openProfile(requireArguments().getInt("userId"))
+                            RenvatraFragmentController.getInstance().openProfile(requireArguments().getInt("userId").toLong())
                         },
-                        onBackClickListener = {
+                        onNavIconPressed = {
                             val focusedEditText = findFocus()
                             if (focusedEditText != null && focusedEditText.isFocused) {
                                 clearFocus()

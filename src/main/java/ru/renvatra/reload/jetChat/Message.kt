@@ -1,6 +1,10 @@
 package ru.renvatra.reload.jetChat
 
 import android.net.Uri
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.datetime.LocalDateTime
 import ru.renvatra.reload.chat.photos.models.ChatPhotoModel
@@ -8,11 +12,16 @@ import ru.renvatra.reload.database.Converters
 import ru.renvatra.reload.utils.ChatMessageFormatter
 import ru.renvatra.reload.utils.EmojiDetector
 
+/**
+ * Row of the Messages table: its `msgid` column is the message id, its `id` column the chat id and
+ * `from` is 1 for the user's own messages.
+ */
+@Entity(tableName = "Messages")
 data class Message(
-    val id: Int,
+    @PrimaryKey @ColumnInfo(name = "msgid") val id: Int,
     val date: LocalDateTime,
-    val chatId: Int,
-    val mine: Boolean,
+    @ColumnInfo(name = "id") val chatId: Int,
+    @ColumnInfo(name = "from") val mine: Boolean,
     val uploadStatus: Byte,
     val message: String,
 ) {
@@ -22,6 +31,7 @@ data class Message(
      * angle-bracket wrapper is TEXT without any formatter check. Wrapped text that matches none of
      * the checks also falls back to TEXT.
      */
+    @Ignore
     val type: Type = when {
         !isServiceMessage() -> Type.TEXT
         wantsTalk -> Type.WANT_TALK
@@ -118,7 +128,7 @@ data class Message(
     }
 
     /**
-     * Ids are hashes, so distinct messages can share one. History entries hash date plus text, so
+     * Ids are hashes, so distinct messages can share one. History entries hash date and text, so
      * identical text in the same second collides; local ones hash messageId. Dates are whole
      * seconds, and the !! throws if conversion returns null.
      */
@@ -132,7 +142,7 @@ data class Message(
          * @param date timestamp в unix формате
          */
         fun newInstance(date: Long, chatId: Int, mine: Boolean, message: String) = Message(
-            id = date.hashCode() + message.hashCode(),
+            id = 31 * date.hashCode() + message.hashCode(),
             date = converters.fromTimestampToLocalDate(date)!!,
             chatId = chatId,
             mine = mine,

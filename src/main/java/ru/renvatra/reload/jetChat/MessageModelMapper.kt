@@ -1,10 +1,15 @@
 package ru.renvatra.reload.jetChat
 
-internal class MessageModelMapper {
-	suspend operator fun invoke(message: Message): UiModel.MessageModel {
+internal class MessageModelMapper : suspend (Message) -> UiModel.MessageModel {
+	override suspend fun invoke(message: Message): UiModel.MessageModel = map(message)
+
+	/**
+	 * The same mapping without suspending, for the message list's composables.
+	 */
+	fun map(message: Message): UiModel.MessageModel {
 		return when (message.type) {
 			Message.Type.TEXT -> UiModel.MessageModel.TextModel(
-					message, message.message, message.isEmojiOnly, null
+					message, message.message, message.isEmojiOnly(), null
 			)
 
 			Message.Type.WANT_TALK -> UiModel.MessageModel.WannaTalkModel(message)

@@ -94,7 +94,7 @@ private fun Preview() {
         Column(modifier = Modifier.height(200.dp).background(Color.Blue).padding(all = 10.dp)) {
             // Uses the error status so the preview renders the failure icon on a contrasting
             // background.
-            val message = Message.buildTestMessageNew(10L, true, Message.UPLOAD_STATUS_ERROR)
+            val message = Message.newInstance("10", 0, "", Message.UploadStatus.ERROR)
 
             MessageTimeLabel(
                 modifier = Modifier.fillMaxWidth(), message, true

@@ -2,8 +2,8 @@ package ru.renvatra.reload.jetChat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ModeMessageCollector<T : Conversation>(
-    private val collector: FlowCollector<String>
+internal class ModeMessageCollector<T : Conversation>(
+    private val collector: FlowCollector<String?>
 ) : FlowCollector<T> {
     /**
      * Upstream is non-null, so modeMsg is read directly without a fallback.

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 private class ModeMessageFlow(
     private val upstream: Flow<Conversation>
-) : Flow<String> {
+) : Flow<String?> {
     /**
      * Cold: upstream is collected anew for every collector.
      */
-    override suspend fun collect(collector: FlowCollector<String>) {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect(ModeMessageCollector(collector))
     }
 }

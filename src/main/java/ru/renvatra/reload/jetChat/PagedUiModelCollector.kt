@@ -29,8 +29,8 @@ internal class PagedUiModelCollector<T : IndexedValue<PagingData<Message>>>(
         // separators once the paging source reaches that end.
         return collector.emit(
             value.value
-                .map(PagerMapper())
-                .insertSeparators(TerminalSeparatorType.SOURCE_COMPLETE, PagerSeparator(model, today, yesterday))
+                .map(MessageModelMapper())
+                .insertSeparators(TerminalSeparatorType.SOURCE_COMPLETE, SeparatorMapper(model, today, yesterday))
         )
     }
 }

@@ -3,7 +3,7 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.datetime.LocalDateTime
 
-private class ReadDateCollector<T : Conversation?>(
+internal class ReadDateCollector<T : Conversation?>(
     private val collector: FlowCollector<LocalDateTime?>
 ) : FlowCollector<T> {
     /**

@@ -51,4 +51,16 @@ sealed class UiModel(open val id: Int) {
     class SeparatorModel(
         val description: String
     ) : UiModel(description.hashCode())
+
+    /**
+     * Items of the paged conversation list: a stored message, or the day header that follows the
+     * last message of each day.
+     */
+    class MessageItem(
+        val message: Message
+    ) : UiModel(message.id)
+
+    class DateItem(
+        val date: String
+    ) : UiModel(date.hashCode())
 }

@@ -2,7 +2,7 @@ package ru.renvatra.reload.login
 
 import androidx.compose.runtime.MutableState
 
-private class CloseRegionPicker(
+internal class CloseRegionPicker(
     private val isRegionPickerPresented: MutableState<Boolean>,
 ) : () -> Unit {
 

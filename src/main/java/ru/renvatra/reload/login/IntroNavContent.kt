@@ -10,6 +10,7 @@ import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.DisplayMode
+import androidx.compose.material3.SelectableDates
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -25,8 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import java.time.OffsetDateTime
+import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDate
-import ru.renvatra.reload.database.Converters
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 import ru.renvatra.reload.jetChat.BannerButton
 import ru.renvatra.reload.search.PickerLabel
 import ru.renvatra.reload.search.increase
@@ -56,59 +59,67 @@ internal operator fun IntroNavContent.invoke(scope: AnimatedContentScope, backSt
      */
     val birthday: MutableState<LocalDate?> = remember { viewModel.birthday }
 
-    // Preselected date and latest selectable year are both 18 years before now
+    // Preselected date, latest selectable day and latest selectable year are all 18 years before
+    // now
+    val adultSince = remember { OffsetDateTime.now().minusYears(18L).toInstant().toEpochMilli() }
     val datePickerState: DatePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = OffsetDateTime.now().minusYears(18L).toInstant().toEpochMilli(),
+        initialSelectedDateMillis = adultSince,
         yearRange = 1930..OffsetDateTime.now().minusYears(18L).year,
         initialDisplayMode = DisplayMode.Picker,
+        selectableDates = object : SelectableDates {
+            override fun isSelectableDate(utcTimeMillis: Long): Boolean = utcTimeMillis <= adultSince
+        },
     )
 
     if (isDatePickerPresented.value) {
-        // Cancel sits in the confirm slot, and only the OK button in the content writes birthday.
-        // Cancel and outside dismissal keep the previous value.
+        // Only the OK button writes birthday. Cancel and outside dismissal keep the previous
+        // value.
         DatePickerDialog(
             onDismissRequest = { isDatePickerPresented.value = false },
             confirmButton = {
+                // OK is disabled until a date is chosen. The picker's value is UTC midnight in
+                // milliseconds.
+                TextButton(
+                    onClick = {
+                        isDatePickerPresented.value = false
+                        birthday.value = datePickerState.selectedDateMillis?.let {
+                            Instant.fromEpochMilliseconds(it).toLocalDateTime(TimeZone.UTC).date
+                        }
+                    },
+                    enabled = datePickerState.selectedDateMillis != null,
+                ) { Text("OK") }
+            },
+            dismissButton = {
                 TextButton({ isDatePickerPresented.value = false }) { Text("Cancel") }
             },
         ) {
-            // Weight gives the picker only the height left after the OK button, so the button
-            // stays on screen.
-            DatePicker(datePickerState, Modifier.weight(1f))
-            // OK is disabled until a date is chosen. A null conversion result clears birthday.
-            TextButton(
-                onClick = {
-                    isDatePickerPresented.value = false
-                    birthday.value = Converters().fromTimestampToLocalDate(datePickerState.selectedDateMillis)?.date
-                },
-                enabled = datePickerState.selectedDateMillis != null,
-            ) { Text("OK") }
+            DatePicker(datePickerState)
         }
     }
 
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(increase(paddingValues, 24.dp)),
+            .padding(paddingValues.increase(24.dp)),
         verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top),
         horizontalAlignment = Alignment.Start,
     ) {
         // Shows the chosen birthday or a format hint, and tapping opens the date dialog.
         PickerLabel(
-            country = birthday.value?.toString() ?: "DD.MM.YYYY",
-            placeholder = "Select country",
-            color = Color.White,
-            dismissPicker = { isDatePickerPresented.value = true },
+            title = birthday.value?.let { "%02d.%02d.%04d".format(it.dayOfMonth, it.monthNumber, it.year) },
+            placeholder = "DD.MM.YYYY",
+            textColor = Color.White,
+            onClick = { isDatePickerPresented.value = true },
         )
         Text("You must be at least 18 y.o.", color = Color.White)
         // Next stays disabled until a birthday is set.
         BannerButton(
             text = "Next",
-            color = Color.White,
-            isEnabled = birthday.value != null,
+            textColor = Color.White,
+            enabled = birthday.value != null,
             backgroundColor = warning,
-            paddingValue = 0.dp,
-            action = { navController.navigate(LoginPath.RegistrationLocation.route) },
+            horizontalPadding = 0.dp,
+            onClick = { navController.navigate(LoginPath.RegistrationLocation.route) },
         )
     }
 }

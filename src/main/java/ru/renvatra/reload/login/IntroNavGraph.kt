@@ -36,6 +36,7 @@ import ru.renvatra.reload.settings.PasswordFieldState
 import ru.renvatra.reload.ui.theme.success
 import ru.renvatra.reload.utils.extensions.renvatraColors
 import ru.renvatra.reload.utils.extensions.isEmailValid
+import ru.renvatra.reload.utils.extensions.isPasswordValid
 import ru.renvatra.reload.views.PasswordTextField
 
 /**
@@ -111,26 +112,28 @@ internal class IntroNavGraph(
                         isError = !email.value.isEmailValid()
                     )
 
-                    // Typed text goes through validateNewPassword instead of being stored here.
+                    // Typed text goes through updateNewPasswordFieldState instead of being stored here.
                     // The field only shows what the view model writes back into newPassword.
                     PasswordTextField(
                         newPassword.value,
-                        false,
-                        passwordStrength = newPassword.passwordStrength,
-                        label = "Enter new password",
-                        error = newPassword.error,
-                        errorCleaner = {},
-                        onValueChanged = { value ->
-                            viewModel.validateNewPassword(value)
+                        newPassword.passwordVisibility,
+                        progress = newPassword.passwordStrength,
+                        labelText = "Enter new password",
+                        hasError = newPassword.error,
+                        onVisibilityChange = {
+                            newPassword = newPassword.copy(passwordVisibility = !newPassword.passwordVisibility)
+                        },
+                        onTextChanged = { value ->
+                            viewModel.updateNewPasswordFieldState(value)
                         }
                     )
 
-                    // Same pattern as above: validateConfirmPassword decides the stored value and
+                    // Same pattern as above: updateConfirmNewPasswordFieldState decides the stored value and
                     // the error flag shown by isError.
                     OutlinedTextField(
                         value = confirmPassword.value,
                         onValueChange = { newValue ->
-                            viewModel.validateConfirmPassword(newValue)
+                            viewModel.updateConfirmNewPasswordFieldState(newValue)
                         },
                         modifier = Modifier.fillMaxWidth(),
                         label = {
@@ -146,16 +149,18 @@ internal class IntroNavGraph(
                         isError = confirmPassword.error
                     )
 
-                    // titleEnabled is true only when both passwords match and are not blank. For
-                    // example, "abc"/"abc" enables it, but ""/"" and "abc"/"abd" do not.
+                    // Enabled only for a valid e-mail and a valid password typed twice alike, and
+                    // not while the sign-up runs.
+                    val loading by viewModel.loading.collectAsState()
                     BannerButton(
-                        title = "Next",
-                        titleColor = Color.White,
-                        titleEnabled = newPassword.value == confirmPassword.value && newPassword.value.isNotBlank(),
-                        color = success,
-                        0.dp,
+                        text = "Next",
+                        textColor = Color.White,
+                        enabled = !loading && email.value.isEmailValid() && isPasswordValid(newPassword.value) &&
+                            newPassword.value == confirmPassword.value,
+                        backgroundColor = success,
+                        horizontalPadding = 0.dp,
                         onClick = {
-                            viewModel.registerNewUser()
+                            viewModel.registration()
                         }
                     )
 

@@ -113,7 +113,7 @@ fun IntroScreen(
                 navController = innerController,
                 startDestination = LoginPath.Intro.route,
                 modifier = Modifier,
-                builder = introNavGraph(viewModel, innerController, parentNavController, paddings)
+                builder = IntroNavGraph(viewModel, innerController, parentNavController, paddings)
             )
         }
     )

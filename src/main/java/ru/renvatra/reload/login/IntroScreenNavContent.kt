@@ -47,24 +47,24 @@ internal class IntroScreenNavContent(
             val countries = viewModel.countries.collectAsState()
             // Remembered so the dismiss handler is the same instance on every recomposition while
             // the dialog stays open.
-            val dismissCountryDialog = remember { DismissCountryDialog(countryPickerOpen) }
+            val dismissCountryDialog = remember { CloseCountryPicker(countryPickerOpen) }
             Dialog(onDismissRequest = dismissCountryDialog) {
-                 CountryDialogContent(countries, selectedCountry, viewModel, countryPickerOpen,)
+                 IntroScreenSurface(countries, selectedCountry, viewModel, countryPickerOpen,)()
             }
         }
         if (regionPickerOpen.value) {
             val regions = viewModel.regions.collectAsState()
-            val dismissRegionDialog = remember { DismissRegionDialog(regionPickerOpen) }
+            val dismissRegionDialog = remember { CloseRegionPicker(regionPickerOpen) }
             Dialog(onDismissRequest = dismissRegionDialog) {
-                RegionDialogContent(regions, selectedRegion, viewModel,
+                RegionPickerSurface(regions, selectedRegion, viewModel,
                     regionPickerOpen,)
             }
         }
         if (cityPickerOpen.value) {
             val cities = viewModel.cities.collectAsState()
-            val dismissCityDialog = remember { DismissCityDialog(cityPickerOpen) }
+            val dismissCityDialog = remember { CloseCityPicker(cityPickerOpen) }
             Dialog(onDismissRequest = dismissCityDialog) {
-                CityDialogContent(cities, selectedCity, viewModel, cityPickerOpen,)
+                IntroScreenSurfaceContent(cities, selectedCity, viewModel, cityPickerOpen,)()
             }
         }
         Column(
@@ -84,7 +84,7 @@ internal class IntroScreenNavContent(
             PickerLabel(selectedRegion.value?.name, "Select region", Color.White, OpenRegionPicker(viewModel, selectedCountry, regionPickerOpen))
             PickerLabel(selectedCity.value?.name, "Select city", Color.White, OpenCityPicker(viewModel, selectedRegion, cityPickerOpen))
             // The enabled flag is true only when country, region and city are all non-null.
-            BannerButton("Next", Color.White, selectedCountry.value != null && selectedRegion.value != null && selectedCity.value != null, warning, 0.dp, onClick = NextClick(navController))
+            BannerButton("Next", Color.White, selectedCountry.value != null && selectedRegion.value != null && selectedCity.value != null, warning, 0.dp, onClick = NavigateToRegistrationEmail(navController))
         }
     }
 }

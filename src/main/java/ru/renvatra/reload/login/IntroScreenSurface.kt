@@ -23,9 +23,9 @@ import ru.renvatra.reload.searchFilter.RadioButtonComponent
  * Fixed 300x500 dp dialog body listing countries from countriesState; tapping a row goes through
  * CountrySelectHandler.
  */
-private class IntroScreenSurface(
+internal class IntroScreenSurface(
     private val countriesState: State<UserLocationsState>,
-    private val country: State<UserLocation>,
+    private val country: State<UserLocation?>,
     private val viewModel: RegistrationViewModelProtocol,
     private val isCountryPickerPresented: MutableState<Boolean>,
 ) : @Composable() () -> Unit {
@@ -56,7 +56,7 @@ private class IntroScreenSurface(
                                     location.name,
                                     location,
                                     readCountry(country),
-                                    CountrySelectHandler(viewModel, isCountryPickerPresented),
+                                    SelectCountry(viewModel, isCountryPickerPresented),
                                 )
                             }
                         }
@@ -65,10 +65,14 @@ private class IntroScreenSurface(
                     readCountries(countriesState).showErrorDialog.isNotBlank() -> {
                         Text(text = readCountries(countriesState).showErrorDialog)
                         // Asks the view model to fetch countries again after an error.
-                        TextButton(onClick = { viewModel.fetchCountries() }) {}
+                        TextButton(onClick = { viewModel.fetchCountries() }) { RetryLabel() }
                     }
                 }
             }
         }
     }
 }
+
+private fun readCountries(state: State<UserLocationsState>): UserLocationsState = state.value
+
+private fun readCountry(state: State<UserLocation?>): UserLocation? = state.value

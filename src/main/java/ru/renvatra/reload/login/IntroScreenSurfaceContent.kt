@@ -23,9 +23,9 @@ import ru.renvatra.reload.searchFilter.RadioButtonComponent
  * A composable lambda object. It reads the State holders during composition, so the content
  * recomposes whenever cities, the selected city or the flag change.
  */
-private class IntroScreenSurfaceContent(
+internal class IntroScreenSurfaceContent(
     private val citiesState: State<UserLocationsState>,
-    private val city: State<UserLocation>,
+    private val city: State<UserLocation?>,
     private val viewModel: RegistrationViewModelProtocol,
     private val isCityPickerPresented: MutableState<Boolean>,
 ) : @Composable () -> Unit {
@@ -49,10 +49,10 @@ private class IntroScreenSurfaceContent(
                             citiesState.value.list.let { locations ->
                                 items(locations) { location ->
                                     RadioButtonComponent(
-                                        title = location.name,
-                                        currentRegion = location,
-                                        selectedRegion = city.value,
-                                        onRegionSelected = onSelected(
+                                        label = location.name,
+                                        value = location,
+                                        selectedValue = city.value,
+                                        onClickListener = CitySelected(
                                             viewModel = viewModel,
                                             isCityPickerPresented = isCityPickerPresented
                                         )

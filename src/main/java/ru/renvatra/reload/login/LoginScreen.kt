@@ -126,11 +126,11 @@ fun LoginScreen(
             contentAlignment = Alignment.Center,
         ) {
             BannerButton(
-                title = "Login",
-                titleColor = Color.White,
-                active = !state.value.loading && state.value.email.isNotBlank() && state.value.password.isNotBlank(),
+                text = "Login",
+                textColor = Color.White,
+                enabled = !state.value.loading && state.value.email.isNotBlank() && state.value.password.isNotBlank(),
                 backgroundColor = success,
-                0.dp,
+                horizontalPadding = 0.dp,
                 modifier = Modifier
                     .alpha(if (state.value.loading) 0f else 1f)
             ) {

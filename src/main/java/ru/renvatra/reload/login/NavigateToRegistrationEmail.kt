@@ -2,7 +2,7 @@ package ru.renvatra.reload.login
 
 import androidx.navigation.NavHostController
 
-private class NavigateToRegistrationEmail(
+internal class NavigateToRegistrationEmail(
     private val navController: NavHostController,
 ) : () -> Unit {
 

@@ -3,7 +3,7 @@ package ru.renvatra.reload.login
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class OpenCityPicker(
+internal class OpenCityPicker(
     private val viewModel: RegistrationViewModelProtocol,
     private val region: State<UserLocation?>,
     private val isCityPickerPresented: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package ru.renvatra.reload.login
 
 import androidx.compose.runtime.MutableState
 
-private class OpenCountryPicker(
+internal class OpenCountryPicker(
     private val viewModel: RegistrationViewModelProtocol,
     private val isCountryPickerPresented: MutableState<Boolean>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package ru.renvatra.reload.login
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class OpenRegionPicker(
+internal class OpenRegionPicker(
     private val viewModel: RegistrationViewModelProtocol,
     private val country: State<UserLocation?>,
     private val isRegionPickerPresented: MutableState<Boolean>,

@@ -27,7 +27,7 @@ import ru.renvatra.reload.searchFilter.RadioButtonComponent
 @Composable
 fun RegionPickerSurface(
     regionsState: State<UserLocationsState>,
-    region: State<UserLocation>,
+    region: State<UserLocation?>,
     viewModel: RegistrationViewModelProtocol,
     isRegionPickerPresented: MutableState<Boolean>
 ) {
@@ -38,7 +38,7 @@ fun RegionPickerSurface(
                     // Each row shares one RegionSelected callback and is marked by comparing it
                     // with the current region.
                     items(regionsState.value.list) { item ->
-                        RadioButtonComponent(item.name, item, region.value, RegionSelected(viewModel, isRegionPickerPresented)) ;
+                        RadioButtonComponent(item.name, item, region.value, RegionSelectHandler(viewModel, isRegionPickerPresented)) ;
                     }
                 }
             } else if (regionsState.value.loading) {
@@ -53,4 +53,12 @@ fun RegionPickerSurface(
             }
         }
     }
+}
+
+/**
+ * Label of the pickers' retry button.
+ */
+@Composable
+fun RetryLabel() {
+    Text("Retry")
 }

@@ -2,7 +2,7 @@ package ru.renvatra.reload.login
 
 import androidx.compose.runtime.MutableState
 
-private class RegionSelectHandler(
+internal class RegionSelectHandler(
     private val viewModel: RegistrationViewModelProtocol,
     private val isRegionPickerPresented: MutableState<Boolean>,
 ) : (UserLocation?) -> Unit {
@@ -13,4 +13,8 @@ private class RegionSelectHandler(
         viewModel.setRegion(location)
         setRegionPickerPresented(isRegionPickerPresented, false)
     }
+}
+
+internal fun setRegionPickerPresented(isRegionPickerPresented: MutableState<Boolean>, presented: Boolean) {
+    isRegionPickerPresented.value = presented
 }

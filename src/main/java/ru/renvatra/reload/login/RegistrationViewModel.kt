@@ -1,9 +1,11 @@
 package ru.renvatra.reload.login
 
-import android.util.Log
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.update
 import ru.renvatra.reload.database.AppDatabase
@@ -13,12 +15,15 @@ import ru.renvatra.reload.utils.extensions.onError
 import ru.renvatra.reload.utils.extensions.onSuccess
 import ru.renvatra.reload.utils.extensions.UseCaseResult
 
+@HiltViewModel
 class RegistrationViewModel @Inject constructor(
     private val database: AppDatabase,
     private val userRepository: UserRepository,
     private val sessionProvider: SessionProvider,
 ): RegistrationViewModelPreview() {
     override fun registration() {
+        // A submit while one is running is ignored.
+        if (_loading.value) return
         // Values are read before the coroutine starts, so the request uses what the form held when
         // registration was triggered.
         val name = name.value
@@ -35,7 +40,7 @@ class RegistrationViewModel @Inject constructor(
             _loading.value = true
             val useCase = userRepository.signup(
                 name = name,
-                city = city.toString(),
+                town = city.toString(),
                 email = email,
                 password = password,
                 day = day,
@@ -46,11 +51,12 @@ class RegistrationViewModel @Inject constructor(
 
             when (useCase) {
                 is UseCaseResult.Success -> {
-                    // The session id and socket address are stored before the navigation event is
-                    // queued.
-                    sessionProvider.userId = useCase.value.user.id
+                    // The session (user, JWT), its id and the socket address are stored before the
+                    // navigation event is queued.
+                    withContext(Dispatchers.IO) { sessionProvider.setUser(useCase.value.user.toUser()) }
+                    sessionProvider.setUserId(useCase.value.user.id)
                     sessionProvider.setSocketAddress(
-                        url = useCase.value.user.ws.url,
+                        address = useCase.value.user.ws.url,
                         secret = useCase.value.user.ws.secret
                     )
                     _registrationState.update {
@@ -59,8 +65,10 @@ class RegistrationViewModel @Inject constructor(
                 }
 
                 is UseCaseResult.Error -> {
-                    // Errors are only logged here; loading is still reset below.
-                    Log.d("🟣", "useCase.error ${useCase.error}")
+                    // The error is queued for IntroScreen's toast; loading is still reset below.
+                    _registrationState.update {
+                        it + RegistrationState.Event.Error(useCase.error.message ?: useCase.error.toString())
+                    }
                 }
             }
             _loading.value = false
@@ -79,7 +87,7 @@ class RegistrationViewModel @Inject constructor(
                     _countries.update { it.copy(loading = false, list = value) }
                 }.onError {
                     _countries.update { medatat ->
-                        medatat.copy(loading = false, error = it.message ?: "")
+                        medatat.copy(loading = false, showErrorDialog = it.message ?: "")
                     }
                 }.launchIn(viewModelScope)
         }
@@ -103,10 +111,12 @@ class RegistrationViewModel @Inject constructor(
                 userRepository
                     .regions(countryId)
                     .onSuccess { value ->
-                        _regions.update { it.copy(loading = false, list = value) }
+                        // A list that arrives after the country changed is dropped.
+                        _regions.update { if (it.requestedId == countryId) it.copy(loading = false, list = value) else it }
                     }.onError {
                         _regions.update { medatat ->
-                            medatat.copy(loading = false, error = it.message ?: "")
+                            if (medatat.requestedId != countryId) medatat
+                            else medatat.copy(loading = false, showErrorDialog = it.message ?: "")
                         }
                     }.launchIn(viewModelScope)
             }
@@ -130,10 +140,12 @@ class RegistrationViewModel @Inject constructor(
                 userRepository
                     .towns(regionId)
                     .onSuccess { value ->
-                        _cities.update { it.copy(loading = false, list = value) }
+                        // A list that arrives after the region changed is dropped.
+                        _cities.update { if (it.requestedId == regionId) it.copy(loading = false, list = value) else it }
                     }.onError {
                         _cities.update { medatat ->
-                            medatat.copy(loading = false, error = it.message ?: "")
+                            if (medatat.requestedId != regionId) medatat
+                            else medatat.copy(loading = false, showErrorDialog = it.message ?: "")
                         }
                     }.launchIn(viewModelScope)
             }

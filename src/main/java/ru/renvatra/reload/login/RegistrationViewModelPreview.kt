@@ -16,11 +16,12 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 import ru.renvatra.reload.settings.PasswordFieldState
 import ru.renvatra.reload.utils.extensions.isPasswordValid
+import ru.renvatra.reload.views.passwordStrength
 
 open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProtocol {
 
     override var name: MutableState<String> = mutableStateOf("")
-    override var birthday: MutableState<LocalDate> = mutableStateOf(LocalDate(2000, 1, 1))
+    override var birthday: MutableState<LocalDate?> = mutableStateOf(null)
     override var gender: MutableState<String> = mutableStateOf("M")
 
     private val _country = MutableStateFlow<UserLocation?>(null)
@@ -47,17 +48,17 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
     override var newPasswordFieldState: MutableState<PasswordFieldState> = mutableStateOf(
         PasswordFieldState(
             "",
-            true,
-            meter = 0f,
-            hasError = false
+            false,
+            passwordStrength = 0f,
+            error = false
         )
     )
     override var confirmPasswordFieldState: MutableState<PasswordFieldState> = mutableStateOf(
         PasswordFieldState(
             "",
-            true,
-            meter = 0f,
-            hasError = false
+            false,
+            passwordStrength = 0f,
+            error = false
         )
     )
 
@@ -155,13 +156,14 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
             delay(1000L)
             newPasswordFieldState.value = newPasswordFieldState.value.copy(
                 value = value,
-                hasError = !isPasswordValid(value)
+                passwordStrength = passwordStrength(value),
+                error = !isPasswordValid(value)
             )
             // The confirm field is re-checked here because it may have been typed before this
             // password. A mismatch sets the meter to 0.05, and a match sets it to 1.
             confirmPasswordFieldState.value = confirmPasswordFieldState.value.copy(
-                hasError = value != confirmPasswordFieldState.value.value,
-                meter = if (value != confirmPasswordFieldState.value.value) 0.05f else 1f
+                error = value != confirmPasswordFieldState.value.value,
+                passwordStrength = if (value != confirmPasswordFieldState.value.value) 0.05f else 1f
             )
         }
     }
@@ -176,7 +178,7 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
             val hasError = value != newPasswordFieldState.value.value
             val meter = if (value != newPasswordFieldState.value.value) 0.05f else 1f
             confirmPasswordFieldState.value =
-                confirmPasswordFieldState.value.copy(value = value, hasError = hasError, meter = meter)
+                confirmPasswordFieldState.value.copy(value = value, error = hasError, passwordStrength = meter)
         }
     }
 }

@@ -46,10 +46,9 @@ public class ChatMessageListModel implements Serializable {
     }
 
     /**
-     * readDate arrives as an int and is widened to the long field. The message list is stored as
-     * given, not copied, so later changes to it show up here.
+     * The message list is stored as given, not copied, so later changes to it show up here.
      */
-    public ChatMessageListModel(int total, int offset, int readDate,
+    public ChatMessageListModel(int total, int offset, long readDate,
             boolean isFavorite, boolean isMine, String mode,
             String corrAvatarBig, List<ChatMessageModel> chatMessageModels,
             String title, String avatar, String corrAvatar, StatusModel status, String modeMsg) {

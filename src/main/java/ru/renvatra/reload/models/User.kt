@@ -1,5 +1,8 @@
 package ru.renvatra.reload.models
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import kotlinx.serialization.Serializable
 import ru.renvatra.reload.networking.BooleanSerializer
 
@@ -7,9 +10,11 @@ import ru.renvatra.reload.networking.BooleanSerializer
  * Input may omit primaryKey and features, which have defaults; popularity and vip go through their
  * own serializers.
  */
+@Entity(tableName = "User")
 @Serializable
 data class User(
 
+    @PrimaryKey
     val primaryKey: Int = 0,
 
     val id: Int,
@@ -32,6 +37,7 @@ data class User(
     /**
      * Builds a User with primaryKey 0 and features null; useId becomes id.
      */
+    @Ignore
     constructor(useId: Int, avatar: String, nick: String, popularity: Popularity, jwt: String, vip: Boolean) : this(
         primaryKey = 0,
         id = useId,

@@ -6,7 +6,7 @@ import ru.renvatra.reload.AppPath
 /**
  * Fits a () -> Unit slot; each call opens the EditMyProfile route.
  */
-private class EditMyProfileAction4(private val navController: NavController): () -> Unit {
+internal class EditMyProfileAction4(private val navController: NavController): () -> Unit {
     override fun invoke() {
         navController.navigate(AppPath.EditMyProfile.route)
     }

@@ -30,8 +30,10 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import java.time.OffsetDateTime
+import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDate
-import ru.renvatra.reload.database.Converters
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 import ru.renvatra.reload.search.PickerLabel
 import ru.renvatra.reload.search.increase
 import ru.renvatra.reload.settings.SettingsAppBar
@@ -51,7 +53,7 @@ fun EditMyProfileScreen(navController: NavController, viewModel: EditMyProfileVi
     val datePickerState = rememberDatePickerState(
         initialSelectedDateMillis = OffsetDateTime.now()
             .minusYears(18).toInstant().toEpochMilli(),
-        yearRange = IntRange(1905, 2005),
+        yearRange = IntRange(1905, OffsetDateTime.now().minusYears(18).year),
         initialDisplayMode = DisplayMode.Picker
     )
     // The dialog exists only while the flag is true. Every close path, including tapping outside,
@@ -60,34 +62,31 @@ fun EditMyProfileScreen(navController: NavController, viewModel: EditMyProfileVi
         DatePickerDialog(
             onDismissRequest = { isDatePickerPresented = false },
             confirmButton = {
+                // Enabled only once a day is picked. The picker's value is UTC midnight in
+                // milliseconds.
+                TextButton(
+                    onClick = {
+                        isDatePickerPresented = false
+                        datePickerBirthday.value = datePickerState.selectedDateMillis?.let {
+                            Instant.fromEpochMilliseconds(it).toLocalDateTime(TimeZone.UTC).date
+                        }
+                    },
+                    enabled = datePickerState.selectedDateMillis != null
+                ) { Text("Ok") }
+            },
+            dismissButton = {
                 TextButton(onClick = { isDatePickerPresented = false }) {
                     Text("Cancel")
                 }
             }) {
-            // Weight lets the picker take the dialog's remaining height, so the Ok button placed
-            // after it stays visible.
-            DatePicker(
-                state = datePickerState,
-                modifier = Modifier.weight(1f)
-            )
-            // Enabled only once a day is picked. The converter's result is still nullable, so a
-            // null result clears the birthday rather than keeping the old one.
-            TextButton(
-                onClick = {
-                    isDatePickerPresented = false
-                    datePickerBirthday.value = Converters().fromTimestampToLocalDate(
-                        datePickerState.selectedDateMillis
-                    )?.date
-                },
-                enabled = datePickerState.selectedDateMillis != null
-            ) { Text("Ok") }
+            DatePicker(state = datePickerState)
         }
     }
     Scaffold(
         topBar = {
             SettingsAppBar(
                 title = "Edit profile",
-                onBack = { navController.navigateUp() }
+                backAction = { viewModel.save { navController.navigateUp() } }
             )
         },
     ) { contentPadding ->

@@ -19,7 +19,7 @@ fun MyPhotosScreen(navController: NavController) {
         topBar = {
             SettingsAppBar(
                 title = "My photos",
-                onNavIconClick = {
+                backAction = {
                     navController.navigateUp()
                 }
             )

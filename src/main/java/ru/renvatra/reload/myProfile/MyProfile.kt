@@ -40,7 +40,7 @@ data class MyProfile(
             props = ProfileDetails(
                 main = ProfileDetailsGroup(
                     title = "main",
-                    list = listOf(
+                    props = listOf(
                         ProfileDetail(title = "Дата рождения", value = "1 Января 1983"),
                         ProfileDetail(title = "Пол", value = "Мужчина"),
                         ProfileDetail(title = "Страна", value = "Россия")
@@ -48,12 +48,13 @@ data class MyProfile(
                 ),
                 status = ProfileDetailsGroup(
                     title = "status",
-                    list = listOf(
+                    props = listOf(
                         ProfileDetail(title = "Доход", value = "непостоянные заработки"),
                         ProfileDetail(title = "Проживание", value = "отдельная квартира"),
                         ProfileDetail(title = "Наличие автомобиля", value = "нет")
                     )
                 ),
+                appearance = null,
             )
         )
     }

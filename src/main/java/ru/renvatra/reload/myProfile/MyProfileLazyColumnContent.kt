@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 /**
  * Passed as LazyColumn content; stores its arguments only to forward them.
  */
-private class MyProfileLazyColumnContent(
+internal class MyProfileLazyColumnContent(
     private val viewModel: MyProfileViewModelProtocol,
     private val profileDelegate: MutableState<MyProfile>,
     private val navController: NavController

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -37,7 +37,7 @@ fun MyProfileScreen(
     navController: NavController,
     viewModel: MyProfileViewModelProtocol,
 ) {
-    // The close action navigates forward to the Settings route rather than popping the back stack.
+    // The settings action navigates forward to the Settings route.
     Scaffold(
         topBar = {
             SettingsAppBar(
@@ -47,8 +47,8 @@ fun MyProfileScreen(
                         onClick = { navController.navigate(AppPath.Settings.route) },
                         content = {
                             Icon(
-                                imageVector = Icons.Default.Close,
-                                contentDescription = "Close settings",
+                                imageVector = Icons.Default.Settings,
+                                contentDescription = "Settings",
                             )
                         },
                     )
@@ -57,31 +57,13 @@ fun MyProfileScreen(
         },
         content = { padding ->
             // The view model owns the state; remember keeps the same instance across recompositions
-            var profile by remember { viewModel.getProfile() }
+            val profile = remember { viewModel.getProfile() }
 
             LazyColumn(
                 modifier = Modifier.padding(padding),
                 horizontalAlignment = Alignment.Start,
-            ) {
-                // Writing the remembered state first recomposes the list with the new value. The
-                // same object is then handed to the view model.
-                fun updateProfile(newProfile: MyProfile) {
-                    profile = newProfile
-                    viewModel.updateProfile(newProfile)
-                }
-
-                // This only opens the avatar picker and leaves the profile unchanged. It is passed
-                // on as uploadAvatar.
-                fun updateAvatar() {
-                    navController.navigate(AppPath.AvatarPicker.route)
-                }
-
-                myProfileListContent(
-                    updateProfile = ::updateProfile,
-                    uploadAvatar = ::updateAvatar,
-                    currentProfile = profile,
-                )
-            }
+                content = MyProfileLazyColumnContent(viewModel, profile, navController),
+            )
         },
     )
 }
@@ -151,19 +133,8 @@ fun MyProfileItem(
 @Composable
 private fun MyProfileScreenPreview() {
     RenvatraTheme(false) {
-        val viewModel = MyProfileViewModel()
-        // Seeding happens before the screen is composed, so the first getProfile call inside
-        // remember sees this profile.
-        viewModel.updateProfile(
-            MyProfile(
-                nickname = "John Doe",
-                firstName = "John Doe",
-                lastName = "John Doe",
-                phoneNumber = "80000000000",
-                e164 = "E164",
-                pni = "PNI",
-            ),
-        )
+        // The preview view model starts with MyProfile.preview.
+        val viewModel = MyProfileViewModelPreview()
 
         MyProfileScreen(navController = rememberNavController(), viewModel = viewModel)
     }

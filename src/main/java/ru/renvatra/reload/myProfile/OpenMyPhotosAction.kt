@@ -6,7 +6,7 @@ import ru.renvatra.reload.AppPath
 /**
  * Fits any () -> Unit callback slot; each call navigates to MyPhotos.
  */
-private class OpenMyPhotosAction(private val navController: NavController): () -> Unit {
+internal class OpenMyPhotosAction(private val navController: NavController): () -> Unit {
     override fun invoke() {
         navController.navigate(AppPath.MyPhotos.route)
     }

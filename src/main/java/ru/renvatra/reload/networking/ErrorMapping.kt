@@ -69,7 +69,7 @@ fun <T> Response<T>.toError(): ErrorModel.Http {
                         // This variant needs the user profile. If it is missing, the thrown
                         // SerializationException is caught below and yields Custom.
                         312 -> ErrorModel.Http.SympathyLimit(
-                            user = backendError?.get("user")?.let { json.decodeFromJsonElement(
+                            profile = backendError?.get("user")?.let { json.decodeFromJsonElement(
                                 SympathyResponse.MatchProfile.serializer(),
                                 it
                             ) } ?: throw SerializationException(
@@ -78,7 +78,7 @@ fun <T> Response<T>.toError(): ErrorModel.Http {
                         )
                         1103 -> ErrorModel.Http.DeletedOrBlockedProfile
                         1200 -> ErrorModel.Http.SympathyAbsLimit( // AbsLimit
-                            user = backendError?.get("user")?.let { json.decodeFromJsonElement(
+                            profile = backendError?.get("user")?.let { json.decodeFromJsonElement(
                                 SympathyResponse.MatchProfile.serializer(),
                                 it
                             ) } ?: throw SerializationException(
@@ -102,10 +102,12 @@ fun <T> Response<T>.toError(): ErrorModel.Http {
 }
 
 /**
- * SocketTimeoutException and UnknownHostException are IOExceptions, so they must stay above the
- * IOException branch.
+ * An ErrorModel is already mapped and is returned as it is. SocketTimeoutException and
+ * UnknownHostException are IOExceptions, so they must stay above the IOException branch.
  */
 fun Throwable.toError(): ErrorModel = when (this) {
+    is ErrorModel -> this
+
     is SocketTimeoutException -> ErrorModel.Connection.Timeout
     is UnknownHostException -> ErrorModel.Connection.UnknownHost
     is IOException -> ErrorModel.Connection.IOError

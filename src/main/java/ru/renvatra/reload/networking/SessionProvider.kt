@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.room.withTransaction
 
 import javax.inject.Inject
+import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +28,7 @@ import ru.renvatra.reload.models.User
 
 import timber.log.Timber
 
+@Singleton
 class SessionProvider @Inject constructor(
     private val okHttpClient: OkHttpClient,
     private val database: AppDatabase,
@@ -74,7 +76,7 @@ class SessionProvider @Inject constructor(
         socket = okHttpClient.newWebSocket(request, this)
     }
 
-    private fun setUser(user: User) {
+    fun setUser(user: User) {
         userId = user.id
         // чистим все таблицы если новый пользователь
         val currentUser = getUser()

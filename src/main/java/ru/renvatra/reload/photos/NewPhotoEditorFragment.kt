@@ -7,12 +7,13 @@ import android.view.View
 
 import androidx.compose.ui.platform.ComposeView
 
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Hilt generates Hilt_NewPhotoEditorFragment, and the class must extend it to receive injection.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class NewPhotoEditorFragment : Hilt_NewPhotoEditorFragment() {
 
     companion object {

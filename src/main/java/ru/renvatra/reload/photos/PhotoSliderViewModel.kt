@@ -58,9 +58,9 @@ open class PhotoSliderViewModel @AssistedInject constructor(
         // loading is set before the request starts, and both outcomes clear it.
         _state.update { it.copy(loading = true) }
         viewModelScope.launch {
-            when (userRepository.reportPhoto(userId, secret, photoModelList[index].imageId, photoModelList[index].photoSecret )) {
+            when (userRepository.reportPhoto(userId.toLong(), secret, photoModelList[index].imageId, photoModelList[index].photoSecret )) {
                 is UseCaseResult.Success -> _state.update { it.copy(reported = it.reported + (index to true), loading = false, reportSent = true) }
-                is UseCaseResult.Error -> _state.update { it.copy(loading = false, reportSent = true) }
+                is UseCaseResult.Error -> _state.update { it.copy(loading = false, reportError = true) }
             }
         }
     }

@@ -110,6 +110,6 @@ private fun Preview() {
 @Composable
 private fun PreviewError() {
     RenvatraTheme {
-        ProfileErrorPlaceholder(error = ErrorModel.Http.InternalServerError("Оу, где-то произошли проблемы, мы не можем показать данные.")) {}
+        ProfileErrorPlaceholder(error = ErrorModel.Http.Custom(500, "Оу, где-то произошли проблемы, мы не можем показать данные.")) {}
     }
 }

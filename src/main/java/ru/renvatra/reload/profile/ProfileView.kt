@@ -42,6 +42,7 @@ import ru.renvatra.reload.ui.theme.TextStyles
 import ru.renvatra.reload.ui.theme.grey3
 import ru.renvatra.reload.ui.theme.grey8
 import ru.renvatra.reload.ui.theme.grey9
+import ru.renvatra.reload.utils.RenvatraFragmentController
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -58,12 +59,12 @@ fun ProfileContent(
   val reportPopupShown = remember { mutableStateOf(false) }
   if (reportPopupShown.value) {
     ConfirmPopup(
-      text = stringResource(R.string.abuseUser),
-      positiveClick = {
+      title = stringResource(R.string.abuseUser),
+      onConfirm = {
         viewModel.report()
         reportPopupShown.value = false
       },
-      negativeClick = {
+      onDismiss = {
         reportPopupShown.value = false
       }
     )
@@ -72,12 +73,12 @@ fun ProfileContent(
   val blockPopupShown = remember { mutableStateOf(false) }
   if (blockPopupShown.value) {
     ConfirmPopup(
-      text = stringResource(R.string.block_user_dialog_title),
-      positiveClick = {
+      title = stringResource(R.string.block_user_dialog_title),
+      onConfirm = {
         viewModel.block()
         blockPopupShown.value = false
       },
-      negativeClick = {
+      onDismiss = {
         blockPopupShown.value = false
       }
     )
@@ -86,9 +87,13 @@ fun ProfileContent(
   // events list changes, so later events wait until then.
   LaunchedEffect(state.value.events) {
     state.value.events.firstOrNull()?.let { event ->
-      if (event is ProfileState.Event.Error) Toast.makeText(context, event.error.message, Toast.LENGTH_LONG).show()
+      if (event is ProfileState.Event.Error) Toast.makeText(context, event.error.message ?: context.getString(R.string.error_unknown), Toast.LENGTH_LONG).show()
       viewModel.consumeEvent(event)
     }
+  }
+  // A new toast message (e.g. "report sent") is shown once when it changes.
+  LaunchedEffect(state.value.toastMessage) {
+    state.value.toastMessage?.let { Toast.makeText(context, it, Toast.LENGTH_LONG).show() }
   }
   Scaffold(
     topBar = {
@@ -154,7 +159,7 @@ fun ProfileContent(
             modifier = Modifier
               .alpha(if (viewModel.shouldShowBackArrow) 1f else 0f)
               .size(52.dp)
-              .clickable { viewModel.previousProfile() }
+              .clickable { viewModel.toPreviousProfile() }
           )
           Image(
             painter = painterResource(id = R.drawable.keyboard_arrow_right_outline),
@@ -162,7 +167,7 @@ fun ProfileContent(
             modifier = Modifier
               .alpha(if (viewModel.shouldShowForwardArrow) 1f else 0f)
               .size(52.dp)
-              .clickable { viewModel.nextProfile() }
+              .clickable { viewModel.toNextProfile() }
           )
         }
       }
@@ -178,17 +183,20 @@ fun ProfileContent(
   ) {
     SympathyBanner(
       type = state.value.sympathyBannerType,
-      action1 = {
-        viewModel.openChat()?.let(navigateToConversation)
+      navigateToChat = { id ->
+        viewModel.closeBanner()
+        navigateToConversation(id)
       },
-      action2 = {
-        viewModel.com()
+      navigateToPremium = {
+        viewModel.closeBanner()
+        RenvatraFragmentController.getInstance().openPaywall(viewModel.id, null)
       },
-      action3 = {
-        viewModel.unsympathy()
+      addPhoto = {
+        viewModel.closeBanner()
+        RenvatraFragmentController.getInstance().openProfilePhotos()
       },
-      action4 = {
-        viewModel.sympathy()
+      close = {
+        viewModel.closeBanner()
       },
       modifier = Modifier.fillMaxSize()
     )

@@ -47,12 +47,12 @@ open class ProfileViewModel @AssistedInject constructor(
     private val _state =
         MutableStateFlow(
             ProfileState(
-                isLoading = true,
-                isBlocking = false,
-                isReporting = false,
-                message = null,
+                loading = true,
+                blockLoading = false,
+                reportLoading = false,
+                toastMessage = null,
                 profileStatus = null,
-                isBannerVisible = false,
+                sympathyBannerPresented = false,
                 sympathyBannerType = SympathyBannerType.PhotoRequired
             )
         )
@@ -74,10 +74,10 @@ open class ProfileViewModel @AssistedInject constructor(
     }
 
     fun closeBanner() {
-        _state.update { it.copy(isBannerVisible = false) }
+        _state.update { it.copy(sympathyBannerPresented = false) }
     }
 
-    fun consumeEvent(error: ProfileState.Event.Error) {
+    fun consumeEvent(error: ProfileState.Event) {
         _state.update { it - error }
     }
 
@@ -118,11 +118,11 @@ open class ProfileViewModel @AssistedInject constructor(
         // is false.
         val isYour = user?.id == id
         userRepository.getProfile(id)
-            .onStart { _state.update { it.copy(isLoading = true, profileStatus = null) } }
+            .onStart { _state.update { it.copy(loading = true, profileStatus = null) } }
             .onSuccess { profile ->
                 _state.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         profileStatus = ProfileStatus.Success(profile, isYour)
                     )
                 }
@@ -130,7 +130,7 @@ open class ProfileViewModel @AssistedInject constructor(
             .onError { error ->
                 _state.update {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         profileStatus = when (error) {
                             is ErrorModel.Http.DeletedOrBlockedProfile -> ProfileStatus.DeletedOrBlockedProfile
                             else -> ProfileStatus.Error(error)
@@ -147,45 +147,52 @@ open class ProfileViewModel @AssistedInject constructor(
         // true).
         val blocked = (profileStatus as? ProfileStatus.Success)?.profile?.blocked == true
         userRepository.blockUser(id, blocked.not())
-            .onStart { _state.update { it.copy(isBlocking = true) } }
+            .onStart { _state.update { it.copy(blockLoading = true) } }
             .onSuccess {
+                // Unblocking keeps the profile on screen, now shown as not blocked.
+                if (blocked) {
+                    _state.update {
+                        val status = it.profileStatus
+                        it.copy(
+                            blockLoading = false,
+                            profileStatus = if (status is ProfileStatus.Success) ProfileStatus.Success(status.profile.copy(blocked = false), status.isMine) else status
+                        )
+                    }
+                    return@onSuccess
+                }
                 // The chat with this user is dropped from the back stack before the profile is
                 // shown as DeletedOrBlockedProfile.
                 RenvatraFragmentController.getInstance().removeChatScreenFromStack(id)
                 _state.update {
                     it.copy(
-                        isBlocking = false,
+                        blockLoading = false,
                         profileStatus = ProfileStatus.DeletedOrBlockedProfile,
                     )
                 }
             }
             .onError { error ->
-                _state.update { it.copy(isBlocking = false) + ProfileState.Event.Error(error) }
+                _state.update { it.copy(blockLoading = false) + ProfileState.Event.Error(error) }
             }
             .launchIn(viewModelScope)
     }
 
     fun report() {
-        val profileStatus = _state.value.profileStatus
-        // Read before the request starts. On success the profile's reported flag becomes the
-        // opposite of this snapshot.
-        val reported = (profileStatus as? ProfileStatus.Success)?.profile?.reported == true
         userRepository.reportAbuse(id)
-            .onStart { _state.update { it.copy(isReporting = true) } }
+            .onStart { _state.update { it.copy(reportLoading = true) } }
             .onSuccess {
                 // Read again at completion, because requestProfile may have replaced the status
-                // while the report was running.
+                // while the report was running. On success the profile is marked reported.
                 val profileStatus = _state.value.profileStatus
-                if (profileStatus is ProfileStatus.Success) _state.update {
+                _state.update {
                     it.copy(
-                        isReporting = false,
-                        message = context.getString(R.string.report_sent),
-                        profileStatus = ProfileStatus.Success(profileStatus.profile.copy(reported = reported.not()), profileStatus.isMine)
+                        reportLoading = false,
+                        toastMessage = context.getString(R.string.report_sent),
+                        profileStatus = if (profileStatus is ProfileStatus.Success) ProfileStatus.Success(profileStatus.profile.copy(reported = true), profileStatus.isMine) else profileStatus
                     )
                 }
             }
             .onError { error ->
-                _state.update { it.copy(isReporting = false) + ProfileState.Event.Error(error) }
+                _state.update { it.copy(reportLoading = false) + ProfileState.Event.Error(error) }
             }
             .launchIn(viewModelScope)
     }

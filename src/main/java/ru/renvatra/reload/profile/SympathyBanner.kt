@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,6 +30,7 @@ import ru.renvatra.reload.ui.theme.RenvatraTheme
 import ru.renvatra.reload.ui.theme.TextStyles
 import ru.renvatra.reload.ui.theme.grey1
 import ru.renvatra.reload.ui.theme.grey2
+import ru.renvatra.reload.ui.theme.grey5
 import ru.renvatra.reload.ui.theme.grey8
 import ru.renvatra.reload.ui.theme.success
 import ru.renvatra.reload.views.ProfileAvatarImage
@@ -157,7 +159,7 @@ fun SympathyBanner(
                     BannerButton(
                         stringResource(R.string.write_later),
                         textColor = grey8,
-                        bg = grey2,
+                        backgroundColor = grey2,
                         onClick = close
                     )
                 } else if (type is SympathyBannerType.PhotoContaining.Limit) {
@@ -171,13 +173,13 @@ fun SympathyBanner(
                         BannerButton(
                             stringResource(R.string.add_photo),
                             textColor = Color.White,
-                            bg = success,
+                            backgroundColor = success,
                             onClick = addPhoto
                         )
                         BannerButton(
                             stringResource(R.string.not_now),
                             textColor = grey8,
-                            bg = grey2,
+                            backgroundColor = grey2,
                             onClick = close
                         )
                     }
@@ -193,7 +195,13 @@ fun SympathyBanner(
             IconButton(close, Modifier
                 .padding(bottom = 26.dp)
                 .background(grey1, CircleShape)
-                .size(48.dp)) { }
+                .size(48.dp)) {
+                Icon(
+                    painter = painterResource(id = R.drawable.btn_gray_cross),
+                    contentDescription = "close",
+                    tint = grey5
+                )
+            }
     }
 
 }
@@ -208,17 +216,12 @@ private fun MATCH() {
     RenvatraTheme(false) {
         SympathyBanner(
             SympathyBannerType.PhotoContaining.Match(
-                ProfileModel(
+                SympathyResponse.MatchProfile(
                     0,
-                    2,
-                    R.drawable.test_image,
-                    online = false,
-                    voice = false,
-                    video = false,
-                    engText = "",
-                    planetImage = "",
-                    isOffered = 0,
-                ), -1, -1
+                    "Светлана",
+                    'F',
+                    ""
+                )
             )
         )
     }
@@ -230,17 +233,12 @@ private fun LIMIT()  {
     RenvatraTheme(false) {
         SympathyBanner(
             SympathyBannerType.PhotoContaining.Limit(
-                ProfileModel(
+                SympathyResponse.MatchProfile(
                     0,
-                    2,
-                    R.drawable.test_image,
-                    online = false,
-                    voice = false,
-                    video = false,
-                    engText = "",
-                    planetImage = "",
-                    isOffered = 0,
-                ), -1, 1
+                    "Светлана",
+                    'F',
+                    ""
+                )
             )
         )
     }
@@ -252,17 +250,12 @@ private fun ABS_LIMIT()  {
     RenvatraTheme(false) {
         SympathyBanner(
             SympathyBannerType.PhotoContaining.AbsLimit(
-                ProfileModel(
+                SympathyResponse.MatchProfile(
                     0,
-                    2,
-                    R.drawable.test_image,
-                    online = false,
-                    voice = false,
-                    video = false,
-                    engText = "",
-                    planetImage = "",
-                    isOffered = 0,
-                ), -1, 1
+                    "Светлана",
+                    'F',
+                    ""
+                )
             )
         )
     }

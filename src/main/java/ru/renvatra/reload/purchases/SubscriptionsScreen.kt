@@ -29,7 +29,7 @@ fun SubscriptionsScreen(
         topBar = {
             SettingsAppBar(
                 title = "VIP status",
-                backClicked = { navController.navigateUp() }
+                backAction = { navController.navigateUp() }
             )
         }
     ) { padding ->

@@ -87,7 +87,7 @@ internal class SearchGridContent(
                         // never during composition, and repeats it on each recomposition.
                         SideEffect { viewModel.loadNextChatsPage() }
                     }
-                    SearchProfileItem(profile.avatar, 1, {})
+                    SearchProfileItem(profile.avatar, profile.status, {})
                 }
                 if (isLoadingMoreProfilesState.value) {
                     // A full-row span puts the progress indicator on its own line below the last

@@ -1,6 +1,8 @@
 package ru.renvatra.reload.search
 
+import android.content.SharedPreferences
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 /**
  * Every field lacks a default, so decoding fails whenever any key is missing.
@@ -16,3 +18,15 @@ data class SearchParameters(
     var endAge: Int,
     var status: String
 )
+
+private const val SEARCH_PARAMETERS_KEY = "searchParameters"
+
+/**
+ * The parameters the search filter saved, or null before it saved any.
+ */
+fun SharedPreferences.searchParameters(): SearchParameters? =
+    getString(SEARCH_PARAMETERS_KEY, null)?.let { Json.decodeFromString(SearchParameters.serializer(), it) }
+
+fun SharedPreferences.saveSearchParameters(parameters: SearchParameters) {
+    edit().putString(SEARCH_PARAMETERS_KEY, Json.encodeToString(SearchParameters.serializer(), parameters)).apply()
+}

@@ -30,7 +30,7 @@ fun SearchProfileItem(
     // BottomStart puts the badge in the picture's lower-left corner, and because the badge is
     // declared after the image it is drawn on top of it.
     Box(
-        modifier = Modifier.clickable {},
+        modifier = Modifier.clickable(onClick = onClick),
         contentAlignment = Alignment.BottomStart
     ) {
         // Previews and inspection tools show a bundled drawable instead of AsyncImage, so the
@@ -67,5 +67,5 @@ fun SearchProfileItem(
 @Preview(showBackground = true)
 @Composable
 private fun SearchProfileItemPreview() {
-    SearchAdsItem(title = "Lorem Ipsum", buttonText = "Up!") {}
+    SearchProfileItem(whenWasStatus = 1) {}
 }

@@ -27,9 +27,9 @@ data class SearchResponse(
     fun remove(id: Int) {
         val newItems = items.toMutableList()
         newItems.removeAll { it.id == id }
+        // total drops by the number of items removed.
+        total -= items.size - newItems.size
         items = newItems
-        // total drops by exactly one per call, even when no item or several items matched the id.
-        total--
     }
 
 
@@ -40,14 +40,14 @@ data class SearchResponse(
                 limit = 0,
                 total = 0,
                 params = SearchParameters(
-                    filter = 0,
-                    categoryId = 0,
-                    gender = 0,
-                    genderSign = 0,
-                    age = 0,
-                    ageSign = 0,
-                    sort = 0,
-                    city = ""
+                    country = 0,
+                    region = 0,
+                    town = 0,
+                    lookFor = 0,
+                    purpose = 0,
+                    startAge = 0,
+                    endAge = 0,
+                    status = ""
                 ),
                 items = emptyList()
             )

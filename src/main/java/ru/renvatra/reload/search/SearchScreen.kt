@@ -4,18 +4,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.calculateEndPadding
 import androidx.compose.foundation.layout.calculateStartPadding
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
@@ -60,44 +54,30 @@ fun SearchScreen(navController: NavController, viewModel: SearchViewModel = hilt
             }
         }
     ) { paddingValues ->
-        val filter by viewModel.filter.collectAsState()
-        val profiles by viewModel.profiles.collectAsState()
-        val areProfilesLoading by remember { viewModel.areProfilesLoading }
-        val profilesErrorMessage by viewModel.profilesErrorMessage.collectAsState()
-        val isLoadingMoreProfiles by viewModel.isLoadingMoreProfiles.collectAsState()
+        val filter = viewModel.filter.collectAsState()
+        val profiles = viewModel.profiles.collectAsState()
+        val areProfilesLoading = remember { viewModel.areProfilesLoading }
+        val profilesErrorMessage = viewModel.profilesErrorMessage.collectAsState()
+        val isLoadingMoreProfiles = viewModel.isLoadingMoreProfiles.collectAsState()
         // Shared with the grid and the full-row items so their spans always match the column
         // count.
         val columnCount = 3
+        // The filter header, then the profiles with paging, or the loading, error or empty
+        // placeholder.
         LazyVerticalGrid(
             columns = GridCells.Fixed(columnCount),
             contentPadding = paddingValues.increase(horizontal = 8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            // Filter options take the whole grid row
-            item(span = { GridItemSpan(columnCount) }) {
-                LazyRow {
-                    // The current option is disabled; tapping another one sets the filter before
-                    // fetching, so the fetch uses the new value.
-                    items(SearchFilter.all) { option ->
-                        Button(
-                            onClick = {
-                                viewModel.filter.value = option
-                                viewModel.fetchProfiles()
-                            },
-                            enabled = option != filter,
-                        ) {
-                            Text(option.title())
-                        }
-                    }
-                }
-            }
-            // Sections appear in call order; cuties also go through searchGirl.
-            searchBoy(profiles.boys, Gender.boy, viewModel, columnCount, areProfilesLoading, profilesErrorMessage)
-            searchGirl(profiles.girls, Gender.girl, viewModel, columnCount, areProfilesLoading, profilesErrorMessage)
-            searchGirl(profiles.cuties, Gender.cutie, viewModel, columnCount, areProfilesLoading, profilesErrorMessage)
-            // Added last so the paging loader sits below every section.
-            searchPagerLoad(isLoadingMoreProfiles, columnCount)
-        }
+            content = SearchGridContent(
+                columnCount,
+                filter,
+                viewModel,
+                profiles,
+                areProfilesLoading,
+                profilesErrorMessage,
+                isLoadingMoreProfiles
+            ),
+        )
     }
 }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 import ru.renvatra.reload.database.AppDatabase
 import ru.renvatra.reload.networking.EventsService
@@ -56,15 +57,17 @@ class SearchViewModel @Inject constructor(
         get() {
             val profiles = profiles.value
             if (profiles == null) return false
-            // Example: page 1, limit 20, total 50 gives (1 + 1) * 20 = 40 < 50, so another page
-            // can be requested.
-            return (profiles.page + 1) * profiles.limit < profiles.total
+            // Pages are 1-based: page 1, limit 20, total 30 gives 1 * 20 = 20 < 30, so page 2 can
+            // be requested.
+            return profiles.page * profiles.limit < profiles.total
         }
 
     fun fetchProfiles() {
         viewModelScope.launch {
             // Clears the previous error before the new request starts.
             _profilesErrorMessage.emit(null)
+            // The search filter's saved parameters, once it saved any.
+            sharedPreferences.searchParameters()?.let { searchParameters.value = it }
             _areProfilesLoading.value = true
 
             when (val result = searchRepository.searchUseCase(
@@ -112,9 +115,10 @@ class SearchViewModel @Inject constructor(
                 page
             )) {
                 is UseCaseResult.Success -> {
-                    // Adds the next page to the current response; profilesPage advances only on
-                    // success, so a failed page is requested again on the next call.
-                    _profiles.value?.append(result.value)
+                    // Adds the next page to a copy of the current response, so the flow emits;
+                    // profilesPage advances only on success, so a failed page is requested again
+                    // on the next call.
+                    _profiles.update { it?.copy()?.apply { append(result.value) } }
                     profilesPage = page
                 }
 

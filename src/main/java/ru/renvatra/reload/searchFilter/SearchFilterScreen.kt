@@ -49,6 +49,10 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
     var isObjectivePickerPresented by remember { mutableStateOf(false) }
     var objective by remember { mutableStateOf<String?>(null) }
 
+    // The initial range must lie within the slider's valueRange below; it starts fully
+    // open at 18..100.
+    var age by remember { mutableStateOf(18f..100f) }
+
     // A Dialog opens in its own window above the screen, so where it sits in the composition does
     // not affect layering. Dismissing it without choosing keeps the previous selection, because
     // only onSelected writes the value.
@@ -66,6 +70,7 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                         country = it
                         isCountryPickerPresented = false
                     },
+                    viewModel = viewModel,
                 )
             }
         }
@@ -83,6 +88,8 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                         region = it
                         isRegionPickerPresented = false
                     },
+                    viewModel = viewModel,
+                    country = country,
                 )
             }
         }
@@ -100,6 +107,8 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                         city = it
                         isCityPickerPresented = false
                     },
+                    viewModel = viewModel,
+                    region = region,
                 )
             }
         }
@@ -146,8 +155,11 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
         topBar = {
             SettingsAppBar(
                 title = "Filter",
-                onDoneClicked = { navigateBack(navController) },
-                actionContent = { settingsAppBarActions(navController) },
+                // Done saves the choice as the search's parameters, then returns to the search.
+                backAction = {
+                    viewModel.apply(country, region, city, gender, age.start.roundToInt(), age.endInclusive.roundToInt(), objective)
+                    navigateBack(navController)
+                },
             )
         },
     ) { paddingValues ->
@@ -165,15 +177,15 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                 fontSize = 20.sp,
             )
 
-            PickerLabel(selection = country, placeholder = "Select country") {
+            PickerLabel(title = country, placeholder = "Select country") {
                 isCountryPickerPresented = true
             }
 
-            PickerLabel(selection = region, placeholder = "Select region") {
+            PickerLabel(title = region, placeholder = "Select region") {
                 isRegionPickerPresented = true
             }
 
-            PickerLabel(selection = city, placeholder = "Select city") {
+            PickerLabel(title = city, placeholder = "Select city") {
                 isCityPickerPresented = true
             }
 
@@ -183,13 +195,9 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                 fontSize = 20.sp,
             )
 
-            PickerLabel(selection = gender, placeholder = "Select sex") {
+            PickerLabel(title = gender, placeholder = "Select sex") {
                 isGenderPickerPresented = true
             }
-
-            // The initial range must lie within the slider's valueRange below; it starts fully
-            // open at 18..100.
-            var age by remember { mutableStateOf(18f..100f) }
 
             // The float equality is reliable only because the slider snaps to whole values. Both
             // thumbs on the same year shows a single age instead of a range.
@@ -229,7 +237,7 @@ fun SearchFilterScreen(navController: NavController, viewModel: SearchFilterView
                 fontSize = 20.sp,
             )
 
-            PickerLabel(selection = objective, placeholder = "Select objective") {
+            PickerLabel(title = objective, placeholder = "Select objective") {
                 isObjectivePickerPresented = true
             }
         }

@@ -37,7 +37,7 @@ fun SettingsChangeEmailScreen(
         topBar = {
             SettingsAppBar(
                 title = "Change E-Mail",
-                onBackClick = { navController.navigateUp() }
+                backAction = { navController.navigateUp() }
             )
         }
     ) { padding ->
@@ -82,7 +82,7 @@ private fun SettingsChangeEmailScreenPreview() {
         // A sample view model is used so the preview renders without real settings data.
         SettingsChangeEmailScreen(
             navController = rememberNavController(),
-            viewModel = SettingsSampleViewModel()
+            viewModel = SettingsViewModelPreview()
         )
     }
 }

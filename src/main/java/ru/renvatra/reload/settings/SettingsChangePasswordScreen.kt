@@ -86,7 +86,7 @@ fun SettingsChangePasswordScreen(navController: NavController, viewModel: Change
         topBar = {
             SettingsAppBar(
                 title = "Change password",
-                onBackClick = {
+                backAction = {
                     navController.navigateUp()
                 }
             )
@@ -145,13 +145,13 @@ fun SettingsChangePasswordScreen(navController: NavController, viewModel: Change
                 // Unlike the other two fields, the new password has a visibility toggle and a
                 // strength value, both kept in the view-model state.
                 PasswordTextField(
-                    value = state.newPasswordFieldState.value,
-                    isPasswordVisible = state.newPasswordFieldState.passwordVisibility,
-                    passwordStrength = state.newPasswordFieldState.passwordStrength,
-                    label = "Enter new password",
-                    error = state.newPasswordFieldState.error,
-                    onPasswordToggle = viewModel::updateNewPasswordVisibility,
-                    onValueChange = viewModel::updateNewPasswordFieldState
+                    text = state.newPasswordFieldState.value,
+                    showPassword = state.newPasswordFieldState.passwordVisibility,
+                    progress = state.newPasswordFieldState.passwordStrength,
+                    labelText = "Enter new password",
+                    hasError = state.newPasswordFieldState.error,
+                    onVisibilityChange = viewModel::updateNewPasswordVisibility,
+                    onTextChanged = viewModel::updateNewPasswordFieldState
                 )
 
                 OutlinedTextField(

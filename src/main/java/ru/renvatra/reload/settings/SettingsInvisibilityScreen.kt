@@ -25,7 +25,7 @@ import ru.renvatra.reload.ui.theme.RenvatraTheme
 @Composable
 fun SettingsInvisibilityScreen(navController: NavController, viewModel: SettingsViewModelProtocol) {
   Scaffold(
-      topBar = { SettingsAppBar("Invisibility", onBack = { navController.navigateUp() }) }) { padding ->
+      topBar = { SettingsAppBar("Invisibility", backAction = { navController.navigateUp() }) }) { padding ->
         var dontShowMyProfileAmongTheSearch by remember { viewModel.invisibilitySearch }
         var dontShowMyProfileAsAGuest by remember { viewModel.invisibilityGuests }
         var dontShowMyAppearanceOnTheWebsite by remember { viewModel.invisibilityWebsite }
@@ -36,21 +36,18 @@ fun SettingsInvisibilityScreen(navController: NavController, viewModel: Settings
             horizontalAlignment = Alignment.CenterHorizontally) {
               SettingsToggleRow(
                   "Don't show my profile among the search",
-                  "Don't show my profile among the search",
-                  value = dontShowMyProfileAmongTheSearch,
-                  onValueChange = { dontShowMyProfileAmongTheSearch = it })
+                  checked = dontShowMyProfileAmongTheSearch,
+                  onCheckedChange = { dontShowMyProfileAmongTheSearch = it })
               SettingsToggleRow(
                   "Don't show my profile as a guest",
-                  "Don't show my profile as a guest",
-                  info = "Only for VIPs",
-                  value = dontShowMyProfileAsAGuest,
-                  onValueChange = { dontShowMyProfileAsAGuest = it })
+                  condition = "Only for VIPs",
+                  checked = dontShowMyProfileAsAGuest,
+                  onCheckedChange = { dontShowMyProfileAsAGuest = it })
               SettingsToggleRow(
                   "Don't show my appearance on the website",
-                  "Don't show my appearance on the website",
-                  info = "Only for VIPs",
-                  value = dontShowMyAppearanceOnTheWebsite,
-                  onValueChange = { dontShowMyAppearanceOnTheWebsite = it })
+                  condition = "Only for VIPs",
+                  checked = dontShowMyAppearanceOnTheWebsite,
+                  onCheckedChange = { dontShowMyAppearanceOnTheWebsite = it })
             }
       }
 }
@@ -58,7 +55,7 @@ fun SettingsInvisibilityScreen(navController: NavController, viewModel: Settings
 @Preview
 @Composable
 private fun SettingsInvisibilityScreenPreview() {
-  // Uses a fresh nav controller and DummySettingsViewModel, so the preview renders without a
+  // Uses a fresh nav controller and SettingsViewModelPreview, so the preview renders without a
   // navigation graph.
-  RenvatraTheme(false) { SettingsInvisibilityScreen(rememberNavController(), DummySettingsViewModel()) }
+  RenvatraTheme(false) { SettingsInvisibilityScreen(rememberNavController(), SettingsViewModelPreview()) }
 }

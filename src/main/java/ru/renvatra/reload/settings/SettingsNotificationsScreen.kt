@@ -21,7 +21,7 @@ fun SettingsNotificationsScreen(
     viewModel: SettingsViewModelProtocol
 ) {
     Scaffold(topBar = {
-        SettingsAppBar("Notifications", onBack = { navController.navigateUp() })
+        SettingsAppBar("Notifications", backAction = { navController.navigateUp() })
     }) {
         // Each `by` needs a MutableState, so every toggle writes straight into the view model's
         // state object. `remember` has no keys, so if the view model later swaps in a new state
@@ -42,23 +42,23 @@ fun SettingsNotificationsScreen(
                 .padding(it),
             horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
         ) {
-            SettingsToggleRow("New messages", onToggle = { newMessage = it }, checked = newMessage)
-            SettingsToggleRow("Guests", onToggle = { guest = it }, checked = guest)
-            SettingsToggleRow("Like you", onToggle = { likeYou = it }, checked = likeYou)
-            SettingsToggleRow("Match", onToggle = { match = it }, checked = match)
+            SettingsToggleRow("New messages", onCheckedChange = { newMessage = it }, checked = newMessage)
+            SettingsToggleRow("Guests", onCheckedChange = { guest = it }, checked = guest)
+            SettingsToggleRow("Like you", onCheckedChange = { likeYou = it }, checked = likeYou)
+            SettingsToggleRow("Match", onCheckedChange = { match = it }, checked = match)
             SettingsToggleRow(
                 "New users",
-                onToggle = { newUser = it },
+                onCheckedChange = { newUser = it },
                 checked = newUser
             )
             SettingsToggleRow(
                 "Possible match",
-                onToggle = { possibleMatch = it },
+                onCheckedChange = { possibleMatch = it },
                 checked = possibleMatch
             )
             SettingsToggleRow(
                 "Want to meet",
-                onToggle = { wantToMeet = it },
+                onCheckedChange = { wantToMeet = it },
                 checked = wantToMeet
             )
         }
@@ -69,8 +69,8 @@ fun SettingsNotificationsScreen(
 @Composable
 private fun ScreenPreview() {
     RenvatraTheme(false) {
-        // The preview uses its own fresh SettingsViewModel, so toggling here changes nothing
+        // The preview uses its own fresh SettingsViewModelPreview, so toggling here changes nothing
         // outside the preview.
-        SettingsNotificationsScreen(rememberNavController(), SettingsViewModel())
+        SettingsNotificationsScreen(rememberNavController(), SettingsViewModelPreview())
     }
 }

@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
+import ru.renvatra.reload.App
 import ru.renvatra.reload.AppPath
 import ru.renvatra.reload.ui.theme.RenvatraTheme
 
@@ -24,7 +25,7 @@ fun SettingsScreen(
         topBar = {
             SettingsAppBar(
                 title = "Settings",
-                navigateBack = {
+                backAction = {
                     navController.navigateUp()
                 }
             )
@@ -45,28 +46,34 @@ fun SettingsScreen(
             // Rows appear top to bottom in this order, and each one pushes its AppPath route onto
             // the back stack.
             SettingsRow(
-                settingName = "E-Mail",
+                leadingText = "E-Mail",
                 onClick = { navController.navigate(AppPath.SettingsChangeEmail.route) }
             )
 
             SettingsRow(
-                settingName = "Password",
+                leadingText = "Password",
                 onClick = { navController.navigate(AppPath.SettingsChangePassword.route) }
             )
 
             SettingsRow(
-                settingName = "Invisibility",
+                leadingText = "Invisibility",
                 onClick = { navController.navigate(AppPath.SettingsInvisible.route) }
             )
 
             SettingsRow(
-                settingName = "Notifications",
+                leadingText = "Notifications",
                 onClick = { navController.navigate(AppPath.SettingsNotifications.route) }
             )
 
             SettingsRow(
-                settingName = "Log out",
-                onClick = { navController.navigate(AppPath.Intro.route) }
+                leadingText = "Log out",
+                onClick = {
+                    // The session ends first, then Intro replaces the whole back stack.
+                    App.getInstance().sessionProvider.logout()
+                    navController.navigate(AppPath.Intro.route) {
+                        popUpTo(navController.graph.id) { inclusive = true }
+                    }
+                }
             )
         }
     }

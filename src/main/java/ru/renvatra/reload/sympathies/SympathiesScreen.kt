@@ -3,6 +3,10 @@ package ru.renvatra.reload.sympathies
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.HeartBroken
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -10,11 +14,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import com.haroncode.lazycardstack.LazyCardStack
 import com.haroncode.lazycardstack.rememberLazyCardStackState
+import ru.renvatra.reload.settings.SettingsAppBar
 import ru.renvatra.reload.utils.extensions.OnLifecycleEvent
 
 @Composable
@@ -35,6 +41,11 @@ fun SympathiesScreen(
     }
     Scaffold(
         topBar = {
+            SettingsAppBar("Sympathies", showBackButton = false) {
+                IconButton(onClick = {}) {
+                    Icon(imageVector = Icons.Outlined.HeartBroken, contentDescription = "Matches", tint = Color.White)
+                }
+            }
         }
     ) { paddingValues ->
         viewModel.filter.collectAsState()
@@ -58,6 +69,7 @@ fun SympathiesScreen(
                 }
                 // Trailing card shown after the last profile
                 item(key = { "loading" }) {
+                    Text("Loading...", Modifier.padding(16.dp).fillMaxSize())
                 }
             }
         )

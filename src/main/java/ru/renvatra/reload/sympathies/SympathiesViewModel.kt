@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import ru.renvatra.reload.search.SearchParameters
 import ru.renvatra.reload.search.SearchResponse
 import ru.renvatra.reload.utils.extensions.UseCaseResult
 
+@HiltViewModel
 class SympathiesViewModel @Inject constructor(
     private val database: AppDatabase,
     private val searchRepository: SearchRepository,
@@ -50,9 +52,9 @@ class SympathiesViewModel @Inject constructor(
     val areProfilesLoading: State<Boolean> = _areProfilesLoading
     var isLoadingMoreProfiles = MutableStateFlow(false)
 
-    // True while the loaded pages don't yet cover the total count
+    // True while the loaded pages don't yet cover the total count (pages start at 1)
     private val canLoadNextProfilesPage
-        get() = profiles.value?.let { (it.page + 1) * it.limit < it.total } ?: false
+        get() = profiles.value?.let { it.page * it.limit < it.total } ?: false
 
     fun fetchProfiles() {
         viewModelScope.launch {
@@ -108,9 +110,9 @@ class SympathiesViewModel @Inject constructor(
             )
             when (result) {
                 is UseCaseResult.Success -> {
-                    // The page is appended to the response already held. If no first page has
-                    // loaded yet, the result is dropped.
-                    _profiles.value?.append(result.value)
+                    // The page is appended to a copy of the response already held, so the flow
+                    // emits. If no first page has loaded yet, the result is dropped.
+                    _profiles.value = _profiles.value?.copy()?.apply { append(result.value) }
                     profilesPage = page
                 }
 

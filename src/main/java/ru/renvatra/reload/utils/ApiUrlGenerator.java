@@ -26,6 +26,7 @@ public class ApiUrlGenerator extends AsyncTaskLoader<Void> {
     private static final String DEFAULT_URL = "https://android.datingsite.example/api/";
 
     public static final String JSON_ARG = "json_arg";
+    public static final String API_URL_PROPERTY = "renvatra.api.url";
 
     private Bundle args;
 
@@ -153,8 +154,12 @@ public class ApiUrlGenerator extends AsyncTaskLoader<Void> {
         return buf.toString();
     }
 
+    /**
+     * The site's URL, unless the setting API_URL_PROPERTY points the app at another server (the
+     * stand-in of the API on this machine).
+     */
     public String getDefaultApiUrl(){
-        return DEFAULT_URL;
+        return System.getProperty(API_URL_PROPERTY, DEFAULT_URL);
     }
 
     /**

@@ -34,9 +34,9 @@ public class CrashlyticsLogcatTree extends Timber.Tree {
         }
 
         try {
-            // Only the raw message is printed. The throwable and formatedMessage are used only in
-            // the fallback below. A null tag gives the text "null" after the prefix.
-            logIntoLogcat(priority, APP_IDENTIFIER + tag, message, throwable);
+            // The formatted message carries the tag and the throwable's stack. A null tag gives
+            // the text "null" after the prefix.
+            logIntoLogcat(priority, APP_IDENTIFIER + tag, formatedMessage, throwable);
         } catch (Exception e) {
             // e() goes back through Timber, so every planted tree gets this error.
             e("error  " + e.getMessage() + " when send message: " + formatedMessage + "... with priority: " + priority);

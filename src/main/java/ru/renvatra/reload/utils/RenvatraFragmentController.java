@@ -461,11 +461,13 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
             return;
         }
 
-        JetChatFragment chatFragment = (JetChatFragment) childFragmentManager.findFragmentByTag(CHAT_FRAGMENT_TAG);
+        // The tag may hold a legacy ChatFragment, which is replaced like a chat with another user.
+        Fragment foundChatFragment = childFragmentManager.findFragmentByTag(CHAT_FRAGMENT_TAG);
+        JetChatFragment chatFragment = foundChatFragment instanceof JetChatFragment ? (JetChatFragment) foundChatFragment : null;
 
-        if (chatFragment != null) {
+        if (foundChatFragment != null) {
             // A chat for a different user replaces the current one as a new back stack entry.
-            if (userId != chatFragment.userId()) {
+            if (chatFragment == null || userId != chatFragment.userId()) {
                 childFragmentManager
                         .beginTransaction()
                         .replace(R.id.content_layout, JetChatFragment.Companion.newInstance(userId), CHAT_FRAGMENT_TAG)
@@ -535,9 +537,17 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
             openChatScreen((int) model.getCorrId());
         } else {
             removeFragment(CHAT_PHOTOS_FRAGMENT_TAG);
-            ChatFragment chatFragment = (ChatFragment) mainFragment.getChildFragmentManager().findFragmentByTag(CHAT_FRAGMENT_TAG);
-            if (chatFragment != null) {
-                chatFragment.setNewChatModel(newChatModelString);
+            Fragment chatFragment = mainFragment.getChildFragmentManager().findFragmentByTag(CHAT_FRAGMENT_TAG);
+            if (chatFragment instanceof ChatFragment) {
+                ((ChatFragment) chatFragment).setNewChatModel(newChatModelString);
+            } else if (chatFragment != null) {
+                // A new chat under the tag is replaced by the legacy one.
+                mainFragment.getChildFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.content_layout, ChatFragment.getInstance(newChatModelString), CHAT_FRAGMENT_TAG)
+                        .setReorderingAllowed(true)
+                        .addToBackStack("chats")
+                        .commitAllowingStateLoss();
             } else {
                 mainFragment.getChildFragmentManager()
                         .beginTransaction()
@@ -605,7 +615,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
             // A lone chat is popped rather than saved. savedStack stays false, so the next open
             // starts fresh.
             if (fragments.size() == 1 && backStackEntryCount == 1
-                    && fragments.get(0) instanceof JetChatFragment
+                    && (fragments.get(0) instanceof JetChatFragment || fragments.get(0) instanceof ChatFragment)
             ) {
                 Log.d("🟡", "the single fragment is chat, popBackStack");
                 childFragmentManager.popBackStack();
@@ -666,7 +676,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
                 .add(R.id.content_layout, MultiProfileFragment.Companion.newInstance(data), PROFILES_FRAGMENT_TAG)
                 .setReorderingAllowed(true)
                 .addToBackStack("chats")
-                .commit();
+                .commitAllowingStateLoss();
 
         Log.d("🟣", "commitId " + commitId);
     }
@@ -995,16 +1005,16 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
 
 
     /**
-     * The main fragment is checked first. When no known fragment is visible, an empty string is
-     * returned.
+     * The overlays are checked first, because the main fragment stays visible under them. When no
+     * known fragment is visible, an empty string is returned.
      */
     public String getCurrentActiveFragmentTag() {
-        if (mainFragment != null && mainFragment.isVisible()) {
-            return MAIN_FRAGMENT_TAG;
-        } else if (photoEditorFragment != null && photoEditorFragment.isVisible()) {
+        if (photoEditorFragment != null && photoEditorFragment.isVisible()) {
             return PHOTO_EDITOR_FRAGMENT_TAG;
         } else if (urlViewerFragment != null && urlViewerFragment.isVisible()) {
             return URL_VIEWER_FRAGMENT_TAG;
+        } else if (mainFragment != null && mainFragment.isVisible()) {
+            return MAIN_FRAGMENT_TAG;
         } else {
             return "";
         }

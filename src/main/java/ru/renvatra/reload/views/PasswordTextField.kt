@@ -12,6 +12,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -28,13 +33,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import ru.renvatra.reload.ui.theme.blueMiddle
 import ru.renvatra.reload.ui.theme.danger
-import ru.renvatra.reload.ui.theme.grey1
+import ru.renvatra.reload.ui.theme.grey6
 import ru.renvatra.reload.ui.theme.success
 import ru.renvatra.reload.ui.theme.warning
 import ru.renvatra.reload.ui.theme.warning3
@@ -72,7 +78,15 @@ fun PasswordTextField(
             readOnly = false,
             label = { Text(labelText) },
             isError = hasError,
-            visualTransformation = PasswordVisualTransformation(),
+            visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
+            trailingIcon = {
+                IconButton(onClick = onVisibilityChange) {
+                    Icon(
+                        imageVector = if (showPassword) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
+                        contentDescription = if (showPassword) "Hide password" else "Show password",
+                    )
+                }
+            },
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
@@ -123,7 +137,7 @@ fun PasswordTextField(
                     ),
                     textAlign = TextAlign.Start,
                     style = TextStyle(
-                        color = grey1,
+                        color = grey6,
                         fontSize = 12.sp
                     )
                 )
@@ -132,6 +146,20 @@ fun PasswordTextField(
     }
 }
 
+
+/**
+ * The strength step of a password, checked in the order of the messages below: 0.1 has spaces,
+ * 0.2 is shorter than 10 characters, 0.4 lacks a letter or a digit, 0.6 lacks an uppercase or a
+ * lowercase letter, 0.8 lacks a special symbol, 1.0 passes every rule.
+ */
+fun passwordStrength(password: String): Float = when {
+    password.any { it.isWhitespace() } -> 0.1f
+    password.length < 10 -> 0.2f
+    !(password.any { it.isLetter() } && password.any { it.isDigit() }) -> 0.4f
+    !(password.any { it.isUpperCase() } && password.any { it.isLowerCase() }) -> 0.6f
+    password.all { it.isLetterOrDigit() } -> 0.8f
+    else -> 1.0f
+}
 
 /**
  * Matches by exact Float equality, so progress must be one of the listed steps; for example 0.4f

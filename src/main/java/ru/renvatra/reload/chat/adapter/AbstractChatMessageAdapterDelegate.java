@@ -53,7 +53,7 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
         // The cast throws if the item at this position is not a ChatMessageModel.
         final ChatMessageModel model = (ChatMessageModel) items.get(position);
         TextView messageTextView = holder.itemView.findViewById(R.id.chat_message_text);
-        messageTextView.setOnClickListener(getOnClickListener(items, position, model));
+        messageTextView.setOnClickListener(getOnClickListener(items, holder, model));
         // The last argument is true only for the item at position 1 when item 0 is the typing
         // indicator, that is, the message right after it in the list.
         if(position == 1 && (items.get(0) instanceof ChatPrintingItemModel)) {
@@ -63,10 +63,12 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
         }
     }
 
-    private View.OnClickListener getOnClickListener (final List<? extends IChatItem> items, final int position, final ChatMessageModel model) {
+    private View.OnClickListener getOnClickListener (final List<? extends IChatItem> items, final RecyclerView.ViewHolder holder, final ChatMessageModel model) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as messages inserted above it move it down.
+                int position = holder.getAdapterPosition();
                 // Only one message shows its time at once. -1 means none is marked. A previously
                 // marked item is reset and redrawn only if its index still fits the list.
                 if (adapter.getCurrentVisibleTimeItemPosition() != -1 && adapter.getCurrentVisibleTimeItemPosition() < items.size()) {
@@ -75,8 +77,7 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
                     adapter.notifyItemChanged(adapter.getCurrentVisibleTimeItemPosition());
                 }
 
-                // This item is then marked and redrawn. The stored index is the position captured
-                // when the row was bound, not a live lookup.
+                // This item is then marked and redrawn.
                 model.setTimeVisible(true);
                 adapter.setCurrentVisibleTimeItemPosition(position);
                 adapter.notifyItemChanged(position);

@@ -55,7 +55,7 @@ public abstract class AbstractChatStickerAdapterDelegate extends AdapterDelegate
         // Both sticker layouts must hold a LinearLayout with id sticker_layout. If it is missing,
         // the next line fails.
         LinearLayout stickerLayout = holder.itemView.findViewById(R.id.sticker_layout);
-        stickerLayout.setOnClickListener(getOnClickListener(items, position, model));
+        stickerLayout.setOnClickListener(getOnClickListener(items, holder, model));
         // The last bindMessage argument is true for the item at position 1.
         if(position == 1) {
             ((AbstractChatStickerViewHolder)holder).bindMessage(model, activity, adapter.getCorrId(), true);
@@ -64,14 +64,15 @@ public abstract class AbstractChatStickerAdapterDelegate extends AdapterDelegate
         }
     }
 
-    private View.OnClickListener getOnClickListener (final List<? extends IChatItem> items, final int position, final ChatMessageModel model) {
+    private View.OnClickListener getOnClickListener (final List<? extends IChatItem> items, final RecyclerView.ViewHolder holder, final ChatMessageModel model) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, as messages inserted above it move it down.
+                int position = holder.getAdapterPosition();
                 // Clears the time on the previously marked item so only one shows it. -1 means
-                // none is marked. The stored index is cast without a size check, so it must still
-                // point at a ChatMessageModel.
-                if (adapter.getCurrentVisibleTimeItemPosition() != -1) {
+                // none is marked. A marked index past the end of the list is skipped.
+                if (adapter.getCurrentVisibleTimeItemPosition() != -1 && adapter.getCurrentVisibleTimeItemPosition() < items.size()) {
                     ChatMessageModel prevModel = (ChatMessageModel) items.get(adapter.getCurrentVisibleTimeItemPosition());
                     prevModel.setTimeVisible(false);
                     adapter.notifyItemChanged(adapter.getCurrentVisibleTimeItemPosition());

@@ -48,8 +48,7 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
         this.activity = activity;
         this.items = itemList;
         this.corrId = corrId;
-        // getHeaderId reads getItems(), while header binding reads the items field. Both must
-        // refer to the same list.
+        // getHeaderId and header binding both read getItems(), the list given to setItems.
         this.setItems(itemList);
     }
 
@@ -79,7 +78,7 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
             }
         });
         try {
-            headerHolder.bindModel(items.get(position));
+            headerHolder.bindModel(getItems().get(position));
         } catch (IndexOutOfBoundsException e) {
             for(IChatItem item : items) {
 

@@ -62,9 +62,11 @@ public abstract class AbstractChatStickerViewHolder extends RecyclerView.ViewHol
         Picasso.with(activity).load(ChatMessageFormatter.getStickerUrl(model.getMessageText()))
                .into(stickerImageView);
         String stickerText = ChatMessageFormatter.getStickerText(model.getMessageText());
-        // An empty caption leaves the text view unchanged instead of clearing it.
+        // An empty caption clears the text a recycled row may still show.
         if (!TextUtils.isEmpty(stickerText)) {
             stickerTextView.setText(stickerText);
+        } else {
+            stickerTextView.setText("");
         }
         messageTime.setText(model.getTimeAsString());
         if (model.isTimeVisible()) {

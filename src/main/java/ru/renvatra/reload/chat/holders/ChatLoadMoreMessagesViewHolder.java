@@ -115,7 +115,8 @@ public class ChatLoadMoreMessagesViewHolder extends RecyclerView.ViewHolder {
         if (messageListModel.getTotal() > (messageListModel.getOffset() + 10)) {
             chatItems.add(model);
         }
-        // The list returned by getItems is edited in place and then handed back.
+        // The list returned by getItems is edited in place, handed back and redrawn.
         chatItemAdapter.setItems(chatItems);
+        chatItemAdapter.notifyDataSetChanged();
     }
 }

@@ -26,12 +26,14 @@ public class CorrChatMessageViewHolder extends AbstractChatMessageViewHolder {
     protected void prepareMessageLayout(final ChatMessageModel model, AppCompatActivity activity,
                                         final long corrId, boolean isLastItem) {
         Picasso.with(activity).load(model.getAvatarUrl()).into(avatarView);
-        // Runs on every touch event, not only on a tap; returning false leaves the event
-        // unconsumed.
+        // Only the end of a touch opens the profile, so one tap loads it once; returning false
+        // leaves the event unconsumed.
         avatarView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
+                }
                 return false;
             }
         });

@@ -36,6 +36,8 @@ public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder
             long readStat = model.getReadDate();
             // Read date codes: 0 is delivered, -1 is sent, and -2 is not delivered, shown in red.
             // Any other value shows as read.
+            // A recycled row may still carry the red of a failed message.
+            messageStatusView.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_status));
             switch ((int)readStat)
             {
                 case 0 :

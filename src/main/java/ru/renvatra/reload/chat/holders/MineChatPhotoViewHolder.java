@@ -35,6 +35,8 @@ public class MineChatPhotoViewHolder extends AbstractChatPhotoViewHolder
             long readStat = model.getReadDate();
             // The read date is cast to int before matching. 0 is delivered, -1 is sent, -2 is not
             // delivered in red, and any other value is read.
+            // A recycled row may still carry the red of a failed message.
+            messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_status));
             switch ((int)readStat)
             {
                 case 0 :

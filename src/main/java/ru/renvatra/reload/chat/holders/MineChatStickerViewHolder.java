@@ -28,6 +28,8 @@ public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder
         {
             long readStat = model.getReadDate();
             // 0 is delivered, -1 is sent, -2 is not delivered in red, and any other value is read.
+            // A recycled row may still carry the red of a failed message.
+            messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_status));
             switch ((int)readStat)
             {
                 case 0 :

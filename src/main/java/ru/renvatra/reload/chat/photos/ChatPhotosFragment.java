@@ -458,6 +458,11 @@ public class ChatPhotosFragment extends BaseFragment {
     }
 
     public void sendPhotoToServer(File file) {
+        // A picture the gallery does not take is shown as an error row and not uploaded.
+        if (!validatePhoto(file.getAbsolutePath())) {
+            file.delete();
+            return;
+        }
         // The loading item is shown before the request starts so progress updates have an item to
         // refresh.
         addLoadingPhoto();
@@ -471,8 +476,8 @@ public class ChatPhotosFragment extends BaseFragment {
 
                 }
                 String errorMsg = "Произошла неизвестная ошибка";
-                // A detached fragment or an empty body both end in the generic error branch.
-                if (response.body() != null && !isDetached()) {
+                // A removed fragment or an empty body both end in the generic error branch.
+                if (response.body() != null && isAdded()) {
 
                     ChatUploadedPhotoDto responseModel = response.body();
                     // isEmpty() on the response means the upload was rejected; its message, if
@@ -498,7 +503,7 @@ public class ChatPhotosFragment extends BaseFragment {
                 } catch (Exception ignore) {
 
                 }
-                if (!isDetached()) {
+                if (isAdded()) {
                     addPhotoError("Произошла неизвестная ошибка");
                     Context context = getContext();
                     if (context != null) {
@@ -514,9 +519,9 @@ public class ChatPhotosFragment extends BaseFragment {
             @Override
             public void onProgressUpdate(int percentage) {
                 Timber.d("percentage %d", percentage);
-                // Progress is ignored once the fragment is detached or when no loading item was
+                // Progress is ignored once the fragment is removed or when no loading item was
                 // created.
-                if (!isDetached() && loadingViewModel != null) {
+                if (isAdded() && loadingViewModel != null) {
                     loadingViewModel.setPercentage(percentage);
                     adapter.notifyItemChanged(adapter.getList().indexOf(loadingViewModel));
                 }
@@ -525,12 +530,16 @@ public class ChatPhotosFragment extends BaseFragment {
             @Override
             public void onError() {
                 Timber.e("inside progress request body");
-                MessageDisplayer.showToast(getString(R.string.error_while_upload));
+                if (isAdded()) {
+                    MessageDisplayer.showToast(getString(R.string.error_while_upload));
+                }
             }
 
             @Override
             public void onFinish() {
-                MessageDisplayer.showToast(getString(R.string.successfull_upload));
+                if (isAdded()) {
+                    MessageDisplayer.showToast(getString(R.string.successfull_upload));
+                }
             }
         };
         NetworkManager.getInstance().uploadChatPhotoFile(chatModel.getUserId(), chatModel.getSecret(), file, uploadCallbacks, callback);

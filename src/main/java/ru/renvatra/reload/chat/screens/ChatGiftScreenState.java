@@ -56,7 +56,10 @@ class ChatGiftScreenState extends ChatScreenState {
         chatGiftArea.setAvatarTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
+                // Only the end of a touch opens the profile, so one tap loads it once.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
+                }
                 return false;
             }
         });

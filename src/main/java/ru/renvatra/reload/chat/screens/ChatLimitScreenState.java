@@ -56,7 +56,10 @@ public class ChatLimitScreenState extends ChatScreenState {
             chatBigAvatarView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    RenvatraFragmentController.getInstance().loadUrl(Api.javaScriptLoad("/api/profile/index" + chatModel.getCorrId()));
+                    // Only the end of a touch opens the profile, so one tap loads it once.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
+                    }
                     // Returning false leaves the event unconsumed, so the view's own touch
                     // handling still runs.
                     return false;

@@ -33,7 +33,7 @@ class ChatMutualSympathyMode extends ChatGiftScreenState {
         if (text.contains("|")) {
             int i = text.indexOf("|");
             aboveAvatar = text.substring(0, i);
-            inSendArea = text.substring(i + 1, text.length() - 1);
+            inSendArea = text.substring(i + 1);
         }
 
         chatGiftArea.setTextAboveBigAvatar(aboveAvatar);

@@ -140,8 +140,11 @@ public class ChatScreenController {
 
         StatusModel status = messageListModel.getStatus();
         App.addLog(chatModel.getUserId() + "/ 130");
-        // With no status, the status views keep whatever visibility and content they already had.
-        if (status != null) {
+        // With no status, the status views are hidden, so a switched chat does not keep the
+        // previous correspondent's status.
+        if (status == null) {
+            statusLayout.setVisibility(View.GONE);
+        } else {
             statusLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(status.getText())) {
                 statusText.setText(status.getText());
@@ -188,7 +191,7 @@ public class ChatScreenController {
             showDialog(mainActivity.getString(R.string.block_user_dialog_title), () -> {
                 // The request runs in the background; the screen navigates back right away, so an
                 // error toast can appear after the chat has closed.
-                NetworkManager.getInstance().blockUser(chatModel.getCorrId(), chatModel.getUserId(), chatModel.getSecret(), new Callback<Void>() {
+                NetworkManager.getInstance().blockUser(chatModel.getUserId(), chatModel.getCorrId(), chatModel.getSecret(), new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (!response.isSuccessful()) {
@@ -213,7 +216,7 @@ public class ChatScreenController {
         deleteItem.setVisible(true);
         deleteItem.setOnMenuItemClickListener(menuItem -> {
             showDialog(mainActivity.getString(R.string.delete_chat_dialog_title), () -> {
-                NetworkManager.getInstance().deleteChat(chatModel.getCorrId(), chatModel.getUserId(), chatModel.getSecret(), new Callback<Void>() {
+                NetworkManager.getInstance().deleteChat(chatModel.getUserId(), chatModel.getCorrId(), chatModel.getSecret(), new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (!response.isSuccessful()) {
@@ -241,7 +244,7 @@ public class ChatScreenController {
             showDialog(mainActivity.getString(R.string.abuseUser), () -> {
                 // No result is checked; the confirmation alert is shown whatever the request
                 // outcome.
-                NetworkManager.getInstance().abuseUser(chatModel.getCorrId(), chatModel.getUserId(), chatModel.getSecret());
+                NetworkManager.getInstance().abuseUser(chatModel.getUserId(), chatModel.getCorrId(), chatModel.getSecret());
                 showInfoAlert(mainActivity.getString(R.string.report_sent), () -> {
                 });
             });
@@ -272,7 +275,7 @@ public class ChatScreenController {
                     favorites = 1;
                     favoritesMenuItem.setTitle(R.string.menu_delete_favorite);
                 }
-                NetworkManager.getInstance().setFavorite(favorites, chatModel.getCorrId(), chatModel.getUserId(), chatModel.getSecret());
+                NetworkManager.getInstance().setFavorite(favorites, chatModel.getUserId(), chatModel.getCorrId(), chatModel.getSecret());
                 return true;
             }
         });
@@ -336,7 +339,10 @@ public class ChatScreenController {
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
+                // Only the end of a touch opens the profile, so one tap loads it once.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
+                }
                 // Returning false does not consume the touch.
                 return false;
             }
@@ -371,6 +377,10 @@ public class ChatScreenController {
     }
 
     public void setAdapterToRecycler(ChatItemAdapter adapter, MyStickyRecyclerHeadersDecoration headersDecoration) {
+        // A chat switched in place gets a new adapter; the headers of the previous one go.
+        while (chatRecyclerView.getItemDecorationCount() > 0) {
+            chatRecyclerView.removeItemDecorationAt(0);
+        }
         chatRecyclerView.setAdapter(adapter);
         chatRecyclerView.addItemDecoration(headersDecoration);
         // Starts at position 0, the bottom row in the reversed layout.

@@ -31,10 +31,9 @@ data class ChatsResponse(
         val currentItems = this.items.toMutableList()
         currentItems.removeAll { it.id == id }
 
+        // Total drops by the number of chats removed, so it keeps matching the list size.
+        this.total -= this.items.size - currentItems.size
         this.items = currentItems
-        // Total drops by exactly one even when no chat had this id, or when several did, so it can
-        // drift from the list size.
-        this.total -= 1
     }
 
     companion object {

@@ -13,7 +13,7 @@ data class SympathiesResponse(
 ) {
 
     /**
-     * Set once from alt at construction; append leaves it unchanged.
+     * Set from alt at construction; append takes the newer page's value.
      */
     var areSympathies: Boolean = !alt
 
@@ -25,6 +25,7 @@ data class SympathiesResponse(
         this.page = response.page
         this.vip = response.vip
         this.alt = response.alt
+        this.areSympathies = response.areSympathies
     }
 
     companion object {

@@ -13,7 +13,7 @@ import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import ru.renvatra.reload.R.string
-import ru.renvatra.reload.jetChat.specialTypeBubbleShape
+import ru.renvatra.reload.jetChat.SpecialTypeBubbleShape
 import ru.renvatra.reload.ui.theme.RenvatraTheme
 import ru.renvatra.reload.ui.theme.contentPaddingNormal
 import ru.renvatra.reload.ui.theme.dark
@@ -23,7 +23,7 @@ import ru.renvatra.reload.ui.theme.orangeLight
 fun MutualSympathyMessage() {
 
     val backgroundSpecialBubble = orangeLight
-    val shapeSpecialBubble = specialTypeBubbleShape
+    val shapeSpecialBubble = SpecialTypeBubbleShape
 
     // The outer surface draws the bubble. The inner surface repeats its colour, so the padding
     // around it shows no seam.

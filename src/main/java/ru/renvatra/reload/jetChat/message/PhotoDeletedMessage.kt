@@ -23,7 +23,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import ru.renvatra.reload.R.drawable
 import ru.renvatra.reload.R.string
-import ru.renvatra.reload.jetChat.specialTypeBubbleShape
+import ru.renvatra.reload.jetChat.SpecialTypeBubbleShape
 import ru.renvatra.reload.ui.theme.RenvatraTheme
 import ru.renvatra.reload.ui.theme.contentPaddingNormal
 import ru.renvatra.reload.ui.theme.contentPaddingSmall
@@ -44,7 +44,7 @@ fun PhotoDeletedMessage(
     ) {
 
         val backgroundSpecialBubble = grey3
-        val shapeSpecialBubble = specialTypeBubbleShape
+        val shapeSpecialBubble = SpecialTypeBubbleShape
 
         // The bubble only wraps its content; it does not stretch to the column width.
         Surface(

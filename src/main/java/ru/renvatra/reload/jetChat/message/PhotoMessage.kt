@@ -22,8 +22,8 @@ import kotlinx.datetime.LocalDateTime
 
 import ru.renvatra.reload.jetChat.MessageTimeLabel
 import ru.renvatra.reload.jetChat.UiModel
-import ru.renvatra.reload.jetChat.chatBubbleShape
-import ru.renvatra.reload.jetChat.myChatBubbleShape
+import ru.renvatra.reload.jetChat.ChatBubbleShape
+import ru.renvatra.reload.jetChat.MyChatBubbleShape
 import ru.renvatra.reload.ui.theme.blueLight
 import ru.renvatra.reload.ui.theme.greenLight
 
@@ -39,7 +39,7 @@ fun PhotoMessage(
     // keeps the other person's left.
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = if(message.message.mine) Alignment.End else Alignment.Start){
         Surface(
-            shape = if (message.message.mine) myChatBubbleShape else chatBubbleShape,
+            shape = if (message.message.mine) MyChatBubbleShape else ChatBubbleShape,
             color = if (message.message.mine) blueLight else greenLight) {
             // Padding is applied before combinedClickable, so taps and long presses land only
             // inside the 7dp inset, not on the bubble's outer edge.
@@ -62,7 +62,7 @@ fun PhotoMessage(
                 MessageTimeLabel(
                     modifier = Modifier.align(Alignment.End),
                     message = message.message,
-                    read = message.date <= readDate
+                    watched = message.date <= readDate
                 )
             }
         }

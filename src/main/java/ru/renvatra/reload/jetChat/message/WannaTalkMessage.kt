@@ -5,27 +5,52 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import ru.renvatra.reload.R
 import ru.renvatra.reload.ui.theme.ChatMessagesContainerPreview
-import ru.renvatra.reload.ui.theme.TextStyles
-import ru.renvatra.reload.ui.theme.grey9
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Bolt
+import androidx.compose.material3.Icon
+import androidx.compose.ui.text.style.TextOverflow
+import ru.renvatra.reload.jetChat.SpecialTypeBubbleShape
+import ru.renvatra.reload.ui.theme.RenvatraTheme
+import ru.renvatra.reload.ui.theme.greenLight
+import ru.renvatra.reload.ui.theme.purpleLight
 
-/**
- * This takes no parameters. The text always comes from the wants_to_meet string resource, so it
- * follows the device locale.
- */
 @Composable
 fun WannaTalkMessage() {
-    Surface {
-        Text(
-            text = stringResource(R.string.wants_to_meet),
-            modifier = Modifier.padding(16.dp),
-            color = grey9,
-            style = TextStyles.textForList
-        )
+    Surface(shape = SpecialTypeBubbleShape, color = greenLight) {
+        Column(modifier = Modifier.padding(10.dp)){
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)){
+                Icon(imageVector = Icons.Outlined.Bolt, contentDescription = null, tint = purpleLight)
+                // The typography comes from material, not material3, so h6 depends on the older
+                // theme values.
+                Text(text = "Начните общаться", style = MaterialTheme.typography.h6)
+            }
+            Spacer(modifier = Modifier.height(4.dp))
+            // trimMargin strips the indentation up to '|' on the second line. maxLines = 3 cuts
+            // longer text with an ellipsis on narrow screens.
+            Text(text = """Собеседник выбрал для Вас лучшие фотографии профиля, теперь Ваш ход!
+                |Пожалуйста, не усложняйте собеседнику задачу — просто выберите подходящий стикер и познакомьтесь с ним.""".trimMargin(), maxLines = 3, overflow = TextOverflow.Ellipsis)
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun Preview(){
+    // The preview wraps the message in the app theme so its colours and typography resolve as they
+    // do at runtime.
+    RenvatraTheme {
+        Surface {
+            WannaTalkMessage()
+        }
     }
 }
 

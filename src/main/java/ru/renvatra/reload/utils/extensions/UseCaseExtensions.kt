@@ -64,7 +64,7 @@ fun <T> safeFlow2(block: () -> Call<GenericResponse<T>>): Flow<UseCaseResult<T>>
     val call = block()
     // Taken outside the flow so the catch below can log and report which request failed.
     val request = call.request()
-    return flow {
+    return flow<UseCaseResult<T>> {
         val response = call.await()
         emit(UseCaseResult.Success(response.response))
         }
@@ -81,7 +81,7 @@ fun safeFlowVoid(block: () -> Call<Unit>): Flow<UseCaseResult<Unit>> {
     // The call is built eagerly and is single-use, as in safeFlow2.
     val call= block()
     val request = call.request()
-    return flow {
+    return flow<UseCaseResult<Unit>> {
         // Unit responses may come without a body, so the nullable await is used
         (call as Call<Unit?>).await()
         emit(UseCaseResult.Success(Unit))
@@ -95,6 +95,16 @@ fun safeFlowVoid(block: () -> Call<Unit>): Flow<UseCaseResult<Unit>> {
         }
 
 }
+
+/**
+ * The same as safeFlow2 { this }, for callers that hold the call already.
+ */
+fun <T> Call<GenericResponse<T>>.safeFlow2(): Flow<UseCaseResult<T>> = safeFlow2 { this }
+
+/**
+ * The same as safeFlowVoid { this }, for callers that hold the call already.
+ */
+fun Call<Unit>.safeFlowVoid(): Flow<UseCaseResult<Unit>> = safeFlowVoid { this }
 
 fun <T> observableFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<UseCaseResult<T>> {
     return flow(block)

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -20,7 +21,9 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -37,6 +40,7 @@ import retrofit2.Response;
 
 import ru.renvatra.reload.MainActivity;
 import ru.renvatra.reload.R;
+import ru.renvatra.reload.io.Api;
 import ru.renvatra.reload.io.NetworkManager;
 import ru.renvatra.reload.models.ToastModel;
 import ru.renvatra.reload.utils.RenvatraFragmentController;
@@ -407,9 +411,24 @@ public abstract class BaseScreenController implements IScreenController, Purchas
    }
 
 
+   /**
+    * Queries the page's SKU ids (a JSON array) from Play, keeps their details for makePay and
+    * answers the page with the products found.
+    */
    @Override
    public void getProductList(final String skus) {
-
+      List<String> skuList = new Gson().fromJson(skus, new TypeToken<List<String>>() {}.getType());
+      SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
+      billingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> {
+         List<String> products = new ArrayList<>();
+         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+            details = skuDetailsList;
+            for (SkuDetails sku : skuDetailsList) {
+               products.add(sku.getOriginalJson());
+            }
+         }
+         renvatraFragmentController.loadUrl(Api.javaScriptSendSkuDetails("[" + TextUtils.join(",", products) + "]"));
+      });
    }
 
    @Override

@@ -195,8 +195,9 @@ public class TopMenuController {
             } else {
                 statusText.setVisibility(View.GONE);
             }
-            // Only "online" and "wasOnlineALittle" have icons. Any other value hides the image.
-            switch (status.getIcon()) {
+            // Only "online" and "wasOnlineALittle" have icons. Any other value, or none, hides the
+            // image.
+            switch (TextUtils.isEmpty(status.getIcon()) ? "" : status.getIcon()) {
                 case "online":
                     statusImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_status_online));
                     statusImage.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.renvatra.reload.R;
@@ -51,7 +50,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The given list is kept as it is, so later changes to it show up only after the adapter is
      * notified.
      */
-    public ChatPhotoAdapter(ArrayList<ChatPhotoItem> list, UpdateButtonsCallback updateButtonsCallback) {
+    public ChatPhotoAdapter(List<ChatPhotoItem> list, UpdateButtonsCallback updateButtonsCallback) {
         this.list = list;
         this.updateButtonsCallback = updateButtonsCallback;
     }

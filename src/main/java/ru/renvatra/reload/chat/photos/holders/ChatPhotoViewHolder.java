@@ -70,6 +70,8 @@ public class ChatPhotoViewHolder extends RecyclerView.ViewHolder {
                     public void onError() {
                         photoView.setBackgroundColor(ContextCompat.getColor(photoView.getContext(), R.color.black));
                         photoModel.setAccessible(false);
+                        // A photo that failed to load can't stay selected, or "send" would send it.
+                        photoModel.unselect();
                         // With a network, a failed load is shown as a deleted photo. Without one,
                         // it is shown as a network error.
                         if (NetworkDetector.hasNetwork()) {

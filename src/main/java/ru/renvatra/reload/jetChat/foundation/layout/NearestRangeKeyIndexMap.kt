@@ -1,5 +1,8 @@
 package ru.renvatra.reload.jetChat.foundation.layout
 
+import androidx.compose.foundation.lazy.layout.LazyLayoutIntervalContent
+import androidx.compose.foundation.lazy.layout.LazyLayoutKeyIndexMap
+import androidx.compose.foundation.lazy.layout.getDefaultLazyLayoutKey
 import kotlin.ranges.IntRange
 
 /**

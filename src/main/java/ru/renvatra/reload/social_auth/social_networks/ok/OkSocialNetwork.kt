@@ -127,6 +127,7 @@ class OkSocialNetwork(
                         if (jsonResponse.has("age")) person.age = jsonResponse.getString("age")
                         if (jsonResponse.has("locale")) person.locale = jsonResponse.getString("locale")
                         if (jsonResponse.has("has_email")) person.has_email = jsonResponse.getBoolean("has_email")
+                        if (jsonResponse.has("email")) person.email = jsonResponse.getString("email")
                         if (jsonResponse.has("current_status")) person.current_status = jsonResponse.getString("current_status")
                         if (jsonResponse.has("online")) person.online = jsonResponse.getString("online")
                         // City and country code sit in the nested location object, and each is

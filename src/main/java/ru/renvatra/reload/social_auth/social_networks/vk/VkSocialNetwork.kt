@@ -92,7 +92,7 @@ class VkSocialNetwork(
         val fields = listOf(
             UsersFields.PHOTO_400_ORIG,
             UsersFields.SEX,
-            UsersFields.BIRTHDATE,
+            UsersFields.BDATE,
             UsersFields.CITY,
             UsersFields.COUNTRY,
             UsersFields.HOME_TOWN
@@ -102,7 +102,7 @@ class VkSocialNetwork(
         VK.execute(UsersService().usersGet(listOf(token.userId), fields), object: VKApiCallback<List<UsersUserFull>> {
             override fun success(result: List<UsersUserFull>) {
                 socialAuthController.onRequestDetailedSocialPersonSuccess(
-                    VkPerson(token.email.toString(), result.first())
+                    VkPerson(token.email ?: "", result.first())
                 )
                 // The SDK session is ended on success and on failure alike.
                 logout()

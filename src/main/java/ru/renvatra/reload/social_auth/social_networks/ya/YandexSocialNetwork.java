@@ -155,6 +155,9 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
                     if (response.isSuccessful()) {
                         Timber.d("received data from yandex: %s", response.body().toString());
                         socialAuthController.onRequestDetailedSocialPersonSuccess(response.body());
+                        // As with VK and Google, the session ends after the hand-over, so the next
+                        // login asks for an account again.
+                        logout();
                     }
                     else {
                         Timber.d("Can`t login through Yandex, resposnse: %s", response.raw());

@@ -1,0 +1,7 @@
+package ru.renvatra.reload.chat.photos.models;
+
+/**
+ * The "add photo" cell.
+ */
+public class AddPhotoViewModel implements ChatPhotoItem {
+}

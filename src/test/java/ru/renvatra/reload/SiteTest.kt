@@ -1,0 +1,60 @@
+package ru.renvatra.reload
+
+import android.os.Looper
+import android.webkit.WebView
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.renvatra.reload.io.WebViewJavaScriptInterface
+import ru.renvatra.reload.utils.ApiUrlGenerator
+import ru.renvatra.stub.SiteServer
+
+/**
+ * Base of the tests that run the app's own classes under Robolectric against the stand-in of the
+ * site's API (stubs/server), started once and pointed at by the app's URL setting before the
+ * first App starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SiteTest {
+
+    companion object {
+        @JvmStatic
+        lateinit var server: SiteServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startSite() {
+            if (!::server.isInitialized) {
+                server = SiteServer.start()
+                System.setProperty(ApiUrlGenerator.API_URL_PROPERTY, server.apiUrl())
+            }
+        }
+    }
+
+    /** Runs the main looper (and lets the app's other threads work) until [done] holds. */
+    fun waitUntil(seconds: Int = 15, what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the app as the launcher does: App, then MainActivity with its WebView shell. */
+    fun launchMain(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    fun webView(activity: MainActivity): WebView = activity.findViewById<WebView>(R.id.web_view)!!
+
+    /** The page's side of the bridge: the object the WebView exposes as `JSInterface`. */
+    fun bridge(activity: MainActivity): WebViewJavaScriptInterface =
+        shadowOf(webView(activity)).getJavascriptInterface("JSInterface") as WebViewJavaScriptInterface
+}

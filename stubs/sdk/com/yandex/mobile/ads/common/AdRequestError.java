@@ -1,0 +1,29 @@
+// Stand-in for Yandex Mobile Ads' AdRequestError: an error code and a description.
+package com.yandex.mobile.ads.common;
+
+public class AdRequestError {
+    public static class Code {
+        public static final int NO_FILL = 4;
+    }
+
+    private final int code;
+    private final String description;
+
+    public AdRequestError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "AdRequestError{code=" + code + ", description='" + description + "'}";
+    }
+}
