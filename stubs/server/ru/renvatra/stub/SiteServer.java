@@ -11,11 +11,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -39,6 +42,8 @@ public final class SiteServer {
 
     /** The data the answers are computed from; tests arrange their case through it. */
     public final SiteState state = new SiteState();
+    /** Every API request answered, in order: "GET messenger/list {filter=all, page=2}" (method, path, sorted parameters). */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -206,6 +211,7 @@ public final class SiteServer {
         Route route = api == null ? null : routes.get(method + " " + api);
         if (route != null) {
             Req req = request(exchange, body);
+            requests.add(method + " " + api + " " + new TreeMap<>(req.params));
             int status = 200;
             Object answer;
             synchronized (state) {

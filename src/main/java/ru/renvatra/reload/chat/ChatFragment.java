@@ -808,6 +808,8 @@ public class ChatFragment extends Fragment {
                             if (response.body() != null) {
                                 ChatMessageListModel chatMessageListModel = response.body().asChatMessageListModel();
                                 Timber.d("Message list received: %s", chatMessageListModel.toString());
+                                // The send path reads the current list's mode and avatar.
+                                messageListModel = chatMessageListModel;
                                 analyzeModeAndShowRightScreen(chatMessageListModel);
                             }
                         }

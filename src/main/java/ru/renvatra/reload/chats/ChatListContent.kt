@@ -88,13 +88,15 @@ class ChatListContent(
                             val onClick = chatClickAction(currentViewModel, chat)
                             val onReport = chatReportAction(currentViewModel, chat)
                             val onDelete = chatDeleteAction(currentViewModel, chat)
+                            val onFavorite = chatFavoriteAction(currentViewModel, chat)
 
                             DraggableCard(
                                 chat,
                                 currentViewModel,
                                 onClick,
                                 onReport,
-                                onDelete
+                                onDelete,
+                                onFavorite
                             )
                             Divider()
                         }

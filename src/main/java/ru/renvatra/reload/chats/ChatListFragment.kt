@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import ru.renvatra.reload.MainFragment
 import ru.renvatra.reload.chats.data.MessengerTab
 import ru.renvatra.reload.ui.theme.RenvatraTheme
+import ru.renvatra.reload.utils.RenvatraFragmentController
 
 /**
  * The messenger screen that RenvatraFragmentController opens (showMessenger / showGuests): hosts
@@ -56,6 +57,7 @@ class ChatListFragment : Hilt_ChatListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.fragmentController = RenvatraFragmentController.getInstance()
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel._menu.collect {
                 (parentFragment as? MainFragment)?.drawer?.openDrawer(GravityCompat.START)

@@ -43,6 +43,8 @@ internal fun chatReportAction(viewModel: ChatListViewModel, chat: Chat): () -> U
 
 internal fun chatDeleteAction(viewModel: ChatListViewModel, chat: Chat): () -> Unit = { viewModel.deleteChat(chat) }
 
+internal fun chatFavoriteAction(viewModel: ChatListViewModel, chat: Chat): () -> Unit = { viewModel.favoriteChat(chat) }
+
 /**
  * Messages / Guests, each with its counter from the last chats answer.
  */

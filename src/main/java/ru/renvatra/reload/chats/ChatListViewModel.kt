@@ -99,6 +99,12 @@ class ChatListViewModel @Inject constructor(
     val reportChatId = MutableStateFlow<Int?>(null)
     val reportAcceptedPopupPresented = MutableStateFlow(false)
 
+    /**
+     * The native screens of start 1 (chat, profile, the page's paywall and counters), handed on by
+     * ChatListFragment; the Compose route Chats (start 2) has no such host, and its taps open nothing.
+     */
+    var fragmentController: RenvatraFragmentController? = null
+
     /** The navigation icon asks the host to open its menu. */
     val _menu = MutableSharedFlow<Unit>()
 
@@ -292,7 +298,7 @@ class ChatListViewModel @Inject constructor(
             response.secret?.let { ConversationViewModel.conversationSecret = it }
         }
         updateChat(chat.id) { it.copy(new = 0) }
-        RenvatraFragmentController.getInstance().openChatScreen(chat.id)
+        fragmentController?.openChatScreen(chat.id)
     }
 
     fun deleteChat(chat: Chat) {
@@ -319,11 +325,17 @@ class ChatListViewModel @Inject constructor(
         reportAcceptedPopupPresented.value = true
     }
 
+    /** Adds the chat's user to the favourites (the filter "Избранные" then lists the chat). */
+    fun favoriteChat(chat: Chat) {
+        val response = _chats.value ?: return
+        NetworkManager.getInstance().setFavorite(1, (response.userId ?: 0).toLong(), chat.id.toLong(), response.secret)
+    }
+
     fun selectGuest(guest: Guest) {
         if (guest.invisible) {
-            RenvatraFragmentController.getInstance().openInvisibleGuests()
+            fragmentController?.openInvisibleGuests()
         } else {
-            RenvatraFragmentController.getInstance().openProfile(guest.id.toLong())
+            fragmentController?.openProfile(guest.id.toLong())
         }
     }
 
@@ -332,9 +344,9 @@ class ChatListViewModel @Inject constructor(
         val response = _sympathies.value ?: return
         _sympathies.value = response.copy(items = response.items.map { if (it.id == id) it.copy(new = false) else it })
         if (response.areSympathies && !response.vip) {
-            RenvatraFragmentController.getInstance().openPaywall(null)
+            fragmentController?.openPaywall(null)
         } else {
-            RenvatraFragmentController.getInstance().openProfile(id.toLong())
+            fragmentController?.openProfile(id.toLong())
         }
     }
 
@@ -374,7 +386,7 @@ class ChatListViewModel @Inject constructor(
 
     /** The page shows the same counters in its menu. */
     private fun showCounters(response: ChatsResponse) {
-        RenvatraFragmentController.getInstance().setCounters(response.counters.messages, response.counters.guests ?: 0)
+        fragmentController?.setCounters(response.counters.messages, response.counters.guests ?: 0)
     }
 
     private fun errorText(error: ErrorModel): String = error.message ?: context.getString(R.string.error_unknown)

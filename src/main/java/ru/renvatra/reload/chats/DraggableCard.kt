@@ -19,6 +19,8 @@ import androidx.compose.material.FixedThreshold
 import androidx.compose.material.ResistanceConfig
 import androidx.compose.material.rememberSwipeableState
 import androidx.compose.material.swipeable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -48,11 +50,12 @@ fun DraggableCard(
     viewModel: ChatListViewModel,
     onTap: () -> Unit,
     onReport: () -> Unit,
-    onDelete: () -> Unit
+    onDelete: () -> Unit,
+    onFavorite: () -> Unit
 ) {
     val swipeableState = rememberSwipeableState(0)
-    // Two 96dp buttons; must match the widths set in ActionsRow, e.g. 192dp is 576px at density 3.
-    val actionsWidth = 96.dp * 2
+    // Three 96dp buttons; must match the widths set in ActionsRow, e.g. 288dp is 864px at density 3.
+    val actionsWidth = 96.dp * 3
     val actionsWidthPx = with(LocalDensity.current) {
         actionsWidth.toPx()
     }
@@ -103,10 +106,16 @@ fun DraggableCard(
                         swipeableState.animateTo(0)
                         onDelete()
                     }
+                },
+                onFavorite = {
+                    coroutineScope.launch {
+                        swipeableState.animateTo(0)
+                        onFavorite()
+                    }
                 }
             )
         }
-        // Dragging past 96dp, half the actions width, settles at the far anchor on release. A
+        // Dragging past 96dp, a third of the actions width, settles at the far anchor on release. A
         // fling must exceed 5000dp/s to decide by speed. The zero resistance factors stop the card
         // at either anchor.
         ChatListItem(
@@ -138,7 +147,7 @@ fun DraggableCard(
  * The box aligns this row to its end, so it sits under the right edge the card uncovers.
  */
 @Composable
-fun ActionsRow(onReport: () -> Unit, onDelete: () -> Unit) {
+fun ActionsRow(onReport: () -> Unit, onDelete: () -> Unit, onFavorite: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
@@ -177,6 +186,24 @@ fun ActionsRow(onReport: () -> Unit, onDelete: () -> Unit) {
                 painter = painterResource(R.drawable.cancel),
                 contentDescription = null,
                 tint = Color.Unspecified
+            )
+        }
+        Button(
+            onClick = onFavorite,
+            modifier = Modifier
+                .fillMaxHeight()
+                .width(96.dp)
+                .background(colorResource(R.color.colorAccent)),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = Color.Transparent
+            ),
+            elevation = null,
+            contentPadding = PaddingValues(0.dp)
+        ) {
+            Icon(
+                imageVector = Icons.Filled.Star,
+                contentDescription = null,
+                tint = Color.White
             )
         }
     }

@@ -97,7 +97,7 @@ fun ChatTopBar(
 			// The menu is only offered once the conversation exists
 			if (conversationExists) {
 				IconButton(onClick = { isBottomSheetPresented = true }) {
-					Icon(Icons.Filled.MoreVert, contentDescription = null)
+					Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.chat_menu))
 				}
 			}
 		}

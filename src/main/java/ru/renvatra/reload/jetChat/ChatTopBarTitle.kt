@@ -54,7 +54,9 @@ fun ChatTopBarTitle(
                 Modifier.size(40.dp).clip(CircleShape),
                 avatar,
                 contentDescription = title,
-                placeholder = painterResource(R.drawable.avatar_placeholder)
+                placeholder = painterResource(R.drawable.avatar_placeholder),
+                // the avatar's own clickable takes the taps on it, so it opens the profile too
+                onClick = navigateToProfile.takeIf { mode != ConversationMode.SYSTEM }
             )
         }
         Spacer(Modifier.width(10.dp))

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -61,13 +62,13 @@ fun MessageTimeLabel(
             if (message.uploadStatus == 2.toByte()) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_sending_error),
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.chat_status_error),
                     tint = danger
                 )
             } else if (message.uploadStatus == 1.toByte()) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_sending_time),
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.chat_status_sending),
                     tint = grey6
                 )
             } else {
@@ -75,7 +76,7 @@ fun MessageTimeLabel(
                 // turns secondary only once watched.
                 Icon(
                     painter = painterResource(id = R.drawable.ic_delivered),
-                    contentDescription = null,
+                    contentDescription = stringResource(if (watched) R.string.chat_status_read else R.string.chat_status_delivered),
                     tint = if (watched) {
                         secondary
                     } else {

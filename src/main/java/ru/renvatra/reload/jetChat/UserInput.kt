@@ -79,20 +79,20 @@ fun UserInput(
             ) {
                 if (attachmentsAvailable) {
                     IconButton(onClick = { viewModel.openGallery() }) {
-                        Icon(Icons.Outlined.Image, contentDescription = null, tint = secondary)
+                        Icon(Icons.Outlined.Image, contentDescription = stringResource(R.string.chat_gallery), tint = secondary)
                     }
                 }
                 IconButton(onClick = {
                     keyboardController?.hide()
                     viewModel.setInputSelector(InputSelector.EMOJI)
                 }) {
-                    Icon(Icons.Outlined.EmojiEmotions, contentDescription = null, tint = secondary)
+                    Icon(Icons.Outlined.EmojiEmotions, contentDescription = stringResource(R.string.chat_emoji), tint = secondary)
                 }
                 IconButton(onClick = {
                     keyboardController?.hide()
                     viewModel.setInputSelector(InputSelector.GIFT)
                 }) {
-                    Icon(Icons.Outlined.CardGiftcard, contentDescription = null, tint = secondary)
+                    Icon(Icons.Outlined.CardGiftcard, contentDescription = stringResource(R.string.chat_gift), tint = secondary)
                 }
                 TextField(
                     value = text,

@@ -1,5 +1,8 @@
 package ru.renvatra.reload.rustore
 
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import ru.renvatra.reload.firebase.FireBaseConstants
 import ru.rustore.sdk.pushclient.messaging.exception.RuStorePushClientException
 import ru.rustore.sdk.pushclient.messaging.model.RemoteMessage
 import ru.rustore.sdk.pushclient.messaging.service.RuStoreMessagingService
@@ -18,6 +21,11 @@ class RenvatraRuStoreMessagingService : RuStoreMessagingService() {
     override fun onNewToken(token: String) {
         ruStoreToken = token
         Timber.d("rustore onNewToken $token")
+        // Handed to the page the way FCM's token is: MainActivity's receiver loads
+        // bb.notifications.onTokenRefresh with it.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(
+            Intent(FireBaseConstants.FIREBASE_TOKEN_REFRESHED_EVENT).putExtra(FireBaseConstants.FIREBASE_TOKEN, token)
+        )
     }
 
     override fun onMessageReceived(message: RemoteMessage) {

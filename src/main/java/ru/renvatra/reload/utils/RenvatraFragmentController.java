@@ -24,6 +24,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.File;
 import java.io.Serializable;
 import java.io.StringReader;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +133,10 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
 
         } else {
             mainFragment = MainFragment.newInstance(initialUri);
+            // The new main fragment starts with an empty child stack, so nothing of the old one
+            // is kept or saved.
+            messengerBackStackEntryId = -1;
+            savedStack = false;
             // Committed synchronously so the main fragment is attached before its child fragment
             // manager is used.
             fm.beginTransaction()
@@ -235,15 +240,20 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         mainFragment = (MainFragment) fm.findFragmentByTag(MAIN_FRAGMENT_TAG);
         photoEditorFragment = (PhotoEditorFragment) fm.findFragmentByTag(PHOTO_EDITOR_FRAGMENT_TAG);
         urlViewerFragment = (UrlViewerFragment) fm.findFragmentByTag(URL_VIEWER_FRAGMENT_TAG);
+        chatPhotosFragment = (ChatPhotosFragment) fm.findFragmentByTag(CHAT_PHOTOS_FRAGMENT_TAG);
     }
 
     /**
      * A non-empty intent URL wins. Otherwise the notification URL is returned even when it is null
-     * or empty.
+     * or empty. A notification's path of the site (a warm start hands it to bb.load) is opened on
+     * the site, since no page is there yet to load it.
      */
     private String getInitialUri(String notificationUrl, String intentUrl) {
         if (!TextUtils.isEmpty(intentUrl)) {
             return intentUrl;
+        }
+        if (notificationUrl != null && notificationUrl.startsWith("/")) {
+            return URI.create(new ApiUrlGenerator(activity).getDefaultApiUrl()).resolve(notificationUrl).toString();
         }
 
         return notificationUrl;

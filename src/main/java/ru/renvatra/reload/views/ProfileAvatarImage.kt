@@ -47,13 +47,14 @@ fun ProfileAvatarImage(
         derivedStateOf { painter.state !is AsyncImagePainter.State.Success }
     }
     // The shimmer follows the caller's modifier, so it covers the caller-sized area. Without
-    // onClick, clickable is disabled.
+    // onClick there is no clickable: a disabled one would still swallow the taps meant for a
+    // clickable parent (the chat's top bar).
     Image(
         painter = painter,
         contentDescription = contentDescription,
         modifier = modifier.then(
             Modifier.placeholder(showPlaceholder, color = grey3, highlight = PlaceholderHighlight.shimmer(Color.White))
-                .clickable(enabled = onClick != null) { onClick?.invoke() }
+                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
         ),
         contentScale = ContentScale.Crop,
     )

@@ -65,8 +65,9 @@ public class DialogController {
 
    public void showNetworkErrorDialog(String message) {
       List<ButtonModel> buttons = new ArrayList<>();
-      // The retry button calls reloadPage on the page.
-      buttons.add(new ButtonModel("Попробовать снова", "javascript:bb.reloadPage()"));
+      // The retry button calls reloadPage on the page (the action gets its javascript: prefix
+      // like the page's own actions).
+      buttons.add(new ButtonModel("Попробовать снова", "bb.reloadPage()"));
 
       String title = "Проблема связи" + "\n\n" + message;
 

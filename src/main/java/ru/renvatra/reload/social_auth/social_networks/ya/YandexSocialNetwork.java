@@ -41,6 +41,11 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
      * Request code matched in onActivityResult. Results with any other code are ignored there.
      */
     public static final int REQUEST_CODE_YA_LOGIN = 777;
+    /**
+     * Setting that points the profile requests at another Yandex ID server (a stand-in on this
+     * machine); Yandex's own is the default.
+     */
+    public static final String YANDEX_URL_PROPERTY = "renvatra.yandex.url";
     private static final String SAVED_TOKEN = "saved yandex token";
     private static final String SAVED_TOKEN_EXPIRES_IN = "yandex token expires in";
     private static final String SHARED_PREFERENCES_NAME = "social_networks";
@@ -136,7 +141,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
         // 2. set retrofit
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://login.yandex.ru/")
+                .baseUrl(System.getProperty(YANDEX_URL_PROPERTY, "https://login.yandex.ru/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client);
 
