@@ -35,12 +35,6 @@ import java.time.Duration
 
 /** The legacy conversation (jobs L1–L5): the page's showChat without newChat opens ChatFragment. */
 class LegacyChatTest : SiteTest() {
-    companion object {
-        @JvmStatic
-        @org.junit.BeforeClass
-        fun dalvik() { System.setProperty("java.vm.name", "Dalvik") }
-    }
-
     /** Drives the Compose chat's frames (it animates for ever) when a test switches to it. */
     @get:org.junit.Rule
     val compose = androidx.compose.ui.test.junit4.createEmptyComposeRule()

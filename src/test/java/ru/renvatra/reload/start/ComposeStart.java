@@ -42,6 +42,8 @@ public class ComposeStart {
         SiteServer server = SiteServer.start();
         System.setProperty(ApiUrlGenerator.API_URL_PROPERTY, server.apiUrl());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // as on a device: Retrofit hands its callbacks to the main thread
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(ComposeStart.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
