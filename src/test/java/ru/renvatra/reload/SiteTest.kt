@@ -1,8 +1,12 @@
 package ru.renvatra.reload
 
 import android.os.Looper
+import android.view.Choreographer
 import android.webkit.WebView
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +36,18 @@ abstract class SiteTest {
                 System.setProperty(ApiUrlGenerator.API_URL_PROPERTY, server.apiUrl())
             }
         }
+    }
+
+    /**
+     * Compose's main dispatcher is static and posts its queued work to the main looper once until
+     * that post runs; Robolectric drops the post left at a test's end, which would leave it (and
+     * paging-compose on it) waiting for ever. Runs what it still holds.
+     */
+    @Before
+    fun releaseComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        val callback = dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+        (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
     }
 
     /** Runs the main looper (and lets the app's other threads work) until [done] holds. */

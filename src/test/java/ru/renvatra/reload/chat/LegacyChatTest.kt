@@ -169,13 +169,18 @@ class LegacyChatTest : SiteTest() {
     fun sendPhotoFromGalleryAndOpenIt() {
         val corr = newPair()
         state.addMessage(corr.id, me.id, "Покажи фото")
-        val photo = state.addPhoto(me.id, true)
+        val photos = listOf(state.addPhoto(me.id, true), state.addPhoto(me.id, true))
         openChat(corr)
         val photoButton = view<ImageButton>(R.id.chat_send_photo_button)
         assertTrue(photoButton.isEnabled)
         photoButton.performClick()
         val gallery = activity.supportFragmentManager.findFragmentByTag("chat_photos_fragment")!!
         val grid = gallery.requireView().findViewById<RecyclerView>(R.id.chatPhotoRv)!!
+        waitForImages(what = "gallery send button") { grid.findViewById<Button>(R.id.send_photo_button)?.isShown == true }
+        // the gallery removes the selected photo from the site, then sends the one left
+        grid.findViewById<View>(R.id.remove_photo_button)!!.performClick()
+        waitUntil(what = "photo removed") { synchronized(state) { photos.count { it.id in state.photos } == 1 } }
+        val photo = photos.single { it.id in state.photos }
         waitForImages(what = "gallery send button") { grid.findViewById<Button>(R.id.send_photo_button)?.isShown == true }
         grid.findViewById<Button>(R.id.send_photo_button)!!.performClick()
 

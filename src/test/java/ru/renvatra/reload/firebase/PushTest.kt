@@ -4,19 +4,25 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
 import ru.renvatra.reload.MainActivity
 import ru.renvatra.reload.SiteTest
+import ru.renvatra.reload.rustore.RenvatraRuStoreMessagingService
 
-/** Push (P1–P3) as Android calls the services, and the page's notifications and sounds (P4). */
+/** Push (P1–P3) as Android calls the services, the page's notifications and sounds (P4), purchases (P6). */
 class PushTest : SiteTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -46,7 +52,6 @@ class PushTest : SiteTest() {
         push("nid" to "n1", "title" to "Новое сообщение", "subtitle" to "Привет", "url" to "/api/paid",
             "id" to me.id.toString(), "secret" to me.secret, "newEventsCnt" to "3")
         waitUntil(what = "notification") { notifications.size == 1 && server.state.alive[me.id] == 1 }
-        println("BROADCASTS " + shadowOf(app).broadcastIntents.map { it.action + " " + it.extras })
         val tap = shadowOf(notifications[0].contentIntent).savedIntent
         assertEquals("/api/paid", tap.getStringExtra("url"))
         main.newIntent(tap).start().resume()
@@ -54,10 +59,52 @@ class PushTest : SiteTest() {
     }
 
     @Test
-    fun probeSound() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        bridge(main.get()).playSound("message")
-        waitUntil { true }
-        println("LOGS " + ShadowLog.getLogs().filter { it.tag?.contains("ing") == true || it.msg?.contains("ound") == true }.map { it.tag + ":" + it.msg })
+    fun newFcmAndRuStoreTokensAndTheAskedTokenReachThePage() {
+        val page = bridge(launchMain())
+        Robolectric.buildService(RenvatraFirebaseMessagingService::class.java).create().get().onNewToken("fcm-1")
+        Robolectric.buildService(RenvatraRuStoreMessagingService::class.java).create().get().onNewToken("rustore-1")
+        waitUntil(what = "both tokens") { loads().containsAll(listOf(token("fcm-1"), token("rustore-1"))) }
+        ShadowLog.clear()
+        page.getNotificationToken()
+        // No Play services here: the RuStore client's token answers.
+        waitUntil(what = "asked token") { loads().any { it.matches(Regex("""javascript:bb\.notifications\.onTokenRefresh\('[0-9a-f-]{36}'\);""")) } }
     }
+
+    @Test
+    fun pageNotificationShowsOnlyInBackgroundAndSoundPlaysOnlyInFront() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        // The ringer is silent on a fresh device; the notification sound plays at the ring volume.
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        val started = { players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED } }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val page = bridge(main.get())
+        val json = { nid: String, url: String -> """{"nid":"$nid","title":"Лайк","subtitle":"Вам лайк","url":"$url"}""" }
+        page.showNotification(json("p1", "/guests"))
+        page.playSound("message")
+        waitUntil(what = "sound in front") { started() }
+        assertTrue(notifications.isEmpty())
+        players.clear()
+        main.pause().stop()
+        page.showNotification(json("p2", "/likes"))
+        page.playSound("message")
+        // A notification leaked in front would be built first, so it would be the one (or one of two) seen.
+        waitUntil(what = "notification in background") { notifications.size == 1 }
+        assertFalse(started())
+        assertEquals("/likes", shadowOf(notifications[0].contentIntent).savedIntent.getStringExtra("url"))
+    }
+
+    @Test
+    fun productListIsEmptyAndPayStartsNothingWhileUnpaid() {
+        val main = launchMain()
+        bridge(main).getProductList("""["vip_week"]""")
+        waitUntil(what = "product list") { "javascript:bb.setProductList('[]');" in loads() }
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        bridge(main).makePay("""{"orderId":"o-1","item":"vip_week"}""")
+        waitUntil { true }
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    private fun token(t: String) = "javascript:bb.notifications.onTokenRefresh('$t');"
 }
