@@ -178,8 +178,9 @@ class LegacyChatTest : SiteTest() {
         val grid = gallery.requireView().findViewById<RecyclerView>(R.id.chatPhotoRv)!!
         waitForImages(what = "gallery send button") { grid.findViewById<Button>(R.id.send_photo_button)?.isShown == true }
         // the gallery removes the selected photo from the site, then sends the one left
+        val shown = grid.adapter!!.itemCount
         grid.findViewById<View>(R.id.remove_photo_button)!!.performClick()
-        waitUntil(what = "photo removed") { synchronized(state) { photos.count { it.id in state.photos } == 1 } }
+        waitUntil(what = "photo removed") { grid.adapter!!.itemCount == shown - 1 }
         val photo = photos.single { it.id in state.photos }
         waitForImages(what = "gallery send button") { grid.findViewById<Button>(R.id.send_photo_button)?.isShown == true }
         grid.findViewById<Button>(R.id.send_photo_button)!!.performClick()
