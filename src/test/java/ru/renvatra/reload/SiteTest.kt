@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import ru.renvatra.reload.io.WebViewJavaScriptInterface
 import ru.renvatra.reload.utils.ApiUrlGenerator
 import ru.renvatra.stub.SiteServer
@@ -67,6 +68,10 @@ abstract class SiteTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
+
+    /** Everything MainFragment told its WebView, in order (it logs each load). */
+    fun loads() = ShadowLog.getLogsForTag("🟣").map { it.msg }
+        .filter { it.startsWith("load url ") }.map { it.removePrefix("load url ") }
 
     fun webView(activity: MainActivity): WebView = activity.findViewById<WebView>(R.id.web_view)!!
 

@@ -28,10 +28,6 @@ class PushTest : SiteTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    /** Everything MainFragment told its WebView, in order (it logs each load). */
-    private fun loads() = ShadowLog.getLogsForTag("🟣").map { it.msg }
-        .filter { it.startsWith("load url ") }.map { it.removePrefix("load url ") }
-
     private fun push(vararg data: Pair<String, String>) {
         val bundle = Bundle().apply { data.forEach { putString(it.first, it.second) } }
         Robolectric.buildService(RenvatraFirebaseMessagingService::class.java).create().get()

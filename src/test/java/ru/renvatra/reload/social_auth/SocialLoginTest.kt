@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import ru.renvatra.reload.MainActivity
 import ru.renvatra.reload.R
@@ -37,9 +36,6 @@ class SocialLoginTest : SiteTest() {
         yandexId?.stop(0)
         System.clearProperty(YandexSocialNetwork.YANDEX_URL_PROPERTY)
     }
-
-    private fun loads() = ShadowLog.getLogsForTag("🟣").map { it.msg }
-        .filter { it.startsWith("load url ") }.map { it.removePrefix("load url ") }
 
     private fun signUps() = loads().filter { it.startsWith("javascript:bb.load('/api/signup/social/") }
 

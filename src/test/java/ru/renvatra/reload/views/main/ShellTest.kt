@@ -34,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import ru.renvatra.reload.App
 import ru.renvatra.reload.MainActivity
@@ -69,10 +68,6 @@ class ShellTest : SiteTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun page() = shadowOf(webView(activity)).lastLoadedUrl
-
-    /** Everything MainFragment told its WebView, in order (it logs each load). */
-    private fun loads() = ShadowLog.getLogsForTag("🟣").map { it.msg }
-        .filter { it.startsWith("load url ") }.map { it.removePrefix("load url ") }
 
     private fun backs() = loads().count { it == "javascript:bb.back();" }
     private fun <T : View> view(id: Int): T = activity.findViewById(id)!!
