@@ -461,7 +461,7 @@ public class SiteState {
             case "iblocked": return "Вы заблокировали этого пользователя";
             case "limit": return "На сегодня лимит новых знакомств исчерпан";
             case "popular": return "Пользователь очень популярен: первыми ему могут писать только VIP";
-            case "mutualSympathy": return "У вас взаимная симпатия!";
+            case "mutualSympathy": return "У вас взаимная симпатия!|Напишите первым — начните общение";
             default: return null;
         }
     }

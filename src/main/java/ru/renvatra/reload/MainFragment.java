@@ -112,8 +112,8 @@ public class MainFragment extends Hilt_MainFragment {
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         ButterKnife.bind(this, view);
-        initControllers();
         ownerActivity.setSupportActionBar(toolbar);
+        initControllers();
         ownerActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
         ScreenUtils.initHideKeyboardOnDrawerSlide(drawer);
 

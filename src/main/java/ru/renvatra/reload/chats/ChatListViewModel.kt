@@ -361,14 +361,22 @@ class ChatListViewModel @Inject constructor(
         awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
     }
 
-    /** Re-reads one chat and puts it first (or drops it when the server no longer has it). */
+    /**
+     * Re-reads one chat (or drops it when the server no longer has it). A new message (more
+     * messages than before, or a chat not listed yet) puts it first; other changes keep its place.
+     */
     private fun refreshChat(id: Int) {
         messengerRepository.messenger(id)
             .onEach { result ->
                 if (result !is UseCaseResult.Success) return@onEach
                 val current = _chats.value ?: return@onEach
-                val others = current.items.filterNot { it.id == id }
-                val items = result.value.items.filter { it.id == id } + others
+                val fresh = result.value.items.filter { it.id == id }
+                val old = current.items.firstOrNull { it.id == id }
+                val items = if (old != null && fresh.isNotEmpty() && fresh[0].total <= old.total) {
+                    current.items.map { if (it.id == id) fresh[0] else it }
+                } else {
+                    fresh + current.items.filterNot { it.id == id }
+                }
                 _chats.value = current.copy(
                     items = items,
                     total = current.total - current.items.size + items.size,

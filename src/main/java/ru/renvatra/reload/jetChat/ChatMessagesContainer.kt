@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import ru.renvatra.reload.R
 import ru.renvatra.reload.jetChat.message.MessageContent
+import ru.renvatra.reload.networking.ErrorModel
 import ru.renvatra.reload.ui.theme.secondary
 
 /**
@@ -75,6 +76,19 @@ fun ChatMessagesContainer(
                 viewModel.latestDateTime = newestVisible
             }
         }
+    }
+
+    // A new newest line, the user's own or any while the list is at the bottom, is scrolled to: the
+    // list keeps its place on the line before it. atBottom still holds the layout before the line.
+    val newest = if (pagingItems.itemCount > 0) pagingItems.peek(0) as? UiModel.MessageItem else null
+    val followNewest = remember(newest?.id) { atBottom || newest?.message?.mine == true }
+    LaunchedEffect(newest?.id) {
+        if (followNewest) listState.scrollToItem(0)
+    }
+    // A failed load tells its error as the screen tells the others; the list keeps its retry.
+    val loadError = (pagingItems.loadState.refresh as? LoadState.Error)?.error as? ErrorModel
+    LaunchedEffect(loadError) {
+        loadError?.let { viewModel.appendError(it) }
     }
 
     Box(modifier = modifier.fillMaxWidth()) {

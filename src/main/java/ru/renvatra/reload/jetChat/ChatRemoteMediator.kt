@@ -106,9 +106,9 @@ class ChatRemoteMediator(
                         return MediatorResult.Success(endOfPaginationReached = false)
                 }
             }
-        } catch (e: Exception) {
-            // Every exception, including a failed cast of the response type, becomes
-            // MediatorResult.Error.
+        } catch (e: Throwable) {
+            // Every exception, including a failed cast of the response type and the ErrorModel of
+            // a failed call, becomes MediatorResult.Error.
             return MediatorResult.Error(e.toError())
         }
     }

@@ -331,8 +331,8 @@ class ConversationViewModel @AssistedInject constructor(
             if (!scrolledToBottom) {
                 _unreadMessageDates.value = _unreadMessageDates.value + messages.filter { !it.mine }.map { it.date }
             }
-        } catch (e: Exception) {
-            // a failed refresh keeps the local history as it is
+        } catch (e: Throwable) {
+            // a failed refresh (an ErrorModel among them) keeps the local history as it is
         }
     }
 

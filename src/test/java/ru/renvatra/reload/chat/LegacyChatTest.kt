@@ -225,6 +225,9 @@ class LegacyChatTest : SiteTest() {
             state.setMode(me.id, corr.id, mode)
             bridge(activity).refreshMsgList(corr.id.toLong())
             waitUntil(what = mode) { screen() == expected }
+            // mutual sympathy: the text above the avatar | the one in the send area
+            if (mode == "mutualSympathy") assertEquals(SiteState.modeMsg(mode),
+                view<TextView>(R.id.text_above_big_avatar).text.toString() + "|" + view<TextView>(R.id.send_gift_text).text.toString())
         }
         assertEquals("Отправьте подарок, чтобы Борис обратил(а) на вас внимание", view<TextView>(R.id.send_gift_text).text.toString())
 

@@ -297,4 +297,26 @@ class MessengerTest : SiteTest() {
         AppModule.provideSharedPreferences(activity).edit().putString("draft${typist.id}", "недописанное").apply()
         waitText("Черновик: недописанное")
     }
+
+    /** M8: a read leaves the chat where it stands and clears its badge; only a new message puts a chat first. */
+    @Test
+    fun readKeepsTheOrderAndNewMessageLeads() {
+        val me = user("Олег")
+        val (first, second, third) = partners(me.id, "Друг", 3)
+        for (i in 1..3) state.addMessage(second.id, me.id, "Ещё $i", SiteState.now() - 115 + i)
+        val activity = open(me.id)
+        waitText("+4") // the second chat's badge (the tab counts 3 chats)
+        fun order() = listOf(first, second, third).sortedBy { compose.onNodeWithText(it.nick).fetchSemanticsNode().positionInRoot.y }
+        assertEquals(listOf(first, second, third), order())
+
+        state.markRead(me.id, second.id, SiteState.now())
+        bridge(activity).websocketEvent("""{"action":"iRead","who":${second.id}}""")
+        waitGone("+4")
+        assertEquals(listOf(first, second, third), order())
+
+        state.addMessage(third.id, me.id, "Новое")
+        bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${third.id}","who":${third.id}}""")
+        waitText("Новое")
+        assertEquals(listOf(third, first, second), order())
+    }
 }

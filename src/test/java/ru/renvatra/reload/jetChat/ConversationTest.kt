@@ -165,6 +165,71 @@ class ConversationTest : SiteTest() {
         assertTrue(shown("${oldDay.dayOfMonth} $month" + if (oldDay.year == LocalDate.now().year) "" else ", ${oldDay.year}"))
     }
 
+    /** C1/C6: opened while the site is down, the chat shows the error and its retry; a failed catch-up keeps the chat. */
+    @Test
+    fun c1FailedOpenShowsTheErrorAndRetriesAndAFailedCatchUpKeepsTheChat() {
+        val me = state.addUser("Иван", "M", 30)
+        val anna = state.addUser("Анна", "F", 25)
+        state.addMessage(anna.id, me.id, "привет")
+        activity = launchMain()
+        bridge(activity).setUser(server.userJson(me.id))
+        state.unavailable = true
+        try {
+            openChat(me, anna)
+            click("OK") // the maintenance popup
+            waitText("Загрузить ещё")
+        } finally {
+            state.unavailable = false
+        }
+        click("Загрузить ещё")
+        waitText("привет")
+
+        state.unavailable = true
+        try {
+            state.addMessage(anna.id, me.id, "ты где?")
+            val from = server.requests.size
+            bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+            until("refused catch-up") { server.requests.drop(from).any { it.startsWith("GET messenger/messages ") } }
+            val end = System.currentTimeMillis() + 1000
+            until("the refusal taken") { System.currentTimeMillis() > end }
+            assertTrue(shown("привет") && !shown("ты где?"))
+        } finally {
+            state.unavailable = false
+        }
+        // the chat still takes its events
+        bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+        waitText("ты где?")
+    }
+
+    /** C2/C6: a new line shows at the bottom of a long chat; scrolled up, a received line leaves the list where it is. */
+    @Test
+    fun newLinesShowAtTheBottomOfALongChat() {
+        val me = state.addUser("Иван", "M", 30)
+        val anna = state.addUser("Анна", "F", 25)
+        val now = SiteState.now()
+        for (i in 1..40) state.addMessage(anna.id, me.id, "строка $i", now - 100 + i)
+        openChat(me, anna)
+        waitText("строка 40")
+        fun displayed(text: String) = runCatching { compose.onNodeWithText(text).assertIsDisplayed() }.isSuccess
+        fun received(text: String) {
+            state.addMessage(anna.id, me.id, text)
+            bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+        }
+        sending("моя строка") { type("моя строка") }
+        assertTrue(displayed("моя строка"))
+        received("ответ")
+        waitText("ответ")
+        assertTrue(displayed("ответ"))
+
+        until("scrolled up") {
+            compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
+            !displayed("ответ")
+        }
+        received("ещё ответ")
+        waitText("1") // the unread badge
+        assertFalse(displayed("ещё ответ"))
+    }
+
     @Test
     fun reopenedCachedChatFetchesOnlyWhatCameAfterItsNewestMessage() {
         val me = state.addUser("Иван", "M", 30)

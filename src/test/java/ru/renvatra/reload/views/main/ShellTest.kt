@@ -176,6 +176,10 @@ class ShellTest : SiteTest() {
         assertEquals("Новые", list.adapter.getItem(1).toString())
         list.performItemClick(null, 1, list.adapter.getItemId(1))
         assertEquals("javascript:bb.fresh()", page())
+        // the back arrow hands back to the page
+        (0 until toolbar.childCount).map(toolbar::getChildAt)
+            .first { it.contentDescription == toolbar.navigationContentDescription }.performClick()
+        assertEquals("javascript:bb.back();", page())
     }
 
     /** S5: the page's user and menu fill the drawer; an entry opens its section; setUser stores the session. */
