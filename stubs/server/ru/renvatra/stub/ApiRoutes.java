@@ -11,6 +11,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import ru.renvatra.stub.SiteServer.ApiError;
@@ -44,6 +46,15 @@ final class ApiRoutes {
         server.route("GET", "geo/towns", req -> ok(places(SiteState.TOWNS, req.i("region"))));
         server.route("GET", "search", this::search);
         server.route("GET", "profile/info", this::profile);
+        server.route("POST", "profile/save", this::saveProfile);
+        server.route("POST", "user/password", req -> {
+            User me = server.session(req);
+            if (me.password == null || !me.password.equals(req.s("oldPassword"))) throw invalid("Неверный старый пароль");
+            String password = req.s("newPassword");
+            if (password == null || password.length() < 6) throw invalid("Пароль должен быть не короче 6 символов");
+            me.password = password;
+            return obj();
+        });
         server.route("POST", "meets/vote", this::vote);
         server.route("POST", "user/report", req -> {
             state.reports.add(SiteState.pair(server.session(req).id, other(req.i("id")).id));
@@ -166,7 +177,7 @@ final class ApiRoutes {
             int age = SiteState.age(user);
             if (user.id == me.id || !user.status.equals("active") || !user.gender.equals(lookFor)) continue;
             if (age < startAge || age > endAge) continue;
-            if (purpose >= 1 && purpose <= 5 && user.purpose != purpose) continue;
+            if (purpose >= 1 && purpose <= 5 && !user.purposes.contains(purpose)) continue;
             if (status.equals("online") && SiteState.whenWasStatus(user) != 1) continue;
             if (town > 0 && SiteState.place(SiteState.TOWNS, town) != null ? user.town != town
                     : region > 0 && SiteState.place(SiteState.REGIONS, region) != null ? SiteState.region(user) != region
@@ -203,8 +214,14 @@ final class ApiRoutes {
         }
         Place town = SiteState.place(SiteState.TOWNS, user.town);
         boolean male = user.gender.equals("M");
+        String lookFor = user.lookFor != null ? user.lookFor : male ? "F" : "M";
+        String lookForName = "Ищу " + lookFor.replace("MF", "мужчину или женщину").replace("M", "мужчину").replace("F", "женщину");
+        List<String> purposes = new ArrayList<>();
+        for (int purpose : user.purposes) purposes.add(SiteState.PURPOSES.get(purpose - 1));
         List<Object> main = new ArrayList<>();
-        main.add(obj("title", "Цель знакомства", "value", SiteState.PURPOSES.get(Math.max(0, Math.min(4, user.purpose - 1)))));
+        main.add(obj("title", "Возраст", "value", String.valueOf(SiteState.age(user))));
+        main.add(obj("title", "Кого ищу", "value", lookForName));
+        main.add(obj("title", "Цель знакомства", "value", String.join(", ", purposes)));
         if (town != null) main.add(obj("title", "Город", "value", town.name()));
         List<Object> appearance = new ArrayList<>();
         if (!user.height.isEmpty()) appearance.add(obj("title", "Рост", "value", user.height));
@@ -218,7 +235,7 @@ final class ApiRoutes {
         }
         return ok(obj("id", user.id, "nick", user.nick, "text", SiteState.escape(user.text),
                 "lookForText", SiteState.escape(user.lookForText), "genderName", male ? "Мужчина" : "Женщина",
-                "gender", user.gender, "lookForName", male ? "Ищу женщину" : "Ищу мужчину",
+                "gender", user.gender, "lookForName", lookForName,
                 "townName", town == null ? "" : town.name(), "height", user.height, "weight", user.weight,
                 "age", SiteState.age(user),
                 "props", obj("main", obj("title", "Основное", "props", main), "status", null,
@@ -227,6 +244,32 @@ final class ApiRoutes {
                 "photos", photos, "meetVote", state.voted(me.id, user.id) ? 3 : 0,
                 "claimed", bit(state.reports.contains(SiteState.pair(me.id, user.id))),
                 "blocked", bit(state.isBlocked(me.id, user.id))));
+    }
+
+    /**
+     * Keeps what the profile editor sends on the session user: the birthday (yyyy-MM-dd), whom they
+     * look for (searchMan, searchWoman) and the dating purposes (1..5, comma-separated). What is not
+     * given (no date, no gender, no purpose) stays as it was.
+     */
+    private Object saveProfile(Req req) throws ApiError {
+        User me = server.session(req);
+        LocalDate birth = me.birth;
+        if (req.has("birthday")) {
+            try {
+                birth = LocalDate.parse(req.s("birthday"));
+            } catch (DateTimeException e) {
+                throw invalid("Неверная дата рождения");
+            }
+            if (birth.plusYears(18).isAfter(LocalDate.now())) throw invalid("Знакомства разрешены с 18 лет");
+        }
+        Set<Integer> purposes = new TreeSet<>();
+        for (String purpose : String.valueOf(req.s("purposes")).split(","))
+            if (SiteState.parseInt(purpose) >= 1 && SiteState.parseInt(purpose) <= 5) purposes.add(SiteState.parseInt(purpose));
+        String lookFor = (req.b("searchMan") ? "M" : "") + (req.b("searchWoman") ? "F" : "");
+        me.birth = birth;
+        if (!lookFor.isEmpty()) me.lookFor = lookFor;
+        if (!purposes.isEmpty()) me.purposes = purposes;
+        return obj();
     }
 
     /** SympathyResponse.MatchProfile */

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -78,8 +79,12 @@ public class SiteState {
         public final String secret;
         public String email, password, nick, gender;
         public LocalDate birth;
-        public int town = 4768, purpose = 4, coins;
+        public int town = 4768, coins;
+        /** Dating purposes (1..5, see PURPOSES). */
+        public Set<Integer> purposes = new TreeSet<>(List.of(4));
         public String text = "", lookForText = "", height = "", weight = "";
+        /** The genders looked for ("M", "F" or "MF"); null: the other gender. */
+        public String lookFor;
         public boolean vip, popular, invisible, newChat = true;
         /** "active", "banned" (own calls 403), "deleted" (own calls 410) or "frozen" (own calls 424). */
         public String status = "active";

@@ -1,6 +1,7 @@
 package ru.renvatra.reload.myProfile
 
 import android.content.SharedPreferences
+import android.widget.Toast
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -26,11 +27,12 @@ import ru.renvatra.reload.networking.EventsService
 import ru.renvatra.reload.networking.repositories.ConversationRepository
 import ru.renvatra.reload.networking.repositories.UserRepository
 import ru.renvatra.reload.profile.ProfileDetails
+import ru.renvatra.reload.utils.extensions.onError
 import ru.renvatra.reload.utils.extensions.onSuccess
 
 /**
  * My profile: the session's user from the database, completed by the user's profile from the
- * server. Edits have no endpoint, so they stay in this view model, which the host shares between
+ * server. Edits are kept on the server and stay in this view model, which the host shares between
  * the my-profile screens.
  */
 @HiltViewModel
@@ -65,23 +67,35 @@ class MyProfileViewModel
         viewModelScope.launch {
             val user = withContext(Dispatchers.IO) { database.userDao().item() } ?: return@launch
             profile.value = profile.value.copy(id = user.id, nick = user.nick, vip = user.vip, popularity = user.popularity)
-            userRepository.getProfile(user.id).onSuccess { details ->
-                profile.value = profile.value.copy(
-                    nick = details.nick,
-                    text = details.text,
-                    photos = details.photos,
-                    vip = details.vip,
-                    props = details.props,
-                )
-                gender.value = details.gender
-            }.launchIn(viewModelScope)
+            loadProfile()
         }
+    }
+
+    private fun loadProfile() {
+        userRepository.getProfile(profile.value.id).onSuccess { details ->
+            profile.value = profile.value.copy(
+                nick = details.nick,
+                text = details.text,
+                photos = details.photos,
+                vip = details.vip,
+                props = details.props,
+            )
+            gender.value = details.gender
+        }.launchIn(viewModelScope)
     }
 
     @Composable
     override fun getImageLoader(): ImageLoader = App.getInstance().imageLoader
 
     override fun save(callback: () -> Unit) {
-        callback()
+        val purposes = listOf(interestFlirting, interestLoveAndRomance, interestSeriousRelationship, interestLiveChat, interestOthers)
+            .mapIndexedNotNull { index, on -> if (on.value) index + 1 else null }.joinToString(",")
+        userRepository.saveProfile(birthday.value?.toString(), searchMan.value, searchWoman.value, purposes)
+            .onSuccess {
+                loadProfile()
+                callback()
+            }
+            .onError { Toast.makeText(App.getInstance(), it.message, Toast.LENGTH_LONG).show() }
+            .launchIn(viewModelScope)
     }
 }

@@ -68,6 +68,23 @@ interface ApiHelper {
     @GET("profile/info")
     fun getProfile(@Query("id") id: Int): Call<GenericResponse<Profile>>
 
+    /**
+     * Keeps the session user's birthday (yyyy-MM-dd), whom they look for and their dating purposes
+     * (1..5 as the search filter numbers them, comma-separated).
+     */
+    @FormUrlEncoded
+    @POST("profile/save")
+    fun saveProfile(
+        @Field("birthday") birthday: String?,
+        @Field("searchMan") searchMan: Boolean,
+        @Field("searchWoman") searchWoman: Boolean,
+        @Field("purposes") purposes: String
+    ): Call<Unit>
+
+    @FormUrlEncoded
+    @POST("user/password")
+    fun changePassword(@Field("oldPassword") oldPassword: String, @Field("newPassword") newPassword: String): Call<Unit>
+
     @FormUrlEncoded
     @POST("meets/vote")
     fun sendSympathy(@Field("id") id: Int): Call<GenericResponse<SympathyResponse>>

@@ -1,21 +1,26 @@
 package ru.renvatra.reload.settings
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.update
+import ru.renvatra.reload.networking.repositories.UserRepository
+import ru.renvatra.reload.utils.extensions.onError
+import ru.renvatra.reload.utils.extensions.onSuccess
 import ru.renvatra.reload.views.passwordStrength
 
 /**
  * Change password. The new password gets its strength step (views.passwordStrength); the
- * confirmation is 1.0 when it equals the new password and 0.05 when it does not. There is no
- * password endpoint, so an update stays in this state.
+ * confirmation is 1.0 when it equals the new password and 0.05 when it does not. The site changes
+ * the password once it agrees with the old one.
  */
 @HiltViewModel
-class ChangePasswordViewModel @Inject constructor() : ViewModel() {
+class ChangePasswordViewModel @Inject constructor(private val userRepository: UserRepository) : ViewModel() {
 
     private val _changePasswordUiState = MutableStateFlow(ChangePasswordUiState())
     val changePasswordUiState: StateFlow<ChangePasswordUiState> = _changePasswordUiState.asStateFlow()
@@ -70,9 +75,19 @@ class ChangePasswordViewModel @Inject constructor() : ViewModel() {
             }
             return
         }
-        _changePasswordUiState.update {
-            it + ChangePasswordUiState.Event.SuccessfulUpdate + ChangePasswordUiState.Event.PopBackStack
-        }
+        _changePasswordUiState.update { it.copy(loading = true) }
+        userRepository.changePassword(state.oldPasswordFieldState.value, state.newPasswordFieldState.value)
+            .onSuccess {
+                _changePasswordUiState.update {
+                    it.copy(loading = false) + ChangePasswordUiState.Event.SuccessfulUpdate + ChangePasswordUiState.Event.PopBackStack
+                }
+            }
+            .onError { error ->
+                _changePasswordUiState.update {
+                    it.copy(loading = false) + ChangePasswordUiState.Event.Error(error.message ?: error.toString())
+                }
+            }
+            .launchIn(viewModelScope)
     }
 
     private fun confirmation(value: String, newPassword: String): PasswordFieldState {

@@ -24,7 +24,7 @@ class SearchFilterTest : ComposeHostTest() {
     fun doneSearchesWithTheChosenPlaceAgesAndObjective() {
         signIn()
         fun woman(town: Int, purpose: Int, age: Int = 25) =
-            state.addUser("Ольга", "F", age).also { it.town = town; it.purpose = purpose }
+            state.addUser("Ольга", "F", age).also { it.town = town; it.purposes = sortedSetOf(purpose) }
         woman(5001, 3)
         woman(5001, 1)
         woman(5000, 3)

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +67,7 @@ class SettingsTest : ComposeHostTest() {
 
     @Test
     fun changePasswordNeedsAStrongMatchingPasswordAndTheOldOne() {
+        val me = signIn().apply { password = "Old#Pass123" }
         openSettings()
         open("Password")
         val update = compose.onNodeWithText("Update")
@@ -85,9 +87,17 @@ class SettingsTest : ComposeHostTest() {
         update.performScrollTo().assertIsEnabled().performClick()
         compose.waitUntil(15_000) { compose.onAllNodesWithText("Enter old password").fetchSemanticsNodes().size == 2 }
         compose.mainClock.advanceTimeBy(5_000) // the snackbar's time
-        compose.onNodeWithContentDescription("SettingsPassword").performTextInput("Old#Pass123")
+        val old = compose.onNodeWithContentDescription("SettingsPassword")
+        old.performTextInput("Wrong#Pass1")
+        update.performScrollTo().performClick()
+        waitText("Неверный старый пароль")
+        assertEquals("Old#Pass123", me.password)
+        compose.mainClock.advanceTimeBy(5_000)
+        old.performTextClearance()
+        old.performTextInput("Old#Pass123")
         update.performScrollTo().performClick()
         waitText("Your password was updated, nice!")
+        assertEquals("Secret#Pass1", me.password)
         compose.mainClock.advanceTimeBy(5_000)
         waitText("Log out")
     }

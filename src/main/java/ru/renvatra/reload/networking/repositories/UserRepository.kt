@@ -60,6 +60,16 @@ class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
         return body.safeFlow2()
     }
 
+    fun saveProfile(birthday: String?, searchMan: Boolean, searchWoman: Boolean, purposes: String): Flow<UseCaseResult<Unit>> {
+        val body = apiHelper.saveProfile(birthday, searchMan, searchWoman, purposes)
+        return body.safeFlowVoid()
+    }
+
+    fun changePassword(oldPassword: String, newPassword: String): Flow<UseCaseResult<Unit>> {
+        val body = apiHelper.changePassword(oldPassword, newPassword)
+        return body.safeFlowVoid()
+    }
+
     fun sendSympathy(id: Int): Flow<UseCaseResult<SympathyResponse>> {
         val body = apiHelper.sendSympathy(id)
         return body.safeFlow2()
