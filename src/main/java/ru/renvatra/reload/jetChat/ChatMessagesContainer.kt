@@ -22,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
@@ -78,11 +79,15 @@ fun ChatMessagesContainer(
         }
     }
 
-    // A new newest line, the user's own or any while the list is at the bottom, is scrolled to: the
-    // list keeps its place on the line before it. atBottom still holds the layout before the line.
-    val newest = if (pagingItems.itemCount > 0) pagingItems.peek(0) as? UiModel.MessageItem else null
-    val followNewest = remember(newest?.id) { atBottom || newest?.message?.mine == true }
+    // A line newer than the newest seen, the user's own or any while the list is at the bottom, is
+    // scrolled to: the list keeps its place on the line before it. atBottom still holds the layout
+    // before the line. A reload that starts at an older line is no new line.
+    val seen = remember { mutableStateOf<Message?>(null) }
+    val newest = (if (pagingItems.itemCount > 0) pagingItems.peek(0) as? UiModel.MessageItem else null)?.message
+    val isNewer = newest != null && newest.id != seen.value?.id && seen.value.let { it == null || newest.date >= it.date }
+    val followNewest = remember(newest?.id) { isNewer && (atBottom || newest?.mine == true) }
     LaunchedEffect(newest?.id) {
+        if (isNewer) seen.value = newest
         if (followNewest) listState.scrollToItem(0)
     }
     // A failed load tells its error as the screen tells the others; the list keeps its retry.

@@ -157,7 +157,8 @@ class ConversationTest : SiteTest() {
         assertFalse(shown("msg 10"))
         until("older page") {
             newestDayShown = newestDayShown || shown(newestDay)
-            compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
+            // a slow swipe moves one screen, no fling past the day header
+            compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown(durationMillis = 1000) }
             shown("msg 1")
         }
         assertTrue(newestDayShown)
