@@ -263,8 +263,10 @@ final class ApiRoutes {
             if (birth.plusYears(18).isAfter(LocalDate.now())) throw invalid("Знакомства разрешены с 18 лет");
         }
         Set<Integer> purposes = new TreeSet<>();
-        for (String purpose : String.valueOf(req.s("purposes")).split(","))
-            if (SiteState.parseInt(purpose) >= 1 && SiteState.parseInt(purpose) <= 5) purposes.add(SiteState.parseInt(purpose));
+        for (String text : String.valueOf(req.s("purposes")).split(",")) {
+            int purpose = SiteState.parseInt(text);
+            if (purpose >= 1 && purpose <= 5) purposes.add(purpose);
+        }
         String lookFor = (req.b("searchMan") ? "M" : "") + (req.b("searchWoman") ? "F" : "");
         me.birth = birth;
         if (!lookFor.isEmpty()) me.lookFor = lookFor;

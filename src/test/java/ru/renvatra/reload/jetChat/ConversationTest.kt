@@ -134,6 +134,10 @@ class ConversationTest : SiteTest() {
 
     private fun lastScript() = shadowOf(webView(activity)).lastLoadedUrl
 
+    /** The page tells of a new message from [partner]. */
+    private fun newMessageFrom(partner: SiteState.User) =
+        bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${partner.id}","who":${partner.id}}""")
+
     private fun photoText(owner: SiteState.User, to: SiteState.User, photo: SiteState.Photo = state.addPhoto(owner.id, true)) =
         state.storedText(owner.id, to.id, "%%image ${photo.id} ${photo.secret} %%")
 
@@ -189,7 +193,7 @@ class ConversationTest : SiteTest() {
         try {
             state.addMessage(anna.id, me.id, "ты где?")
             val from = server.requests.size
-            bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+            newMessageFrom(anna)
             until("refused catch-up") { server.requests.drop(from).any { it.startsWith("GET messenger/messages ") } }
             val end = System.currentTimeMillis() + 1000
             until("the refusal taken") { System.currentTimeMillis() > end }
@@ -198,7 +202,7 @@ class ConversationTest : SiteTest() {
             state.unavailable = false
         }
         // the chat still takes its events
-        bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+        newMessageFrom(anna)
         waitText("ты где?")
     }
 
@@ -214,7 +218,7 @@ class ConversationTest : SiteTest() {
         fun displayed(text: String) = runCatching { compose.onNodeWithText(text).assertIsDisplayed() }.isSuccess
         fun received(text: String) {
             state.addMessage(anna.id, me.id, text)
-            bridge(activity).websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+            newMessageFrom(anna)
         }
         sending("моя строка") { type("моя строка") }
         assertTrue(displayed("моя строка"))
@@ -384,7 +388,7 @@ class ConversationTest : SiteTest() {
         bridge.websocketEvent("""{"action":"read","who":${anna.id},"readDate":${sent.date}}""")
         waitStatus("привет", "Прочитано")
         state.addMessage(anna.id, me.id, "и тебе привет")
-        bridge.websocketEvent("""{"action":"newMessage","conversation":"${anna.id}","who":${anna.id}}""")
+        newMessageFrom(anna)
         waitText("и тебе привет")
         bridge.websocketEvent("""{"action":"iDeleted","who":${anna.id}}""")
         until("chat closed") { closed() }
