@@ -79,16 +79,20 @@ fun ChatMessagesContainer(
         }
     }
 
-    // A line newer than the newest seen, the user's own or any while the list is at the bottom, is
-    // scrolled to: the list keeps its place on the line before it. atBottom still holds the layout
-    // before the line. A reload that starts at an older line is no new line.
+    // A line newer than the newest seen, the user's own or any while the list was at the bottom, is
+    // scrolled to: the list keeps its place on the line before it. A reload that starts at an older
+    // line is no new line.
     val seen = remember { mutableStateOf<Message?>(null) }
     val newest = (if (pagingItems.itemCount > 0) pagingItems.peek(0) as? UiModel.MessageItem else null)?.message
-    val isNewer = newest != null && newest.id != seen.value?.id && seen.value.let { it == null || newest.date >= it.date }
-    val followNewest = remember(newest?.id) { isNewer && (atBottom || newest?.mine == true) }
     LaunchedEffect(newest?.id) {
-        if (isNewer) seen.value = newest
-        if (followNewest) listState.scrollToItem(0)
+        val last = seen.value
+        if (newest == null || newest.id == last?.id || last != null && newest.date < last.date) return@LaunchedEffect
+        seen.value = newest
+        // At the bottom before the line: still on the first item, or (laid out already) on the line before it
+        val first = listState.firstVisibleItemIndex
+        val wasAtBottom = listState.firstVisibleItemScrollOffset < thresholdPx && (first == 0 ||
+            listState.layoutInfo.visibleItemsInfo.firstOrNull { it.index == first }?.key == "message ${last?.id}")
+        if (newest.mine || wasAtBottom) listState.scrollToItem(0)
     }
     // A failed load tells its error as the screen tells the others; the list keeps its retry.
     val loadError = (pagingItems.loadState.refresh as? LoadState.Error)?.error as? ErrorModel
