@@ -5,15 +5,13 @@
  * with ACTION_AUTH, and the account handed back in that result is the one signed in. The result's
  * extras: "access_token" and "user" (the user's JSON, with OK's field names); or "error".
  * request answers "users.getCurrentUser" from that account, with the requested fields.
- * Listeners are called on the main thread.
+ * request answers on the thread it is called on (OkSocialNetwork calls it off the main thread).
  */
 package ru.ok.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ public class Odnoklassniki {
 
     private static Odnoklassniki instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private JSONObject user;
 
     public static synchronized Odnoklassniki createInstance(Context context, String appId, String appKey) {
@@ -84,7 +81,7 @@ public class Odnoklassniki {
     public void request(String method, Map<String, String> params, String httpMethod, final OkListener listener) {
         final JSONObject signedIn = user;
         if (signedIn == null || !"users.getCurrentUser".equals(method)) {
-            mainHandler.post(() -> listener.onError(signedIn == null ? "PARAM_SESSION_EXPIRED" : "METHOD_NOT_SUPPORTED"));
+            listener.onError(signedIn == null ? "PARAM_SESSION_EXPIRED" : "METHOD_NOT_SUPPORTED");
             return;
         }
         final JSONObject answer = new JSONObject();
@@ -97,9 +94,9 @@ public class Odnoklassniki {
                 }
             }
         } catch (JSONException e) {
-            mainHandler.post(() -> listener.onError(e.getMessage()));
+            listener.onError(e.getMessage());
             return;
         }
-        mainHandler.post(() -> listener.onSuccess(answer));
+        listener.onSuccess(answer);
     }
 }

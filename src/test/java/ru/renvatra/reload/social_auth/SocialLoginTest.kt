@@ -1,6 +1,5 @@
 package ru.renvatra.reload.social_auth
 
-import android.accounts.Account
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -98,10 +97,26 @@ class SocialLoginTest : SiteTest() {
     @Test
     fun google() {
         login("google") {
-            putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account("anna@gmail.example", "com.google")))
+            putExtra("googleSignInAccount", GoogleSignInAccount.zab(
+                """{"email":"anna@gmail.example","tokenId":"google-id","expirationTime":"0","grantedScopes":[],"obfuscatedIdentifier":"anna"}"""))
             putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
         }
         assertEquals("/api/signup/social/google?email=anna%40gmail.example", signUp())
+        assertEquals("google-id", networks().googleNetwork.accessToken.token)
+    }
+
+    private fun networks() = bridge(activity).let { page ->
+        page.javaClass.getDeclaredField("socialAuthController").apply { isAccessible = true }.get(page) as SocialAuthController
+    }
+
+    /** VK's account without an e-mail, Yandex's token before any login, OK's failed profile request. */
+    @Test
+    fun networksWithoutTheirData() {
+        login("vk") { putExtra("access_token", "vk-token"); putExtra("user_id", 502L); putExtra("first_name", "Oleg") }
+        assertEquals("/api/signup/social/vk?fname=Oleg", signUp())
+        assertEquals("", networks().yaSocNet.accessToken.token)
+        networks().okNetwork.requestData()
+        waitUntil(what = "OK's toast") { ShadowToast.getTextOfLatestToast() == "PARAM_SESSION_EXPIRED" }
     }
 
     /** Yandex ID on this machine: the profile of the token's owner; any other token is refused. */

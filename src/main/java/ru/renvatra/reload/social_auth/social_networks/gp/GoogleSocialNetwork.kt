@@ -84,11 +84,11 @@ class GoogleSocialNetwork(
 
     private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         try {
-            val account = completedTask.getResult(ApiException::class.java)
+            account = completedTask.getResult(ApiException::class.java)
             // No email means a silent return: the controller is not notified and logout is
             // skipped.
             val email = account!!.email ?: return
-            this.socialAuthController.onRequestDetailedSocialPersonSuccess(GooglePerson(email, account))
+            this.socialAuthController.onRequestDetailedSocialPersonSuccess(GooglePerson(email, account!!))
             // Signing out after the handoff makes the next requestLogin prompt for an account
             // again.
             logout()

@@ -142,13 +142,15 @@ class OkSocialNetwork(
                         }
                     }
 
-                    // A failure is shown only as a toast; the controller is not told.
+                    // A failure is shown only as a toast, on the main thread; the controller is not told.
                     override fun onError(error: String?) {
-                        Toast.makeText(
-                            fragment.requireContext(),
-                            error,
-                            Toast.LENGTH_LONG
-                        ).show()
+                        GlobalScope.launch (Dispatchers.Main) {
+                            Toast.makeText(
+                                fragment.requireContext(),
+                                error,
+                                Toast.LENGTH_LONG
+                            ).show()
+                        }
                     }
                 })
         }

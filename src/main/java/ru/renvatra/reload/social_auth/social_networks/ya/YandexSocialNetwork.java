@@ -50,11 +50,6 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
     private static final String SAVED_TOKEN_EXPIRES_IN = "yandex token expires in";
     private static final String SHARED_PREFERENCES_NAME = "social_networks";
 
-    /**
-     * To store token locally
-     */
-    protected SharedPreferences mSharedPreferences;
-
     private Fragment fragment;
     private SocialAuthController socialAuthController;
     private YandexAuthSdk sdk;
@@ -81,8 +76,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
         final Intent intent = sdk.createLoginIntent(builder.build());
         fragment.startActivityForResult(intent, REQUEST_CODE_YA_LOGIN);
 
-        // Preferences are loaded only here, so isConnected, logout, getAccessToken and
-        // onActivityResult rely on requestLogin having run first.
+        // The token is stored in the base class's preferences, loaded when this object is built.
         mSharedPreferences = fragment.getActivity().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
