@@ -307,6 +307,7 @@ class ConversationViewModel @AssistedInject constructor(
 
     override fun onCleared() {
         scope.coroutineContext.cancelChildren()
+        timer.cancel()
     }
 
     fun stopTimer() {

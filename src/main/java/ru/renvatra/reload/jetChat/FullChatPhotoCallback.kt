@@ -9,11 +9,12 @@ import ru.renvatra.reload.R
 import ru.renvatra.reload.models.PhotoModel
 import ru.renvatra.reload.models.dto.ChatGetFullPhotoUrlDto
 import ru.renvatra.reload.networking.ErrorModel
+import ru.renvatra.reload.networking.toError
 import ru.renvatra.reload.utils.RenvatraFragmentController
 
 /**
- * Opens the full-size photo on success, reports a removed photo on 404, and reports transport
- * failures as errors.
+ * Opens the full-size photo on success, reports a removed photo on 404, and reports other error
+ * statuses and transport failures as errors.
  */
 class FullChatPhotoCallback(private val photoId: String,
                             private val photoSecret: String,
@@ -38,9 +39,10 @@ class FullChatPhotoCallback(private val photoId: String,
                RenvatraFragmentController.getInstance().openPhotoSliderScreen(list, !isMine)
            }
        } else {
-           // Other error codes are dropped without any event.
            if (response.code() == 404) {
                viewModel.appendEvent(App.getInstance().getString(R.string.chat_send_message_photo_removed))
+           } else {
+               viewModel.appendError(response.toError())
            }
        }
    }

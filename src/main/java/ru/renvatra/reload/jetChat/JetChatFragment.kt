@@ -83,7 +83,7 @@ class JetChatFragment : Hilt_JetChatFragment() {
                         modifier = Modifier,
                         viewModel = viewModel,
                         navigateToProfile = {
-                            RenvatraFragmentController.getInstance().openProfile(requireArguments().getInt("userId").toLong())
+                            RenvatraFragmentController.getInstance().openProfile(userId().toLong())
                         },
                         onNavIconPressed = {
                             val focusedEditText = findFocus()
@@ -133,8 +133,7 @@ class JetChatFragment : Hilt_JetChatFragment() {
     companion object {
 
         /**
-         * The "userId" key must match the one read by the ViewModel factory and by profile
-         * navigation.
+         * The "userId" key must match the one read by the ViewModel factory.
          */
         fun newInstance(userId: Int): JetChatFragment {
             val args = Bundle().apply {
