@@ -360,16 +360,16 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Loads the first page of the chat. The progress bar is hidden only on failure or when a body
-     * arrives. A response without a body changes nothing.
+     * Loads the first page of the chat. The progress bar is hidden on any answer or failure. A
+     * response without a body changes nothing else.
      */
     public void requestChatMessagesAndShowRightScreen() {
         NetworkManager.getInstance().requestChatMessages(chatModel.getCorrId(), chatModel.getCurrentOffset(), chatModel.getUserId(), chatModel.getSecret(),
                 new Callback<ChatMessageListModelDto>() {
                     @Override
                     public void onResponse(Call<ChatMessageListModelDto> call, Response<ChatMessageListModelDto> response) {
+                        mainProgressBar.setVisibility(View.GONE);
                         if (response.body() != null) {
-                            mainProgressBar.setVisibility(View.GONE);
                             messageListModel = response.body().asChatMessageListModel();
                             Timber.d("Message list received: %s", messageListModel.toString());
 

@@ -54,8 +54,8 @@ public class ChatLoadMoreMessagesViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onResponse(Call<ChatMessageListModelDto> call,
                                            Response<ChatMessageListModelDto> response) {
+                        swapViewsVisibility();
                         if (response.body() != null) {
-                            swapViewsVisibility();
                             ChatMessageListModel messageListModel = response.body().asChatMessageListModel();
                             Timber.d("Message list received: %s", messageListModel.toString());
                             // The offset returned by the server becomes the base for the next
@@ -76,7 +76,7 @@ public class ChatLoadMoreMessagesViewHolder extends RecyclerView.ViewHolder {
                     }
                 };
                 // Shows the progress bar. The response and failure handlers toggle it back, so
-                // calls must alternate; in onResponse only a non-null body reaches the swap.
+                // calls must alternate.
                 swapViewsVisibility();
                 // Offsets advance in steps of 10: a current offset of 20 asks for 30.
                 networkManager.requestChatMessages(model.getChatModel().getCorrId(),
