@@ -79,8 +79,8 @@ public class ChatGiftArea extends LinearLayout {
     public void addOnClickListener(OnClickListener listener) {
         sendGiftLayout.setOnClickListener(listener);
     }
-    public void setAvatarTouchListener(OnTouchListener listener) {
-        bigAvatarImage.setOnTouchListener(listener);
+    public void setAvatarClickListener(OnClickListener listener) {
+        bigAvatarImage.setOnClickListener(listener);
     }
 
     public void setTextAboveBigAvatar(String textAboveAvatar) {

@@ -1,7 +1,6 @@
 package ru.renvatra.reload.chat.holders;
 
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,15 +25,11 @@ public class CorrChatMessageViewHolder extends AbstractChatMessageViewHolder {
     protected void prepareMessageLayout(final ChatMessageModel model, AppCompatActivity activity,
                                         final long corrId, boolean isLastItem) {
         Picasso.with(activity).load(model.getAvatarUrl()).into(avatarView);
-        // Only the end of a touch opens the profile, so one tap loads it once; returning false
-        // leaves the event unconsumed.
-        avatarView.setOnTouchListener(new View.OnTouchListener() {
+        // A tap opens the profile once; a scroll that starts on the avatar does not.
+        avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
-                }
-                return false;
+            public void onClick(View v) {
+                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
             }
         });
         // Text is aligned to the end and the time to the start.

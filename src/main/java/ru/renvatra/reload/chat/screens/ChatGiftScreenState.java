@@ -1,6 +1,5 @@
 package ru.renvatra.reload.chat.screens;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import ru.renvatra.reload.R;
@@ -53,14 +52,11 @@ class ChatGiftScreenState extends ChatScreenState {
 
     private void loadBigAvatar() {
         chatGiftArea.setBigAvatarImage(messageListModel.getCorrAvatarBig());
-        chatGiftArea.setAvatarTouchListener(new View.OnTouchListener() {
+        // A tap opens the profile once.
+        chatGiftArea.setAvatarClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // Only the end of a touch opens the profile, so one tap loads it once.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
-                }
-                return false;
+            public void onClick(View v) {
+                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(corrId));
             }
         });
     }

@@ -1,6 +1,5 @@
 package ru.renvatra.reload.chat.screens;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -53,16 +52,11 @@ public class ChatLimitScreenState extends ChatScreenState {
         if (messageListModel.getChatMessageModels() == null || messageListModel.getChatMessageModels().isEmpty()) {
             chatBigAvatarView.loadImage(messageListModel.getCorrAvatarBig());
             chatBigAvatarView.setVisibility(View.VISIBLE);
-            chatBigAvatarView.setOnTouchListener(new View.OnTouchListener() {
+            // A tap opens the profile once.
+            chatBigAvatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    // Only the end of a touch opens the profile, so one tap loads it once.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
-                        RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
-                    }
-                    // Returning false leaves the event unconsumed, so the view's own touch
-                    // handling still runs.
-                    return false;
+                public void onClick(View v) {
+                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
                 }
             });
         } else {

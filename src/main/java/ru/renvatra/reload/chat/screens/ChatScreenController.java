@@ -336,15 +336,11 @@ public class ChatScreenController {
                 Timber.e("Error when downloading corr avatar for toolbar");
             }
         });
-        imageView.setOnTouchListener(new View.OnTouchListener() {
+        // A tap opens the profile once.
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // Only the end of a touch opens the profile, so one tap loads it once.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
-                }
-                // Returning false does not consume the touch.
-                return false;
+            public void onClick(View v) {
+                RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(chatModel.getCorrId()));
             }
         });
     }
