@@ -324,10 +324,12 @@ public class ChatPhotosFragment extends BaseFragment {
     }
 
     /**
-     * Switching chats reloads the photos for the new chat model.
+     * Switching chats reloads the photos for the new chat model, which the arguments keep for a
+     * recreated view.
      */
     public void updateModel(ChatModel newModel) {
         chatModel = newModel;
+        getArguments().putSerializable(CHAT_MODEL, newModel);
         requestChatPhotosAndShow();
     }
 
