@@ -59,6 +59,13 @@ class LegacyChatTest : SiteTest() {
         waitUntil(what = "chat list") { chatFragment()?.view != null && adapter() != null }
     }
 
+    /** Once the chat has gone (the page took over), the page opens it again. */
+    private fun reopen(corr: SiteState.User) {
+        waitUntil(what = "chat hidden") { tagged() == null }
+        bridge(activity).showChat(chatJson(corr))
+        waitUntil(what = "chat again") { chatFragment()?.view != null && adapter() != null }
+    }
+
     private fun tagged() = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
         .childFragmentManager.findFragmentByTag("chat_fragment")
     private fun chatFragment() = tagged() as? ChatFragment
@@ -96,10 +103,15 @@ class LegacyChatTest : SiteTest() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    private fun tap(v: View) {
+    /** A finger put on v's middle through the window, moved down by dy (a drag), then lifted. */
+    private fun tap(v: View, dy: Float = 0f) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val (x, y) = at[0] + v.width / 2f to at[1] + v.height / 2f
         val t = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (dy != 0f) v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, x, y + dy, 0))
+        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Picasso hands its finished images over in batches after 200 ms of the (paused) clock. */
@@ -123,7 +135,13 @@ class LegacyChatTest : SiteTest() {
 
         // a load-more row while total > offset + 10: 20 > 0 + 10, then not 20 > 10 + 10
         assertTrue(items().last() is ChatLoadMoreMessagesModel)
-        row(items().size - 1).findViewById<Button>(R.id.chat_load_more_button)!!.performClick()
+        // the site fails the page: the button comes back for another try
+        val more = row(items().size - 1).findViewById<Button>(R.id.chat_load_more_button)!!
+        state.unavailable = true
+        more.performClick()
+        waitUntil(what = "load button back") { more.isShown }
+        state.unavailable = false
+        more.performClick()
         waitUntil(what = "older page") { texts().size == 20 }
         assertEquals((20 downTo 1).map { "m$it" }, texts())
         assertFalse(items().last() is ChatLoadMoreMessagesModel)
@@ -207,6 +225,9 @@ class LegacyChatTest : SiteTest() {
         assertTrue(visible(R.id.big_avatar_view))
         assertFalse(visible(R.id.chat_message_edit_text))
         assertEquals(SiteState.modeMsg("popular"), view<TextView>(R.id.chat_bottom_text).text.toString())
+        tap(view(R.id.big_avatar_view))
+        assertEquals("javascript:bb.load('/api/profile/index/${corr.id}');", lastUrl())
+        reopen(corr)
         view<Button>(R.id.chat_get_vip_button).performClick()
         assertEquals("javascript:bb.load('/api/paid/vip');", lastUrl())
     }
@@ -304,19 +325,22 @@ class LegacyChatTest : SiteTest() {
         val corr = newPair()
         state.addMessage(corr.id, me.id, "Привет")
         openChat(corr)
+        val profile = "javascript:bb.load('/api/profile/index/${corr.id}');"
+        // a drag that starts on the partner's avatar in the list opens nothing; a tap opens the profile
+        tap(row(1).findViewById(R.id.chat_corr_avatar_image)!!, dy = 200f)
+        assertNotEquals(profile, lastUrl())
+        tap(row(1).findViewById(R.id.chat_corr_avatar_image)!!)
+        assertEquals(profile, lastUrl())
+        reopen(corr)
+
         waitForImages(what = "avatar") { toolbar().menu.findItem(R.id.chat_profile_button)?.actionView?.isShown == true }
         tap(toolbar().menu.findItem(R.id.chat_profile_button).actionView!!)
-        assertEquals("javascript:bb.load('/api/profile/index/${corr.id}');", lastUrl())
-        waitUntil(what = "chat hidden") { tagged() == null }
+        assertEquals(profile, lastUrl())
+        reopen(corr)
 
-        bridge(activity).showChat(chatJson(corr))
-        waitUntil(what = "chat again") { chatFragment()?.view != null && adapter() != null }
         view<ImageButton>(R.id.chat_gift_image_button).performClick()
         assertEquals("javascript:bb.sendGiftFromMsg(${corr.id})", lastUrl())
-        waitUntil(what = "chat hidden") { tagged() == null }
-
-        bridge(activity).showChat(chatJson(corr))
-        waitUntil(what = "chat again") { chatFragment()?.view != null && adapter() != null }
+        reopen(corr)
         (0 until toolbar().childCount).map { toolbar().getChildAt(it) }.first { it.contentDescription == "Назад" }.performClick()
         waitUntil(what = "chat closed") { tagged() == null }
         assertEquals("javascript:bb.back();", lastUrl())
