@@ -74,10 +74,11 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
     override val error: StateFlow<Exception?> = _error.asStateFlow()
 
     /**
-     * A single job covers both password fields, so typing in either field also cancels a pending
-     * check started from the other.
+     * The new password's pending check. The confirmation has its own, so typing there does not
+     * cancel the new password's check.
      */
     private var job: CompletableJob = Job()
+    private var confirmJob: Job? = null
 
     // Hands out a fresh job once the previous one has been cancelled
     private fun getJob(): CompletableJob {
@@ -170,8 +171,8 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
 
     override fun updateConfirmNewPasswordFieldState(value: String) {
         confirmPasswordFieldState.value = confirmPasswordFieldState.value.copy(value = value)
-        getJob().cancel()
-        viewModelScope.launch(getJob()) {
+        confirmJob?.cancel()
+        confirmJob = viewModelScope.launch {
             delay(1000L)
             // This compares against the new password as it stands when the delay ends, not when
             // the key was pressed.

@@ -1,5 +1,9 @@
 package ru.renvatra.reload.login
 
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -11,9 +15,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.renvatra.reload.AppPath
 import ru.renvatra.reload.ComposeHostTest
 
@@ -63,6 +70,9 @@ class RegistrationTest : ComposeHostTest() {
         password.performTextInput("secretpass1")
         retyped.performTextInput("secretpass1")
         next.assertIsNotEnabled()
+        // The retyped password, typed within the second, leaves the new one's check to run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        password.assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
         email.performTextInput("example.test")
         next.assertIsNotEnabled() // no capital letter, no symbol
         password.performTextClearance()
@@ -70,6 +80,13 @@ class RegistrationTest : ComposeHostTest() {
         next.assertIsNotEnabled() // retyped differs
         retyped.performTextClearance()
         retyped.performTextInput("Secret#Pass1")
+        state.unavailable = true
+        try {
+            next.assertIsEnabled().performClick()
+            waitUntil(what = "the error toast") { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Сайт на обслуживании, попробуйте позже" }
+        } finally {
+            state.unavailable = false
+        }
         next.assertIsEnabled().performClick()
         waitText("Гости")
         val user = state.byEmail("maria@example.test")

@@ -108,11 +108,11 @@ fun Call<Unit>.safeFlowVoid(): Flow<UseCaseResult<Unit>> = safeFlowVoid { this }
 
 fun <T> observableFlow(block: suspend FlowCollector<T>.() -> Unit): Flow<UseCaseResult<T>> {
     return flow(block)
+            .map<T, UseCaseResult<T>> { UseCaseResult.Success(it) }
             .catch {
                 Timber.e(it)
-                UseCaseResult.Error(it.toError())
+                emit(UseCaseResult.Error(it.toError()))
             }
-            .map { UseCaseResult.Success(it) }
 }
 
 fun <T> Flow<UseCaseResult<T>>.onSuccess(action: suspend (T) -> Unit): Flow<UseCaseResult<T>> {

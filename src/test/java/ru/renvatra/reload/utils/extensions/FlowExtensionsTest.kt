@@ -8,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import ru.renvatra.reload.networking.ErrorModel
 
 /** The operators the Compose chat's send button, typing and favourite rest on. */
 class FlowExtensionsTest {
@@ -16,6 +17,12 @@ class FlowExtensionsTest {
     fun throttlePassesAValueAndDropsTheOnesWithinItsPeriod() = runBlocking {
         val taps = flow { emit(1); emit(2); delay(400); emit(3); emit(4) }
         assertEquals(listOf(1, 3), taps.throttle(200).toList())
+    }
+
+    @Test
+    fun observableFlowEmitsTheFailureOfItsBlock() = runBlocking {
+        val values = observableFlow<Int> { emit(1); throw ErrorModel.Http.BadRequest }.toList()
+        assertEquals(listOf(UseCaseResult.Success(1), UseCaseResult.Error(ErrorModel.Http.BadRequest)), values)
     }
 
     @Test
