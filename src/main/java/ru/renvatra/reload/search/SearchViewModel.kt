@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -51,6 +52,8 @@ class SearchViewModel @Inject constructor(
     private var _areProfilesLoading: MutableState<Boolean> = mutableStateOf(false)
     val areProfilesLoading: State<Boolean> = _areProfilesLoading
     var isLoadingMoreProfiles = MutableStateFlow(false)
+    // The running search; a new one cancels it, so an older answer cannot overwrite a newer one.
+    private var fetchJob: Job? = null
 
     // True while the loaded pages do not yet cover the total result count
     private val canLoadNextProfilesPage: Boolean
@@ -63,7 +66,8 @@ class SearchViewModel @Inject constructor(
         }
 
     fun fetchProfiles() {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // Clears the previous error before the new request starts.
             _profilesErrorMessage.emit(null)
             // The search filter's saved parameters, once it saved any.

@@ -117,7 +117,7 @@ class SympathiesViewModel @Inject constructor(
                 }
 
                 is UseCaseResult.Error -> {
-
+                    _profilesErrorMessage.emit(result.error.localizedMessage)
                 }
             }
             // This is cleared on both success and error, so the guard above lets a later call
