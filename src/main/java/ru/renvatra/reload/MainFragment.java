@@ -272,6 +272,7 @@ public class MainFragment extends Hilt_MainFragment {
                     }
                 } else {
                     Timber.e("Could not make EditPhotoModel object from received json");
+                    screenController.showToast(getString(R.string.error_while_upload));
                 }
             }
 
@@ -330,9 +331,8 @@ public class MainFragment extends Hilt_MainFragment {
             if (webView != null) {
                 this.loadUrl(initialUriForWebView);
                 initialUriForWebView = null;
-            } else {
-                initWebView(false);
             }
+            // Without a web view yet, onCreateView's initWebView loads it.
         }
     }
 

@@ -78,6 +78,7 @@ public class PhotoEditorFragment extends BaseFragment {
      * negation.
      */
     private boolean isPhotoRotatedJustNow = false;
+    private ViewTreeObserver.OnGlobalLayoutListener cropLayoutListener;
 
     public static PhotoEditorFragment getInstance(EditPhotoModel editPhotoModel) {
         Bundle bundle = new Bundle();
@@ -202,7 +203,7 @@ public class PhotoEditorFragment extends BaseFragment {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    photoLoaderProgressBar.setVisibility(View.GONE);
+                    enableAllMenuItemsAndHideProgressBar();
                     MessageDisplayer.showToast("Ошибка загрузки фото");
                 }
 
@@ -214,7 +215,7 @@ public class PhotoEditorFragment extends BaseFragment {
     }
 
     private void loadPhotoWithPicasso() {
-        // Menus stay disabled until onBitmapLoaded runs.
+        // Menus stay disabled until onBitmapLoaded or onBitmapFailed runs.
         disableAllMenuItemsAndShowProgressBar();
         // Memory and HTTP caches are neither read nor written. Every load, including the one after
         // a rotation, fetches the image from the network.
@@ -259,13 +260,22 @@ public class PhotoEditorFragment extends BaseFragment {
     }
 
     private void addLayoutListener() {
-        // Never removed, so the crop frame is refitted on every layout pass of the view tree.
-        cropView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Until onDestroyView removes it, the crop frame is refitted on every layout pass of the
+        // view tree.
+        cropLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 cropView.adjustSizeAndPosition(bitmapWidth, bitmapHeight, editPhotoModel.getX(), editPhotoModel.getY(), !isPhotoRotatedJustNow);
             }
-        });
+        };
+        cropView.getViewTreeObserver().addOnGlobalLayoutListener(cropLayoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener sits on the window's observer, which outlives this view.
+        mainActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(cropLayoutListener);
     }
 
     @Override
@@ -364,7 +374,7 @@ public class PhotoEditorFragment extends BaseFragment {
     }
 
     /**
-     * Replaces the model and reloads the photo. Menus stay disabled until it arrives.
+     * Replaces the model and reloads the photo. Menus stay disabled until it arrives or fails.
      */
     public void setNewPhotoModel(EditPhotoModel newEditPhotoModel) {
         this.editPhotoModel = newEditPhotoModel;

@@ -83,8 +83,9 @@ public class PhotosViewFragment extends BaseFragment {
             }
         }
         pager.setCurrentItem(currentIndex);
-        // Pushed directly, since the page-change listener may not fire for the initial page.
-        notifyViewPagerAboutPosition(pager, currentIndex);
+        // Pushed directly, since the page-change listener may not fire for the initial page. With
+        // no photo marked current the pager keeps its last page, so its item is what is pushed.
+        notifyViewPagerAboutPosition(pager, pager.getCurrentItem());
         unPage.setViewPager(pager);
 
         ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_button);

@@ -105,6 +105,7 @@ public class SinglePhotoFragment extends BaseFragment {
                     RenvatraFragmentController.getInstance().hidePhotoSliderScreen();
                 } else {
                     Timber.e("Response body is null after sending message from chat");
+                    onFailure(call, null);
                 }
             }
 

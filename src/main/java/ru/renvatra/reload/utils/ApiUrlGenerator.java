@@ -44,7 +44,7 @@ public class ApiUrlGenerator extends AsyncTaskLoader<Void> {
     public Void loadInBackground() {
         // Sends only when the bundle holds a non-empty JSON_ARG; otherwise the load ends with
         // nothing sent.
-        if(args.containsKey(JSON_ARG) && !TextUtils.isEmpty(args.getString(JSON_ARG))){
+        if(args != null && args.containsKey(JSON_ARG) && !TextUtils.isEmpty(args.getString(JSON_ARG))){
             NetworkManager networkManager = NetworkManager.getInstance();
             UserDeviceInfoModel deviceInfoModel = UserDeviceInfoModel.parseFromJson(args.getString(JSON_ARG));
             networkManager.sendDeviceInfo(deviceInfoModel.getUserId(), deviceInfoModel.getSecret(),

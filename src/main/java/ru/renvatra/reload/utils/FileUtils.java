@@ -51,13 +51,12 @@ public class FileUtils {
      */
     public static File saveImageToFile(Context context, Uri imagePath) throws IOException {
         File file = createImageFile(context);
-        InputStream is = context.getContentResolver().openInputStream(imagePath);
-        OutputStream os = new FileOutputStream(file);
-        if (is != null) {
-            copy(is, os);
-            is.close();
+        try (InputStream is = context.getContentResolver().openInputStream(imagePath);
+             OutputStream os = new FileOutputStream(file)) {
+            if (is != null) {
+                copy(is, os);
+            }
         }
-        os.close();
         return file;
     }
 
@@ -78,21 +77,18 @@ public class FileUtils {
     }
 
     /**
-     * A URI that is not a content URI is taken as a file path and overwritten. A content URI
-     * instead gets a new cache file, which is not returned. The bitmap is recycled, so callers
-     * must not draw it afterwards. Errors are only printed.
+     * A URI that is not a content URI is taken as a file path and overwritten. A content URI is
+     * written through the content resolver. The bitmap is recycled, so callers must not draw it
+     * afterwards. Errors are only printed.
      */
     public static void saveImageFromImageViewToFile(Context context, Uri imagePath, Bitmap bitmap) {
-        FileOutputStream out;
+        OutputStream out;
         try {
-            File imageFile;
             if(!imagePath.toString().startsWith("content")) {
-                imageFile = new File(imagePath.getPath());
+                out = new FileOutputStream(new File(imagePath.getPath()));
             } else {
-                imageFile = createImageFile(context);
-                Uri fileUri = Uri.fromFile(imageFile);
+                out = context.getContentResolver().openOutputStream(imagePath);
             }
-            out = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();

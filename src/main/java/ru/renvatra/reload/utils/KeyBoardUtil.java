@@ -74,5 +74,6 @@ public class KeyBoardUtil {
     public static void disable(Activity mainActivity, View contentView){
 
         mainActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        onGlobalLayoutListener = null;
     }
 }

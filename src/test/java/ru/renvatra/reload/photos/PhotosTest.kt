@@ -97,8 +97,8 @@ class PhotosTest : SiteTest() {
 
     private fun page() = shadowOf(webView(activity)).lastLoadedUrl
 
-    private fun editPhoto(photo: SiteState.Photo, x: Int, y: Int) = bridge(activity).editPhoto(
-        """{"id":${photo.id},"userId":${me.id},"secret":"${me.secret}","src":"${server.state.url(photo, "big")}",""" +
+    private fun editPhoto(photo: SiteState.Photo, x: Int, y: Int, src: String = server.state.url(photo, "big")) = bridge(activity).editPhoto(
+        """{"id":${photo.id},"userId":${me.id},"secret":"${me.secret}","src":"$src",""" +
             """"delete":true,"makeMain":true,"modered":true,"x":$x,"y":$y}"""
     )
 
@@ -122,6 +122,18 @@ class PhotosTest : SiteTest() {
         waitUntil(what = "refusal") { ShadowToast.getTextOfLatestToast() == "Не удалось загрузить фото" }
         assertNull(editor())
         assertEquals(1, server.state.photosOf(me.id, false).size)
+
+        // An upload the site answers with an error status is told as failed, not as done.
+        server.state.unavailable = true
+        try {
+            ShadowToast.reset()
+            bridge(activity).loadPhoto("""{"userId":${me.id},"secret":"${me.secret}","album":2}""")
+            pick(picture(120, 160))
+            waitUntil(what = "upload error") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.error_while_upload) }
+        } finally {
+            server.state.unavailable = false
+        }
+        assertNull(editor())
     }
 
     /** F7: the page's editPhoto: rotate (a failed one only toasts), make main, delete. */
@@ -151,6 +163,21 @@ class PhotosTest : SiteTest() {
         editPhoto(photo, 0, 0)
         popupAction(R.string.photo_editor_delete)
         waitUntil(what = "delete") { page() == "javascript:bb.photo.delete(${photo.id})" && editor() == null }
+    }
+
+    /** F7: a picture that fails to load leaves the menus working; a closed editor leaves no layout listener on the window. */
+    @Test
+    fun editorAfterFailedLoad() {
+        start()
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        fun editorListeners() = (field(activity.window.decorView.viewTreeObserver, "mOnGlobalLayoutListeners")
+            ?.let { field(it, "mData") as List<*> } ?: emptyList<Any>()).count { it!!.javaClass.enclosingClass == PhotoEditorFragment::class.java }
+        val photo = server.state.addPhoto(me.id, false)
+        editPhoto(photo, 0, 0, src = server.baseUrl() + "img/0")
+        waitForImages("load error") { ShadowToast.getTextOfLatestToast() == "Ошибка загрузки фото" }
+        popupAction(R.string.photo_editor_make_main)
+        waitUntil(what = "make main") { page() == "javascript:bb.photo.makeMain(${photo.id})" && editor() == null }
+        assertEquals(0, editorListeners())
     }
 
     /** F7 rule: the frame starts at the model's corner, moves only along the long side, stays inside. */
