@@ -3,6 +3,7 @@ package ru.renvatra.reload
 import android.os.Looper
 import android.view.Choreographer
 import android.webkit.WebView
+import java.lang.reflect.Field
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.fail
@@ -74,6 +75,9 @@ abstract class SiteTest {
         .filter { it.startsWith("load url ") }.map { it.removePrefix("load url ") }
 
     fun webView(activity: MainActivity): WebView = activity.findViewById<WebView>(R.id.web_view)!!
+
+    /** A private field of [o]'s class, made readable. */
+    fun field(o: Any, name: String): Field = o.javaClass.getDeclaredField(name).apply { isAccessible = true }
 
     /** The page's side of the bridge: the object the WebView exposes as `JSInterface`. */
     fun bridge(activity: MainActivity): WebViewJavaScriptInterface =

@@ -169,9 +169,8 @@ class PhotosTest : SiteTest() {
     @Test
     fun editorAfterFailedLoad() {
         start()
-        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
-        fun editorListeners() = (field(activity.window.decorView.viewTreeObserver, "mOnGlobalLayoutListeners")
-            ?.let { field(it, "mData") as List<*> } ?: emptyList<Any>()).count { it!!.javaClass.enclosingClass == PhotoEditorFragment::class.java }
+        fun editorListeners() = (activity.window.decorView.viewTreeObserver.let { field(it, "mOnGlobalLayoutListeners").get(it) }
+            ?.let { field(it, "mData").get(it) as List<*> } ?: emptyList<Any>()).count { it!!.javaClass.enclosingClass == PhotoEditorFragment::class.java }
         val photo = server.state.addPhoto(me.id, false)
         editPhoto(photo, 0, 0, src = server.baseUrl() + "img/0")
         waitForImages("load error") { ShadowToast.getTextOfLatestToast() == "Ошибка загрузки фото" }

@@ -105,9 +105,7 @@ class SocialLoginTest : SiteTest() {
         assertEquals("google-id", networks().googleNetwork.accessToken.token)
     }
 
-    private fun networks() = bridge(activity).let { page ->
-        page.javaClass.getDeclaredField("socialAuthController").apply { isAccessible = true }.get(page) as SocialAuthController
-    }
+    private fun networks() = bridge(activity).let { field(it, "socialAuthController").get(it) as SocialAuthController }
 
     /** VK's account without an e-mail, Yandex's token before any login, OK's failed profile request. */
     @Test

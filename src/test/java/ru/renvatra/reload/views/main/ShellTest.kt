@@ -456,7 +456,6 @@ class ShellTest : SiteTest() {
         fail(url, ERROR_TIMEOUT)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         // 13 s later each code may retry once more
-        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }
         val client = shadowOf(webView(activity)).webViewClient
         val handler = field(client, "retryHandler").get(client)
         (field(handler, "errorRetryMap").get(handler) as Map<*, *>).values.forEach {
