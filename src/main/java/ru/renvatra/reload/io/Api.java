@@ -9,9 +9,9 @@ import java.util.Arrays;
 public class Api {
 
     public static final String MAIN_URL = "https://android.dating.example/api";
-    public static final String URI_PATH1 = "api";
-    public static final String URI_PATH2 = "signup";
-    public static final String URI_PATH3 = "social";
+    public static final String URI_PATH_API = "api";
+    public static final String URI_PATH_SIGNUP = "signup";
+    public static final String URI_PATH_SOCIAL = "social";
 
     /**
      * Order matters: makeMenuItemUrl addresses entries by position, 0 being "/api/".

@@ -12,9 +12,9 @@ import ru.renvatra.reload.io.Api;
 class SocialDetailsRetriever implements ISocialDetailsRetriever {
 
     private final Uri.Builder builder = new Uri.Builder()
-            .appendPath(Api.URI_PATH1)
-            .appendPath(Api.URI_PATH2)
-            .appendPath(Api.URI_PATH3);
+            .appendPath(Api.URI_PATH_API)
+            .appendPath(Api.URI_PATH_SIGNUP)
+            .appendPath(Api.URI_PATH_SOCIAL);
 
     SocialDetailsRetriever(String socialNetworkAcronym) {
         builder.appendPath(socialNetworkAcronym);
