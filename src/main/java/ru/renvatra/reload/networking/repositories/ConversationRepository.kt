@@ -9,14 +9,14 @@ import ru.renvatra.reload.jetChat.SendMessageResponse
 import ru.renvatra.reload.networking.ApiHelper
 import ru.renvatra.reload.networking.data.GenericResponse
 import ru.renvatra.reload.utils.extensions.UseCaseResult
-import ru.renvatra.reload.utils.extensions.safeFlow2
+import ru.renvatra.reload.utils.extensions.safeFlowCall
 import ru.renvatra.reload.utils.extensions.safeFlowVoid
 
 class ConversationRepository @Inject constructor(
         private val apiHelper: ApiHelper
 ) {
 
-    fun sendMessage(id: Int, message: String): Flow<UseCaseResult<SendMessageResponse>> = safeFlow2 { apiHelper.sendMessage(id, message) }
+    fun sendMessage(id: Int, message: String): Flow<UseCaseResult<SendMessageResponse>> = safeFlowCall { apiHelper.sendMessage(id, message) }
 
     fun deleteMessage(id: Int, date: Int) = safeFlowVoid { apiHelper.deleteMessage(id, date) }
 
@@ -59,5 +59,5 @@ class ConversationRepository @Inject constructor(
 
     fun deleteChat(id: Int) = safeFlowVoid { apiHelper.deleteChat(id) }
 
-    fun gifts() = safeFlow2 { apiHelper.gifts() }
+    fun gifts() = safeFlowCall { apiHelper.gifts() }
 }

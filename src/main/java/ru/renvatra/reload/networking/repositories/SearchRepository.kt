@@ -12,7 +12,7 @@ import ru.renvatra.reload.networking.ErrorModel
 import ru.renvatra.reload.networking.toError
 import ru.renvatra.reload.search.SearchResponse
 import ru.renvatra.reload.utils.extensions.UseCaseResult
-import ru.renvatra.reload.utils.extensions.safeFlow2
+import ru.renvatra.reload.utils.extensions.safeFlowCall
 
 /**
  * Wraps ApiHelper calls so callers get UseCaseResult values.
@@ -21,17 +21,17 @@ class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun countries(): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.countries()
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun regions(country: Int): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.regions(country)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun towns(region: Int): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.towns(region)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     /**
@@ -49,11 +49,11 @@ class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
     }
 
     /**
-     * Same query as searchUseCase, delivered as a Flow via safeFlow2.
+     * Same query as searchUseCase, delivered as a Flow via safeFlowCall.
      */
     suspend fun search(country: Int, region: Int, town: Int, purpose: Int, startAge: Int, endAge: Int, status: String?, page: Int): Flow<UseCaseResult<SearchResponse>> {
         val body = apiHelper.search(country, region, town, purpose, startAge, endAge, status, page)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
 }

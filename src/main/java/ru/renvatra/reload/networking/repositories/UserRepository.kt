@@ -13,7 +13,7 @@ import ru.renvatra.reload.networking.toError
 import ru.renvatra.reload.profile.Profile
 import ru.renvatra.reload.profile.SympathyResponse
 import ru.renvatra.reload.utils.extensions.UseCaseResult
-import ru.renvatra.reload.utils.extensions.safeFlow2
+import ru.renvatra.reload.utils.extensions.safeFlowCall
 import ru.renvatra.reload.utils.extensions.safeFlowVoid
 
 /**
@@ -24,22 +24,22 @@ class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun login(email: String, password: String): Flow<UseCaseResult<UserData>> {
         val body = apiHelper.login(email, password)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun countries(): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.countries()
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun regions(country: Int): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.regions(country)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun towns(region: Int): Flow<UseCaseResult<List<UserLocation>>> {
         val body = apiHelper.towns(region)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     /**
@@ -57,7 +57,7 @@ class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun getProfile(id: Int): Flow<UseCaseResult<Profile>> {
         val body = apiHelper.getProfile(id)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     fun saveProfile(birthday: String?, searchMan: Boolean, searchWoman: Boolean, purposes: String): Flow<UseCaseResult<Unit>> {
@@ -72,7 +72,7 @@ class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun sendSympathy(id: Int): Flow<UseCaseResult<SympathyResponse>> {
         val body = apiHelper.sendSympathy(id)
-        return body.safeFlow2()
+        return body.safeFlowCall()
     }
 
     /**

@@ -57,7 +57,7 @@ fun <T> safeFlow(block: suspend () -> T): Flow<UseCaseResult<T>> {
     }
 }
 
-fun <T> safeFlow2(block: () -> Call<GenericResponse<T>>): Flow<UseCaseResult<T>> {
+fun <T> safeFlowCall(block: () -> Call<GenericResponse<T>>): Flow<UseCaseResult<T>> {
     // The call is built when this function runs, not when the flow is collected, so the returned
     // flow wraps one Retrofit Call, which can run only once; collecting the flow a second time
     // fails.
@@ -78,7 +78,7 @@ fun <T> safeFlow2(block: () -> Call<GenericResponse<T>>): Flow<UseCaseResult<T>>
 }
 
 fun safeFlowVoid(block: () -> Call<Unit>): Flow<UseCaseResult<Unit>> {
-    // The call is built eagerly and is single-use, as in safeFlow2.
+    // The call is built eagerly and is single-use, as in safeFlowCall.
     val call= block()
     val request = call.request()
     return flow<UseCaseResult<Unit>> {
@@ -97,9 +97,9 @@ fun safeFlowVoid(block: () -> Call<Unit>): Flow<UseCaseResult<Unit>> {
 }
 
 /**
- * The same as safeFlow2 { this }, for callers that hold the call already.
+ * The same as safeFlowCall { this }, for callers that hold the call already.
  */
-fun <T> Call<GenericResponse<T>>.safeFlow2(): Flow<UseCaseResult<T>> = safeFlow2 { this }
+fun <T> Call<GenericResponse<T>>.safeFlowCall(): Flow<UseCaseResult<T>> = safeFlowCall { this }
 
 /**
  * The same as safeFlowVoid { this }, for callers that hold the call already.
