@@ -514,7 +514,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         }
 
         // The session value is the default. A newChat flag in the payload overrides it.
-        boolean newChatSupport = ((App) App.getInstance()).sessionProvider.getNewChatSupport();
+        boolean newChatSupport = App.getInstance().sessionProvider.getNewChatSupport();
 
         try {
             JsonReader reader = new JsonReader(new StringReader(newChatModelString));
@@ -525,7 +525,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
                     .getGson()
                     .fromJson(reader, AdditionalChatModel.class);
 
-            SharedPreferences sharedPreferences = AppModule.INSTANCE.provideSharedPreferences(((App) App.getInstance()));
+            SharedPreferences sharedPreferences = AppModule.INSTANCE.provideSharedPreferences(App.getInstance());
             // The token is stored under "JWT" before the chat opens.
             sharedPreferences.edit().putString("JWT", additionalChatModel.getJwt()).apply();
 
@@ -739,7 +739,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // false leaves the back stack alone and clears savedStack.
         loadUrl("javascript:bb.logout()", false);
-        ((App) App.getInstance()).sessionProvider.logout();
+        App.getInstance().sessionProvider.logout();
     }
 
     public void showShutdownAlert(String message) {
