@@ -155,7 +155,7 @@ public class MainActivity extends Hilt_MainActivity {
     super.onStart();
     if (fragmentController != null) {
       Timber.d("appmode1");
-      fragmentController.loadUrl("javascript:bb.setAppMode(1)");
+      fragmentController.loadUrl(Api.JS_SET_APP_MODE_1);
     }
   }
 
@@ -190,7 +190,7 @@ public class MainActivity extends Hilt_MainActivity {
     super.onStop();
     if (fragmentController != null) {
       Timber.d("appmode0");
-      fragmentController.loadUrl("javascript:bb.setAppMode(0)");
+      fragmentController.loadUrl(Api.JS_SET_APP_MODE_0);
     }
   }
 

@@ -147,7 +147,7 @@ public class MainFragment extends Hilt_MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadUrl("javascript:bb.setAppMode(1)");
+        loadUrl(Api.JS_SET_APP_MODE_1);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MainFragment extends Hilt_MainFragment {
             return;
         }
 
-        RenvatraFragmentController.getInstance().loadUrl("javascript:bb.back();");
+        RenvatraFragmentController.getInstance().loadUrl(Api.JS_BACK);
     }
 
     public void sendAvatarPhotoToServer(final File file) {

@@ -304,7 +304,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
                 // The count was read before the pop, and popBackStack is asynchronous. A value of
                 // 1 means the stack is now empty, so the web page is told to go back too.
                 if (backStackEntryCount==1) {
-                    loadUrl("javascript:bb.back();");
+                    loadUrl(Api.JS_BACK);
                 }
             } else {
                 // With no native screens stacked, back goes to the main fragment.
@@ -608,7 +608,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
             // popBackStack is asynchronous, so the count still shows the entry being popped. A
             // value of 1 means the stack empties.
             if (size == 1 && childFragmentManager.getBackStackEntryCount() == 1) {
-                loadUrl("javascript:bb.back();");
+                loadUrl(Api.JS_BACK);
             }
         }
     }
@@ -729,7 +729,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         int backStackEntryCount = childFragmentManager.getBackStackEntryCount();
         childFragmentManager.popBackStack();
         if (backStackEntryCount == 1) {
-            loadUrl("javascript:bb.back();");
+            loadUrl(Api.JS_BACK);
         }
     }
 
@@ -738,7 +738,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         // Pops every entry of the child back stack.
         childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // false leaves the back stack alone and clears savedStack.
-        loadUrl("javascript:bb.logout()", false);
+        loadUrl(Api.JS_LOGOUT, false);
         App.getInstance().sessionProvider.logout();
     }
 

@@ -99,7 +99,7 @@ public class TopMenuController {
             public void onClick(View v) {
                 // Back navigation is left to the page's own bb.back() rather than handled
                 // natively.
-                RenvatraFragmentController.getInstance().loadUrl("javascript:bb.back();");
+                RenvatraFragmentController.getInstance().loadUrl(Api.JS_BACK);
             }
         });
         toolbar.setNavigationContentDescription(R.string.go_back_button);

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.renvatra.reload.R;
+import ru.renvatra.reload.io.Api;
 import ru.renvatra.reload.models.UserModel;
 import ru.renvatra.reload.models.dto.UserModelDto;
 import ru.renvatra.reload.utils.RenvatraFragmentController;
@@ -36,7 +37,7 @@ public class UserController {
             public void onClick(View v) {
                 // The settings button asks the page to load its settings route. No native screen
                 // is opened.
-                RenvatraFragmentController.getInstance().loadUrl("javascript:bb.load('/api/settings');");
+                RenvatraFragmentController.getInstance().loadUrl(Api.JS_LOAD_SETTINGS);
                 Timber.e("load: javascript:bb.load('/api/settings');");
             }
         });
@@ -45,7 +46,7 @@ public class UserController {
             @Override
             public void onClick(View v) {
                 // Tapping the header's left area opens profile editing in the page.
-                RenvatraFragmentController.getInstance().loadUrl("javascript:bb.load('/api/profile/edit');");
+                RenvatraFragmentController.getInstance().loadUrl(Api.JS_LOAD_PROFILE_EDIT);
                 Timber.e("load: javascript:bb.load('/api/profile/edit');");
             }
         });
