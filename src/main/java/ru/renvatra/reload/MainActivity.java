@@ -44,7 +44,7 @@ public class MainActivity extends Hilt_MainActivity {
 
   public static String TAG = MainActivity.class.getName();
 
-  private BroadcastReceiver firesafeTokenReceiver;
+  private BroadcastReceiver firebaseTokenReceiver;
 
   Bundle savedInstanceState;
   PowerManager pm = null;
@@ -110,13 +110,13 @@ public class MainActivity extends Hilt_MainActivity {
     String intentUrl = getIntentUrl(getIntent(), savedInstanceState);
     fragmentController = RenvatraFragmentController.getInstance().init(this, url, intentUrl);
     // a refreshed FCM token (RenvatraFirebaseMessagingService.onNewToken) goes to the page
-    firesafeTokenReceiver = new BroadcastReceiver() {
+    firebaseTokenReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         fragmentController.loadUrl(Api.javaScriptNotificationTokenRefresh(intent.getStringExtra("firebase_token_id")));
       }
     };
-    LocalBroadcastManager.getInstance(this).registerReceiver(firesafeTokenReceiver, new IntentFilter("firebase_broadcast_event"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(firebaseTokenReceiver, new IntentFilter("firebase_broadcast_event"));
     avatarPhotoUploader = new AvatarPhotoUploader(this);
     chatPhotoUploader = new ChatPhotoUploader(this);
 
@@ -197,7 +197,7 @@ public class MainActivity extends Hilt_MainActivity {
   @Override
   protected void onDestroy() {
     writeStateToSharedPreference("activity_onDestroy");
-    LocalBroadcastManager.getInstance(this).unregisterReceiver(firesafeTokenReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(firebaseTokenReceiver);
 
     if (idleModeReceiver != null) {
       try {
