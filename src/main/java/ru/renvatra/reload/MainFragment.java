@@ -46,6 +46,8 @@ import ru.renvatra.reload.io.WebViewJavaScriptInterface;
 import ru.renvatra.reload.models.ToastModel;
 import ru.renvatra.reload.models.dto.EditPhotoModelDto;
 import ru.renvatra.reload.social_auth.SocialAuthController;
+import ru.renvatra.reload.social_auth.social_networks.gp.GoogleSocialNetwork;
+import ru.renvatra.reload.social_auth.social_networks.ya.YandexSocialNetwork;
 import ru.renvatra.reload.utils.ApiUrlGenerator;
 import ru.renvatra.reload.utils.RenvatraFragmentController;
 import ru.renvatra.reload.utils.NetworkStateReceiver;
@@ -380,9 +382,9 @@ public class MainFragment extends Hilt_MainFragment {
             socialAuthController.okNetwork.onActivityResult(requestCode, resultCode, data);
         } else if (MailRuAuthSdk.getInstance().getLoginRequestCode() == requestCode) {
             socialAuthController.mailSocialNetwork.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 777) {
+        } else if (requestCode == YandexSocialNetwork.REQUEST_CODE_YA_LOGIN) {
             socialAuthController.yaSocNet.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 700) {
+        } else if (requestCode == GoogleSocialNetwork.RC_SIGN_IN) {
             socialAuthController.googleNetwork.onActivityResult(data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
