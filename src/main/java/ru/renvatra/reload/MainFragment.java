@@ -322,10 +322,6 @@ public class MainFragment extends Hilt_MainFragment {
         return screenController;
     }
 
-    public boolean isWebviewInitialized() {
-        return webView != null;
-    }
-
     public void setInitialUri(String uriString) {
         if (!TextUtils.isEmpty(uriString)) {
             initialUriForWebView = uriString;

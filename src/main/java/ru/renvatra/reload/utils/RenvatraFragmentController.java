@@ -973,7 +973,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
 
             // Only these sections load directly into an initialized WebView. Everything else
             // becomes the start URI.
-            if (mainFragment.isWebviewInitialized()
+            if (mainFragment.isWebViewInitialized()
                     && (javascript.contains("api/paid")
                     || javascript.contains("api/meets?mailUserId=")
                     || javascript.contains("api/?status=new")
