@@ -175,8 +175,7 @@ public class MainFragment extends Hilt_MainFragment {
         socialAuthController = new SocialAuthController(ownerActivity, this, screenController, new SocialAuthController.OnLoginCallback() {
             @Override
             public void onSuccess(String detailedPersonUrl) {
-                String js = Api.javaScriptLoad(detailedPersonUrl);
-                loadUrl(js);
+                loadUrl(Api.javaScriptLoad(detailedPersonUrl));
             }
 
             @Override
@@ -269,8 +268,7 @@ public class MainFragment extends Hilt_MainFragment {
                         }
                     } else {
                         // Open edit screen only if there was no error
-                        EditPhotoModelDto editPhotoDtoNotNull = response.body();
-                        RenvatraFragmentController.getInstance().openPhotoEditScreen(editPhotoDtoNotNull.asEditPhotoModel());
+                        RenvatraFragmentController.getInstance().openPhotoEditScreen(editPhotoModelDto.asEditPhotoModel());
                     }
                 } else {
                     Timber.e("Could not make EditPhotoModel object from received json");
@@ -335,18 +333,15 @@ public class MainFragment extends Hilt_MainFragment {
     }
 
     public void sendCoordinates(long id, int x, int y) {
-        final String js = Api.javaScriptSendCoordinates(id, x, y);
-        loadUrl(js);
+        loadUrl(Api.javaScriptSendCoordinates(id, x, y));
     }
 
     public void setMainPhoto(long id) {
-        final String js = Api.javaScriptSetMainPhoto(id);
-        loadUrl(js);
+        loadUrl(Api.javaScriptSetMainPhoto(id));
     }
 
     public void deletePhoto(long id) {
-        final String js = Api.javaScriptPhotoDelete(id);
-        loadUrl(js);
+        loadUrl(Api.javaScriptPhotoDelete(id));
     }
 
     public void loadUrl(String url) {

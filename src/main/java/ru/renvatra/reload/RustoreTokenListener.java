@@ -19,9 +19,8 @@ class RustoreTokenListener implements OnCompleteListener<String> {
 
     @Override
     public void onSuccess(String token) {
-        String js = Api.javaScriptNotificationTokenRefresh(token);
         mainActivity.fragmentController
-          .loadUrl(js);
+          .loadUrl(Api.javaScriptNotificationTokenRefresh(token));
         Timber.d("rustore token %s", token);
     }
 }
