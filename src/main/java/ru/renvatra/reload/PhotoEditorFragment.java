@@ -243,7 +243,7 @@ public class PhotoEditorFragment extends BaseFragment {
                         case MotionEvent.ACTION_MOVE:
                             // The frame slides along one axis only: vertically in portrait mode,
                             // horizontally otherwise.
-                            if (cropView.getCurrentPhotoMode().equals("portrait")) {
+                            if (cropView.getCurrentPhotoMode().equals(FragmentCropView.PORTRAIT)) {
                                 cropView.moveToY(motionEvent.getRawY() + dY);
                             } else {
                                 cropView.moveToX(motionEvent.getRawX() + dX);
