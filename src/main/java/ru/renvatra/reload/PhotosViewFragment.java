@@ -47,11 +47,11 @@ public class PhotosViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_pager_photos_fragment, container, false);
-        final ViewPagerWithEdgeEffect pager = (ViewPagerWithEdgeEffect) view.findViewById(R.id.photos_view_pager);
-        UnderlinePageIndicator unPage = (UnderlinePageIndicator) view.findViewById(R.id.line_pager_indicator);
+        final ViewPagerWithEdgeEffect pager = view.findViewById(R.id.photos_view_pager);
+        UnderlinePageIndicator pageIndicator = view.findViewById(R.id.line_pager_indicator);
         // The indicator is shown only with two or more photos. INVISIBLE keeps its space in the
         // layout.
-        unPage.setVisibility(photosList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        pageIndicator.setVisibility(photosList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 
         adapter = new PhotosSlideAdapter(getChildFragmentManager(), photosList);
         pager.setAdapter(adapter);
@@ -86,9 +86,9 @@ public class PhotosViewFragment extends BaseFragment {
         // Pushed directly, since the page-change listener may not fire for the initial page. With
         // no photo marked current the pager keeps its last page, so its item is what is pushed.
         notifyViewPagerAboutPosition(pager, pager.getCurrentItem());
-        unPage.setViewPager(pager);
+        pageIndicator.setViewPager(pager);
 
-        ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_button);
+        ImageButton closeButton = view.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class SinglePhotoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         photoModel = (PhotoModel) getArguments().getSerializable(IMAGE_SOURCE_ARG);
         final View rootView = inflater.inflate(R.layout.single_photo_view, container, false);
-        ImageView imgDisplay = (ImageView) rootView.findViewById(R.id.photo_view);
+        ImageView imgDisplay = rootView.findViewById(R.id.photo_view);
         imgDisplay.setTag(getArguments().getInt(FRAGMENT_POSITION_ARG));
         final View claimBtn = rootView.findViewById(R.id.claim_view);
         // The claim button is shown only for photos that allow a claim.
@@ -65,7 +65,7 @@ public class SinglePhotoFragment extends BaseFragment {
                 }
             });
         }
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         // The progress bar is hidden on both outcomes; only an error shows the error text.
         Picasso.with(getContext()).load(photoModel.getSrc()).into(imgDisplay, new Callback() {
             @Override

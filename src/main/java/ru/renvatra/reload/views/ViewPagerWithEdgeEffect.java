@@ -198,6 +198,6 @@ public class ViewPagerWithEdgeEffect extends ViewPager {
     * matches with equals. A non-ImageView with that tag throws ClassCastException.
     */
    private ImageView getImageView(int fragmentPosition) {
-      return (ImageView) findViewWithTag(fragmentPosition);
+      return findViewWithTag(fragmentPosition);
    }
 }
