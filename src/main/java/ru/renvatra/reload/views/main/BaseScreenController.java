@@ -1,6 +1,7 @@
 package ru.renvatra.reload.views.main;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,8 +159,8 @@ public abstract class BaseScreenController implements IScreenController, Purchas
    @Override
    public void playSound(String soundName) {
       // Sounds play only while the stored state is "activity_onResume". A missing key counts as
-      // paused. Mode 0 is MODE_PRIVATE.
-      SharedPreferences firebaseActivityState = mainActivity.getSharedPreferences("renvatra_firebase", 0);
+      // paused.
+      SharedPreferences firebaseActivityState = mainActivity.getSharedPreferences("renvatra_firebase", Context.MODE_PRIVATE);
       String firebaseActivityStateText = firebaseActivityState.getString("firebase_activity_state", "activity_onPause");
 
       if (firebaseActivityStateText.equals("activity_onResume")) {
@@ -178,20 +179,20 @@ public abstract class BaseScreenController implements IScreenController, Purchas
 
    @Override
    public void showNotification(String notificationText) {
-      SharedPreferences firebaseActivityState = mainActivity.getSharedPreferences("renvatra_firebase", 0);
+      SharedPreferences firebaseActivityState = mainActivity.getSharedPreferences("renvatra_firebase", Context.MODE_PRIVATE);
       String firebaseActivityStateText = firebaseActivityState.getString("firebase_activity_state", "activity_onPause");
 
       // This is the inverse of playSound: a system notification is shown only when the app is not
       // in the foreground.
       if (!firebaseActivityStateText.equals("activity_onResume")) {
-         NotificationController.NotificationControllerCallback o = new NotificationController.NotificationControllerCallback() {
+         NotificationController.NotificationControllerCallback callback = new NotificationController.NotificationControllerCallback() {
             @Override
             public void notificationCreated(Notification notification) {
                notificationController.showNotification(notification);
             }
 
          };
-         notificationController.createNotificationFromJsonAsync(notificationText, o);
+         notificationController.createNotificationFromJsonAsync(notificationText, callback);
       }
    }
 
