@@ -79,11 +79,9 @@ public class WebViewJavaScriptInterface implements IScreenController {
         log("setView " + viewId);
 
         mainThreadHandler.post(new Runnable() {
-            final int position = viewId;
-
             @Override
             public void run() {
-                screenController.setView(position);
+                screenController.setView(viewId);
             }
         });
     }

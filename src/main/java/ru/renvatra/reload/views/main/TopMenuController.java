@@ -306,8 +306,7 @@ public class TopMenuController {
             menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    String s = Api.javaScript(iconModel.getAction());
-                    RenvatraFragmentController.getInstance().loadUrl(s);
+                    RenvatraFragmentController.getInstance().loadUrl(Api.javaScript(iconModel.getAction()));
                     return true;
                 }
             });
