@@ -498,7 +498,7 @@ public abstract class BaseScreenController implements IScreenController, Purchas
    }
 
    @Override
-   public void editPhoto(String requestId) {
+   public void editPhoto(String jsonString) {
    }
 
    @Override

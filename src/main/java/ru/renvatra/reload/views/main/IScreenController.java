@@ -81,7 +81,7 @@ public interface IScreenController {
    /**
     * The view id arrives as a plain int. BaseScreenController ignores it.
     */
-   void setView(int i);
+   void setView(int viewId);
 
    /**
     * Перерисовываем экран.
@@ -91,12 +91,12 @@ public interface IScreenController {
    /**
     * Показываем раздел профиль.
     */
-   void showProfile(String string);
+   void showProfile(String json);
 
    /**
     * Показываем раздел фотки.
     */
-   void showPhotos(String uid);
+   void showPhotos(String json);
 
    /**
     * Разлогиниться.
