@@ -16,13 +16,12 @@ public class KeyBoardUtil {
         if (context == null) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        View v = target;
-        if (v == null) {
+        if (target == null) {
             return;
         }
 
-        if(v != null && v.getWindowToken() != null)
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        if(target != null && target.getWindowToken() != null)
+            imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
     }
 
     public static void showKeyboard(Context context, View view) {
@@ -54,9 +53,8 @@ public class KeyBoardUtil {
 
                 // The screen height minus the visible frame's bottom is taken as the keyboard
                 // height. It becomes the bottom padding, and the other sides are reset to 0.
-                final int diff = height - r.bottom;
+                final int keyboardUIHeight = height - r.bottom;
 
-                final int keyboardUIHeight = diff;
                 if (keyboardUIHeight != 0)
                 {
                     // Padding changes only when the value differs, so a layout pass does not
