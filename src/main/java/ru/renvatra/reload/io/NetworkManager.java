@@ -182,8 +182,8 @@ public class NetworkManager {
         call.enqueue(callback);
     }
 
-    public void setFavorite(final int isFavorite, long myUserId, long proofileId, String secret) {
-        Call<Void> call = retrofitApi.setFavorite(isFavorite, myUserId, proofileId, secret);
+    public void setFavorite(final int isFavorite, long myUserId, long profileId, String secret) {
+        Call<Void> call = retrofitApi.setFavorite(isFavorite, myUserId, profileId, secret);
         Callback<Void> callback = generateEmptyCallback("new favorite value is: " + isFavorite, "failed to set new favorite value");
         call.enqueue(callback);
     }
