@@ -64,7 +64,7 @@ public class Api {
         return "javascript:bb.loadUrlFromProfile(" +
                 "'/api/gift?userId=" + corrId + "'," +
                 corrId + "," +
-                String.join(",", Arrays.toString(giftIds).replace(" ","")) + ")";
+                Arrays.toString(giftIds).replace(" ","") + ")";
     }
 
     /**

@@ -200,13 +200,11 @@ public class ChatMessageFormatter {
      * Each call parses the message again, so a bad message is reported once per call.
      */
     public static String getImageId(String message){
-        Pair<String, String> imageData = getImageData(message);
-        return imageData.component1();
+        return getImageData(message).getFirst();
     }
 
     public static String getImageSecret(String message){
-        Pair<String, String> imageData = getImageData(message);
-        return imageData.component2();
+        return getImageData(message).getSecond();
     }
 
 
