@@ -285,13 +285,13 @@ public class WebViewJavaScriptInterface implements IScreenController {
 
     @Override
     @JavascriptInterface
-    public void showGuests(String messengerJson) {
-        log("showGuests " + messengerJson);
+    public void showGuests(String guestsJson) {
+        log("showGuests " + guestsJson);
 
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                screenController.showGuests(messengerJson);
+                screenController.showGuests(guestsJson);
             }
         });
     }
