@@ -46,6 +46,8 @@ import ru.renvatra.reload.io.WebViewJavaScriptInterface;
 import ru.renvatra.reload.models.ToastModel;
 import ru.renvatra.reload.models.dto.EditPhotoModelDto;
 import ru.renvatra.reload.social_auth.SocialAuthController;
+import ru.renvatra.reload.social_auth.social_networks.gp.GoogleSocialNetwork;
+import ru.renvatra.reload.social_auth.social_networks.ya.YandexSocialNetwork;
 import ru.renvatra.reload.utils.ApiUrlGenerator;
 import ru.renvatra.reload.utils.RenvatraFragmentController;
 import ru.renvatra.reload.utils.NetworkStateReceiver;
@@ -147,7 +149,7 @@ public class MainFragment extends Hilt_MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadUrl("javascript:bb.setAppMode(1)");
+        loadUrl(Api.JS_SET_APP_MODE_1);
     }
 
     @Override
@@ -173,8 +175,7 @@ public class MainFragment extends Hilt_MainFragment {
         socialAuthController = new SocialAuthController(ownerActivity, this, screenController, new SocialAuthController.OnLoginCallback() {
             @Override
             public void onSuccess(String detailedPersonUrl) {
-                String js = Api.javaScriptLoad(detailedPersonUrl);
-                loadUrl(js);
+                loadUrl(Api.javaScriptLoad(detailedPersonUrl));
             }
 
             @Override
@@ -240,7 +241,7 @@ public class MainFragment extends Hilt_MainFragment {
             return;
         }
 
-        RenvatraFragmentController.getInstance().loadUrl("javascript:bb.back();");
+        RenvatraFragmentController.getInstance().loadUrl(Api.JS_BACK);
     }
 
     public void sendAvatarPhotoToServer(final File file) {
@@ -267,8 +268,7 @@ public class MainFragment extends Hilt_MainFragment {
                         }
                     } else {
                         // Open edit screen only if there was no error
-                        EditPhotoModelDto editPhotoDtoNotNull = response.body();
-                        RenvatraFragmentController.getInstance().openPhotoEditScreen(editPhotoDtoNotNull.asEditPhotoModel());
+                        RenvatraFragmentController.getInstance().openPhotoEditScreen(editPhotoModelDto.asEditPhotoModel());
                     }
                 } else {
                     Timber.e("Could not make EditPhotoModel object from received json");
@@ -320,10 +320,6 @@ public class MainFragment extends Hilt_MainFragment {
         return screenController;
     }
 
-    public boolean isWebviewInitialized() {
-        return webView != null;
-    }
-
     public void setInitialUri(String uriString) {
         if (!TextUtils.isEmpty(uriString)) {
             initialUriForWebView = uriString;
@@ -337,18 +333,15 @@ public class MainFragment extends Hilt_MainFragment {
     }
 
     public void sendCoordinates(long id, int x, int y) {
-        final String js = Api.javaScriptSendCoordinates(id, x, y);
-        loadUrl(js);
+        loadUrl(Api.javaScriptSendCoordinates(id, x, y));
     }
 
     public void setMainPhoto(long id) {
-        final String js = Api.javaScriptSetMainPhoto(id);
-        loadUrl(js);
+        loadUrl(Api.javaScriptSetMainPhoto(id));
     }
 
     public void deletePhoto(long id) {
-        final String js = Api.javaScriptPhotoDelete(id);
-        loadUrl(js);
+        loadUrl(Api.javaScriptPhotoDelete(id));
     }
 
     public void loadUrl(String url) {
@@ -380,9 +373,9 @@ public class MainFragment extends Hilt_MainFragment {
             socialAuthController.okNetwork.onActivityResult(requestCode, resultCode, data);
         } else if (MailRuAuthSdk.getInstance().getLoginRequestCode() == requestCode) {
             socialAuthController.mailSocialNetwork.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 777) {
+        } else if (requestCode == YandexSocialNetwork.REQUEST_CODE_YA_LOGIN) {
             socialAuthController.yaSocNet.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 700) {
+        } else if (requestCode == GoogleSocialNetwork.RC_SIGN_IN) {
             socialAuthController.googleNetwork.onActivityResult(data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

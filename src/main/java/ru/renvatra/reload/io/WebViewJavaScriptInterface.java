@@ -79,11 +79,9 @@ public class WebViewJavaScriptInterface implements IScreenController {
         log("setView " + viewId);
 
         mainThreadHandler.post(new Runnable() {
-            final int position = viewId;
-
             @Override
             public void run() {
-                screenController.setView(position);
+                screenController.setView(viewId);
             }
         });
     }
@@ -287,13 +285,13 @@ public class WebViewJavaScriptInterface implements IScreenController {
 
     @Override
     @JavascriptInterface
-    public void showGuests(String messengerJson) {
-        log("showGuests " + messengerJson);
+    public void showGuests(String guestsJson) {
+        log("showGuests " + guestsJson);
 
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                screenController.showGuests(messengerJson);
+                screenController.showGuests(guestsJson);
             }
         });
     }

@@ -304,7 +304,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
                 // The count was read before the pop, and popBackStack is asynchronous. A value of
                 // 1 means the stack is now empty, so the web page is told to go back too.
                 if (backStackEntryCount==1) {
-                    loadUrl("javascript:bb.back();");
+                    loadUrl(Api.JS_BACK);
                 }
             } else {
                 // With no native screens stacked, back goes to the main fragment.
@@ -514,7 +514,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         }
 
         // The session value is the default. A newChat flag in the payload overrides it.
-        boolean newChatSupport = ((App) App.getInstance()).sessionProvider.getNewChatSupport();
+        boolean newChatSupport = App.getInstance().sessionProvider.getNewChatSupport();
 
         try {
             JsonReader reader = new JsonReader(new StringReader(newChatModelString));
@@ -525,7 +525,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
                     .getGson()
                     .fromJson(reader, AdditionalChatModel.class);
 
-            SharedPreferences sharedPreferences = AppModule.INSTANCE.provideSharedPreferences(((App) App.getInstance()));
+            SharedPreferences sharedPreferences = AppModule.INSTANCE.provideSharedPreferences(App.getInstance());
             // The token is stored under "JWT" before the chat opens.
             sharedPreferences.edit().putString("JWT", additionalChatModel.getJwt()).apply();
 
@@ -608,7 +608,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
             // popBackStack is asynchronous, so the count still shows the entry being popped. A
             // value of 1 means the stack empties.
             if (size == 1 && childFragmentManager.getBackStackEntryCount() == 1) {
-                loadUrl("javascript:bb.back();");
+                loadUrl(Api.JS_BACK);
             }
         }
     }
@@ -729,7 +729,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         int backStackEntryCount = childFragmentManager.getBackStackEntryCount();
         childFragmentManager.popBackStack();
         if (backStackEntryCount == 1) {
-            loadUrl("javascript:bb.back();");
+            loadUrl(Api.JS_BACK);
         }
     }
 
@@ -738,8 +738,8 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         // Pops every entry of the child back stack.
         childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // false leaves the back stack alone and clears savedStack.
-        loadUrl("javascript:bb.logout()", false);
-        ((App) App.getInstance()).sessionProvider.logout();
+        loadUrl(Api.JS_LOGOUT, false);
+        App.getInstance().sessionProvider.logout();
     }
 
     public void showShutdownAlert(String message) {
@@ -973,7 +973,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
 
             // Only these sections load directly into an initialized WebView. Everything else
             // becomes the start URI.
-            if (mainFragment.isWebviewInitialized()
+            if (mainFragment.isWebViewInitialized()
                     && (javascript.contains("api/paid")
                     || javascript.contains("api/meets?mailUserId=")
                     || javascript.contains("api/?status=new")

@@ -99,7 +99,7 @@ public class TopMenuController {
             public void onClick(View v) {
                 // Back navigation is left to the page's own bb.back() rather than handled
                 // natively.
-                RenvatraFragmentController.getInstance().loadUrl("javascript:bb.back();");
+                RenvatraFragmentController.getInstance().loadUrl(Api.JS_BACK);
             }
         });
         toolbar.setNavigationContentDescription(R.string.go_back_button);
@@ -306,8 +306,7 @@ public class TopMenuController {
             menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    String s = Api.javaScript(iconModel.getAction());
-                    RenvatraFragmentController.getInstance().loadUrl(s);
+                    RenvatraFragmentController.getInstance().loadUrl(Api.javaScript(iconModel.getAction()));
                     return true;
                 }
             });
