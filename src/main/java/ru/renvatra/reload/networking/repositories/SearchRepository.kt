@@ -20,18 +20,15 @@ import ru.renvatra.reload.utils.extensions.safeFlow2
 class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun countries(): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.countries()
-        return body.safeFlow2()
+        return apiHelper.countries().safeFlow2()
     }
 
     fun regions(country: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.regions(country)
-        return body.safeFlow2()
+        return apiHelper.regions(country).safeFlow2()
     }
 
     fun towns(region: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.towns(region)
-        return body.safeFlow2()
+        return apiHelper.towns(region).safeFlow2()
     }
 
     /**
@@ -52,8 +49,7 @@ class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
      * Same query as searchUseCase, delivered as a Flow via safeFlow2.
      */
     suspend fun search(country: Int, region: Int, town: Int, purpose: Int, startAge: Int, endAge: Int, status: String?, page: Int): Flow<UseCaseResult<SearchResponse>> {
-        val body = apiHelper.search(country, region, town, purpose, startAge, endAge, status, page)
-        return body.safeFlow2()
+        return apiHelper.search(country, region, town, purpose, startAge, endAge, status, page).safeFlow2()
     }
 
 }

@@ -23,23 +23,19 @@ import ru.renvatra.reload.utils.extensions.safeFlowVoid
 class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun login(email: String, password: String): Flow<UseCaseResult<UserData>> {
-        val body = apiHelper.login(email, password)
-        return body.safeFlow2()
+        return apiHelper.login(email, password).safeFlow2()
     }
 
     fun countries(): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.countries()
-        return body.safeFlow2()
+        return apiHelper.countries().safeFlow2()
     }
 
     fun regions(country: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.regions(country)
-        return body.safeFlow2()
+        return apiHelper.regions(country).safeFlow2()
     }
 
     fun towns(region: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.towns(region)
-        return body.safeFlow2()
+        return apiHelper.towns(region).safeFlow2()
     }
 
     /**
@@ -56,51 +52,42 @@ class UserRepository @Inject constructor(private val apiHelper: ApiHelper) {
     }
 
     fun getProfile(id: Int): Flow<UseCaseResult<Profile>> {
-        val body = apiHelper.getProfile(id)
-        return body.safeFlow2()
+        return apiHelper.getProfile(id).safeFlow2()
     }
 
     fun saveProfile(birthday: String?, searchMan: Boolean, searchWoman: Boolean, purposes: String): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.saveProfile(birthday, searchMan, searchWoman, purposes)
-        return body.safeFlowVoid()
+        return apiHelper.saveProfile(birthday, searchMan, searchWoman, purposes).safeFlowVoid()
     }
 
     fun changePassword(oldPassword: String, newPassword: String): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.changePassword(oldPassword, newPassword)
-        return body.safeFlowVoid()
+        return apiHelper.changePassword(oldPassword, newPassword).safeFlowVoid()
     }
 
     fun sendSympathy(id: Int): Flow<UseCaseResult<SympathyResponse>> {
-        val body = apiHelper.sendSympathy(id)
-        return body.safeFlow2()
+        return apiHelper.sendSympathy(id).safeFlow2()
     }
 
     /**
      * Endpoints without a payload go through safeFlowVoid, so a result carries Unit.
      */
     fun reportAbuse(id: Int): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.reportAbuse(id)
-        return body.safeFlowVoid()
+        return apiHelper.reportAbuse(id).safeFlowVoid()
     }
 
     fun blockUser(id: Int, block: Boolean): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.blockUser(id, block)
-        return body.safeFlowVoid()
+        return apiHelper.blockUser(id, block).safeFlowVoid()
     }
 
     fun favorites(id: Int, add: Boolean): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.favorites(id, add)
-        return body.safeFlowVoid()
+        return apiHelper.favorites(id, add).safeFlowVoid()
     }
 
     fun getTwoMinuteVip(id: Int): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.getTwoMinuteVip(id)
-        return body.safeFlowVoid()
+        return apiHelper.getTwoMinuteVip(id).safeFlowVoid()
     }
 
     fun getCoinsVip(id: Int): Flow<UseCaseResult<Unit>> {
-        val body = apiHelper.getCoinsVip(id)
-        return body.safeFlowVoid()
+        return apiHelper.getCoinsVip(id).safeFlowVoid()
     }
 
     /**
