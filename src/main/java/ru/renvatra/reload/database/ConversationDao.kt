@@ -20,7 +20,7 @@ interface ConversationDao {
     suspend fun insert(conversation: Conversation)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(users: List<Conversation>)
+    suspend fun insertAll(conversations: List<Conversation>)
 
     @Throws(NullPointerException::class)
     @Query("SELECT * FROM Conversations WHERE id = :id")
@@ -54,7 +54,7 @@ interface ConversationDao {
      * True when a conversation with this id is stored.
      */
     @Query("SELECT EXISTS (SELECT 1 FROM Conversations WHERE id = :id)")
-    fun isEmpty(id: Int): Boolean
+    fun contains(id: Int): Boolean
 
     // Updates the stored conversation; if it is missing or anything fails, a new one is built and inserted
     suspend fun update(id:Int, messageList: MessageListFromScratchResponse) {

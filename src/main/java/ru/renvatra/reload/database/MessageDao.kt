@@ -16,7 +16,7 @@ interface MessageDao {
     suspend fun insertMessage(message: Message)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(users: List<Message>)
+    suspend fun insertAll(messages: List<Message>)
 
     @Query("UPDATE Messages SET uploadStatus = :uploadStatus WHERE msgid = :id")
     fun update(id: Int, uploadStatus: Byte)

@@ -38,6 +38,6 @@ interface UserDao {
      * True when at least one user row is stored.
      */
     @Query("SELECT EXISTS (SELECT 1 FROM User)")
-    fun isEmpty(): Boolean
+    fun isNotEmpty(): Boolean
 
 }

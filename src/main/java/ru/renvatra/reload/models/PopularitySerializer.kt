@@ -24,7 +24,7 @@ internal object PopularitySerializer: KSerializer<Popularity> {
     /**
      * UNKNOWN writes as "unknown", which decodes back to UNKNOWN.
      */
-    override fun serialize(encoder: Encoder, obj: Popularity) {
-        encoder.encodeString(obj.value)
+    override fun serialize(encoder: Encoder, value: Popularity) {
+        encoder.encodeString(value.value)
     }
 }

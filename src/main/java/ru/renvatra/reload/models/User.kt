@@ -35,12 +35,12 @@ data class User(
 
 ) {
     /**
-     * Builds a User with primaryKey 0 and features null; useId becomes id.
+     * Builds a User with primaryKey 0 and features null; userId becomes id.
      */
     @Ignore
-    constructor(useId: Int, avatar: String, nick: String, popularity: Popularity, jwt: String, vip: Boolean) : this(
+    constructor(userId: Int, avatar: String, nick: String, popularity: Popularity, jwt: String, vip: Boolean) : this(
         primaryKey = 0,
-        id = useId,
+        id = userId,
         avatar = avatar,
         nick = nick,
         popularity = popularity,
