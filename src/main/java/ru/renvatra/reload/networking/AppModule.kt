@@ -9,6 +9,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import java.net.HttpURLConnection
 import javax.inject.Singleton
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -61,7 +62,7 @@ object AppModule {
                     Response.Builder()
                         .request(chain.request())
                         .protocol(Protocol.HTTP_1_1)
-                        .code(503)
+                        .code(HttpURLConnection.HTTP_UNAVAILABLE)
                         .message("Service Unavailable")
                         .body("""{"error":{"code":503,"description":"Сервис временно недоступен"}}"""
                             .toResponseBody("application/json".toMediaType()))
