@@ -20,18 +20,15 @@ import ru.renvatra.reload.utils.extensions.safeFlowCall
 class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
 
     fun countries(): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.countries()
-        return body.safeFlowCall()
+        return apiHelper.countries().safeFlowCall()
     }
 
     fun regions(country: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.regions(country)
-        return body.safeFlowCall()
+        return apiHelper.regions(country).safeFlowCall()
     }
 
     fun towns(region: Int): Flow<UseCaseResult<List<UserLocation>>> {
-        val body = apiHelper.towns(region)
-        return body.safeFlowCall()
+        return apiHelper.towns(region).safeFlowCall()
     }
 
     /**
@@ -52,8 +49,7 @@ class SearchRepository @Inject constructor(private val apiHelper: ApiHelper) {
      * Same query as searchUseCase, delivered as a Flow via safeFlowCall.
      */
     suspend fun search(country: Int, region: Int, town: Int, purpose: Int, startAge: Int, endAge: Int, status: String?, page: Int): Flow<UseCaseResult<SearchResponse>> {
-        val body = apiHelper.search(country, region, town, purpose, startAge, endAge, status, page)
-        return body.safeFlowCall()
+        return apiHelper.search(country, region, town, purpose, startAge, endAge, status, page).safeFlowCall()
     }
 
 }
