@@ -261,7 +261,7 @@ public class ChatFragment extends Fragment {
                     ChatMessageModel newMessage = new ChatMessageModel(true, messageText, currentDate, messageListModel.getAvatar(), "", "");
                     // Read-date markers used in this class: -1 is waiting for the server, 0 is
                     // accepted, -2 is failed.
-                    newMessage.setReadDate(-1); //special read date that mark the last message before sending
+                    newMessage.setReadDate(ChatConstants.MESSAGE_SENT_STATUS); //special read date that mark the last message before sending
 
                     // For an empty chat the synthetic mode item goes in first (and is notified).
                     // The new message then lands above it, pushing it to index 2.
@@ -560,7 +560,7 @@ public class ChatFragment extends Fragment {
                             // On success the pending marker is cleared so the item is drawn as
                             // sent.
                             if (answerModel.isSuccess()) {
-                                newMessage.setReadDate(0);
+                                newMessage.setReadDate(ChatConstants.MESSAGE_DELIVERED_STATUS);
                                 adapter.notifyItemChanged(ITEM_AFTER_USER_PRINTING_ITEM);
 
                             } else {
@@ -617,7 +617,7 @@ public class ChatFragment extends Fragment {
         // Text form of a photo message: "%%image " + id + " " + secret + " %%".
         String messageText = "%%image " + chatPhotoModel.getId() + " " + chatPhotoModel.getSecret() + " %%";
         ChatMessagePhotoModel newMessage = new ChatMessagePhotoModel(true, messageText, currentDate, messageListModel.getAvatar(), chatPhotoModel);
-        newMessage.setReadDate(-1); //special read date that mark the last message before sending
+        newMessage.setReadDate(ChatConstants.MESSAGE_SENT_STATUS); //special read date that mark the last message before sending
         if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(0) instanceof ChatPrintingItemModel)) {
             insertSpecialItemIfNeeded(allItems);
         }
@@ -651,7 +651,7 @@ public class ChatFragment extends Fragment {
                             }
 
                             if (answerModel.isSuccess()) {
-                                newMessage.setReadDate(0);
+                                newMessage.setReadDate(ChatConstants.MESSAGE_DELIVERED_STATUS);
                                 adapter.notifyItemChanged(ITEM_AFTER_USER_PRINTING_ITEM);
 
                             } else {
@@ -753,7 +753,7 @@ public class ChatFragment extends Fragment {
      * sits by then.
      */
     private void messageSendingError(String errorMessage, ChatMessageModel newMessage) {
-        newMessage.setReadDate(-2); //-2 in case of error
+        newMessage.setReadDate(ChatConstants.MESSAGE_NOT_DELIVERED_STATUS); //-2 in case of error
         adapter.notifyItemChanged(ITEM_AFTER_USER_PRINTING_ITEM);
         MessageDisplayer.showToastAtPosition(errorMessage, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, calculateYPosition());
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.squareup.picasso.Picasso;
 
 import ru.renvatra.reload.R;
+import ru.renvatra.reload.chat.ChatConstants;
 import ru.renvatra.reload.models.ChatMessageModel;
 
 /**
@@ -40,13 +41,13 @@ public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder
             messageStatusView.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_status));
             switch ((int)readStat)
             {
-                case 0 :
+                case ChatConstants.MESSAGE_DELIVERED_STATUS :
                     messageStatusView.setText(activity.getString(R.string.chat_message_delivered_status));
                     break;
-                case -1 :
+                case ChatConstants.MESSAGE_SENT_STATUS :
                     messageStatusView.setText(activity.getString(R.string.chat_message_sent_status));
                     break;
-                case -2 :
+                case ChatConstants.MESSAGE_NOT_DELIVERED_STATUS :
                     messageStatusView.setText(activity.getString(R.string.chat_message_not_delivered));
                     messageStatusView.setTextColor(ContextCompat.getColor(activity, R.color.red));
                     break;

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import ru.renvatra.reload.R;
+import ru.renvatra.reload.chat.ChatConstants;
 import ru.renvatra.reload.models.ChatMessageModel;
 
 /**
@@ -32,13 +33,13 @@ public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder
             messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_status));
             switch ((int)readStat)
             {
-                case 0 :
+                case ChatConstants.MESSAGE_DELIVERED_STATUS :
                     messageStatus.setText(activity.getString(R.string.chat_message_delivered_status));
                     break;
-                case -1 :
+                case ChatConstants.MESSAGE_SENT_STATUS :
                     messageStatus.setText(activity.getString(R.string.chat_message_sent_status));
                     break;
-                case -2 :
+                case ChatConstants.MESSAGE_NOT_DELIVERED_STATUS :
                     messageStatus.setText(activity.getString(R.string.chat_message_not_delivered));
                     messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.red));
                     break;
