@@ -265,7 +265,7 @@ public class ChatFragment extends Fragment {
 
                     // For an empty chat the synthetic mode item goes in first (and is notified).
                     // The new message then lands above it, pushing it to index 2.
-                    if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(0) instanceof ChatPrintingItemModel)) {
+                    if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(USER_PRINTING_ITEM) instanceof ChatPrintingItemModel)) {
                         insertSpecialItemIfNeeded(allItems);
                     }
 
@@ -618,7 +618,7 @@ public class ChatFragment extends Fragment {
         String messageText = "%%image " + chatPhotoModel.getId() + " " + chatPhotoModel.getSecret() + " %%";
         ChatMessagePhotoModel newMessage = new ChatMessagePhotoModel(true, messageText, currentDate, messageListModel.getAvatar(), chatPhotoModel);
         newMessage.setReadDate(ChatConstants.MESSAGE_SENT_STATUS); //special read date that mark the last message before sending
-        if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(0) instanceof ChatPrintingItemModel)) {
+        if (allItems.isEmpty() || (allItems.size() == 1 && allItems.get(USER_PRINTING_ITEM) instanceof ChatPrintingItemModel)) {
             insertSpecialItemIfNeeded(allItems);
         }
 
@@ -833,7 +833,7 @@ public class ChatFragment extends Fragment {
             if (adapter != null) {
                 // Index 0 always holds the printing item, since both list builders put it there
                 // after the reverse.
-                final ChatPrintingItemModel printingItemModel = (ChatPrintingItemModel) adapter.getItems().get(0);
+                final ChatPrintingItemModel printingItemModel = (ChatPrintingItemModel) adapter.getItems().get(USER_PRINTING_ITEM);
                 printingItemModel.setVisible(true);
                 adapter.notifyItemChanged(USER_PRINTING_ITEM);
                 // Hides the indicator after 2000 ms. The index is looked up again because messages
