@@ -154,9 +154,9 @@ public class ChatFragment extends Fragment {
      * the adapter are built again for the new correspondent, and the arguments keep the new chat
      * for a recreated fragment.
      */
-    public void setNewChatModel(String jsonUserModel) {
-        this.chatModel = ChatModel.parseFromJson(jsonUserModel);
-        getArguments().putString(CHAT_MODEL_ARG, jsonUserModel);
+    public void setNewChatModel(String chatModelJson) {
+        this.chatModel = ChatModel.parseFromJson(chatModelJson);
+        getArguments().putString(CHAT_MODEL_ARG, chatModelJson);
         adapter = null;
         messageListModel = null;
         chatScreenController = new ChatScreenController(getView(), chatModel, mainActivity);
