@@ -27,15 +27,15 @@ public class MineChatStickerAdapterDelegate extends AbstractChatStickerAdapterDe
 
         // Photo items are excluded here as well as photo-model text, so a photo never takes the
         // sticker layout.
-        boolean isChatPhotoPlace = item instanceof ChatMessagePhotoModel;
+        boolean isChatPhoto = item instanceof ChatMessagePhotoModel;
 
 
         boolean isMineMessage = false;
         boolean isChatSticker = false;
         boolean isChatMutualSticker = false;
         boolean isChatWantTalkSticker = false;
-        // Holds the isPhotoModel result for the text, separate from isChatPhotoPlace above.
-        boolean isChatPhoto = false;
+        // Holds the isPhotoModel result for the text, separate from isChatPhoto above.
+        boolean isChatPhotoModel = false;
 
 
         if (chatMessage) {
@@ -48,12 +48,12 @@ public class MineChatStickerAdapterDelegate extends AbstractChatStickerAdapterDe
             isChatSticker = ChatMessageFormatter.isSticker(messageText);
             isChatMutualSticker = ChatMessageFormatter.isMutualSympathySticker(messageText);
             isChatWantTalkSticker = ChatMessageFormatter.isWannaTalkSticker(messageText);
-            isChatPhoto = ChatMessageFormatter.isPhotoModel(messageText);
+            isChatPhotoModel = ChatMessageFormatter.isPhotoModel(messageText);
 
 
         }
 
-        return !isChatPhotoPlace && !isChatPhoto && chatMessage && isMineMessage && isChatSticker && !isChatMutualSticker && !isChatWantTalkSticker;
+        return !isChatPhoto && !isChatPhotoModel && chatMessage && isMineMessage && isChatSticker && !isChatMutualSticker && !isChatWantTalkSticker;
     }
 
     @Override
