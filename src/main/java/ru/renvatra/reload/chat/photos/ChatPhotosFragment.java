@@ -158,7 +158,7 @@ public class ChatPhotosFragment extends BaseFragment {
                 // by initAdapter.
                 int type = adapter.getItemViewType(position);
                 // view types 3, 4 and 6 take the full row, the rest take one cell
-                if (type == 3 || type == 4 || type == 6) {
+                if (type == ChatPhotoAdapter.SEND_BTN || type == ChatPhotoAdapter.REMOVE_BTN || type == ChatPhotoAdapter.TERMS_BTN) {
                     return normalSpan;
                 }
                 return 1;
