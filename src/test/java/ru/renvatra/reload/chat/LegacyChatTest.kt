@@ -33,7 +33,7 @@ import ru.renvatra.reload.models.ChatPrintingItemModel
 import ru.renvatra.stub.SiteState
 import java.time.Duration
 
-/** The legacy conversation (jobs L1–L5): the page's showChat without newChat opens ChatFragment. */
+/** The legacy conversation: the page's showChat without newChat opens ChatFragment. */
 class LegacyChatTest : SiteTest() {
     /** Drives the Compose chat's frames (it animates for ever) when a test switches to it. */
     @get:org.junit.Rule

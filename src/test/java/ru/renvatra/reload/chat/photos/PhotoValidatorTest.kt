@@ -15,7 +15,7 @@ import java.io.File
 import java.io.RandomAccessFile
 import javax.imageio.ImageIO
 
-/** The limits a picture meets before the chat gallery uploads it (F9): extension, under 10 MB, at least 100×100. */
+/** The limits a picture meets before the chat gallery uploads it: extension, under 10 MB, at least 100×100. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoValidatorTest {
     @get:Rule
