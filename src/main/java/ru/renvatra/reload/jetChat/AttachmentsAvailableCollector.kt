@@ -3,7 +3,7 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards whether pictures can be sent in each conversation; false when there is no conversation.
-class ConversationViewModelSpecialInlinedMap7Collector(
+class AttachmentsAvailableCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Conversation?> {
     override suspend fun emit(value: Conversation?) {

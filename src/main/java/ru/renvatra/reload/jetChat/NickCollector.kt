@@ -3,7 +3,7 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards the nick of each conversation.
-class ConversationViewModelSpecialInlinedMap8Collector(
+class NickCollector(
     private val downstream: FlowCollector<String?>
 ) : FlowCollector<Conversation> {
     override suspend fun emit(value: Conversation) {

@@ -3,11 +3,11 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationViewModelSpecialInlinedMap3(
+class StatusFlow(
     private val upstream: Flow<Conversation?>
 ) : Flow<UserStatus?> {
     override suspend fun collect(collector: FlowCollector<UserStatus?>) {
         // Each collector sees every upstream value mapped to its status, in order.
-        upstream.collect(ConversationViewModelSpecialInlinedMap3Collector(collector))
+        upstream.collect(StatusCollector(collector))
     }
 }

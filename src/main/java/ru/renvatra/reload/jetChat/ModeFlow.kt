@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps a flow of conversations to the flow of their modes.
-class ConversationViewModelSpecialInlinedMap9(
-    private val `$this_unsafeFlow`: Flow<Conversation>
+class ModeFlow(
+    private val upstream: Flow<Conversation>
 ) : Flow<ConversationMode> {
     override suspend fun collect(collector: FlowCollector<ConversationMode>) {
         // A new wrapping collector per call, so every collect of this flow collects the upstream
         // again.
-        `$this_unsafeFlow`.collect(ConversationViewModelSpecialInlinedMap92(collector))
+        upstream.collect(ModeCollector(collector))
     }
 }

@@ -3,11 +3,11 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationViewModelSpecialInlinedMap6(
+class AttachmentsAvailableFlow(
     private val upstream: Flow<Conversation?>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        // Emits exactly one Boolean per upstream value, including for null conversations.
-        upstream.collect(ConversationViewModelSpecialInlinedMap6Collector(collector))
+        // Each collect re-runs upstream; cancelling the caller also stops upstream collection.
+        upstream.collect(AttachmentsAvailableCollector(collector))
     }
 }

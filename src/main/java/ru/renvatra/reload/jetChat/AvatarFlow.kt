@@ -3,11 +3,11 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationViewModelSpecialInlinedMap2(
+class AvatarFlow(
     private val upstream: Flow<Conversation?>
 ) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
-        // Each collect starts a fresh collection of upstream; nothing is cached or shared.
-        upstream.collect(ConversationViewModelSpecialInlinedMap2Collector(collector))
+        // Runs in the caller's coroutine; upstream exceptions propagate to the caller unchanged.
+        upstream.collect(AvatarCollector(collector))
     }
 }

@@ -3,11 +3,11 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationViewModelSpecialInlinedMap4(
+class TitleFlow(
     private val upstream: Flow<Conversation?>
 ) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
-        // Runs in the caller's coroutine; upstream exceptions propagate to the caller unchanged.
-        upstream.collect(ConversationViewModelSpecialInlinedMap4Collector(collector))
+        // Each collect starts a fresh collection of upstream; nothing is cached or shared.
+        upstream.collect(TitleCollector(collector))
     }
 }

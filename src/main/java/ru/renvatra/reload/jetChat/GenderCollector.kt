@@ -3,7 +3,7 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards the gender of each conversation, falling back to "F" when it is unknown.
-class ConversationViewModelSpecialInlinedMap5Collector(
+class GenderCollector(
     private val downstream: FlowCollector<String>
 ) : FlowCollector<Conversation?> {
     override suspend fun emit(value: Conversation?) {

@@ -3,11 +3,11 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConversationViewModelSpecialInlinedMap7(
+class IsFavoriteFlow(
     private val upstream: Flow<Conversation?>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        // Each collect re-runs upstream; cancelling the caller also stops upstream collection.
-        upstream.collect(ConversationViewModelSpecialInlinedMap7Collector(collector))
+        // Emits exactly one Boolean per upstream value, including for null conversations.
+        upstream.collect(IsFavoriteCollector(collector))
     }
 }

@@ -2,12 +2,12 @@ package ru.renvatra.reload.jetChat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-// Forwards the avatar of each conversation, or null when there is no conversation.
-class ConversationViewModelSpecialInlinedMap4Collector(
-    private val downstream: FlowCollector<String?>
+// Forwards the status of each conversation, or null when there is no conversation.
+class StatusCollector(
+    private val downstream: FlowCollector<UserStatus?>
 ) : FlowCollector<Conversation?> {
     override suspend fun emit(value: Conversation?) {
         // A null conversation emits null; every upstream value yields exactly one emission.
-        downstream.emit(value?.avatar)
+        downstream.emit(value?.status)
     }
 }

@@ -3,7 +3,7 @@ package ru.renvatra.reload.jetChat
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards whether each conversation is a favorite; false when there is no conversation.
-class ConversationViewModelSpecialInlinedMap6Collector(
+class IsFavoriteCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Conversation?> {
     override suspend fun emit(value: Conversation?) {
