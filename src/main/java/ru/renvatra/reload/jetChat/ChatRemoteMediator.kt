@@ -70,7 +70,7 @@ class ChatRemoteMediator(
                     val pageSize = state.config.pageSize
                     // With no stored message to anchor the request, there is nothing to fetch, so
                     // pagination ends.
-                    val lastRemoteMessage = database.messageDao().getLastMessageForChatId(id, 0) ?: return MediatorResult.Success(endOfPaginationReached = true)
+                    val lastRemoteMessage = database.messageDao().getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
                     val response = repository.messagesSinceDate(id, lastRemoteMessage, pageSize)
                         .response as MessageListFromScratchResponse
                     database.withTransaction {
@@ -87,7 +87,7 @@ class ChatRemoteMediator(
                 }
                 LoadType.APPEND -> {
                     val pageSize = state.config.pageSize
-                    val firstMessage = database.messageDao().getFirstMessageForChatId(id, 0) ?: return MediatorResult.Success(endOfPaginationReached = true)
+                    val firstMessage = database.messageDao().getFirstMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
                     val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response as MessageListResponse
                     database.withTransaction {
                         // The flag is set only if a fetched item is the partner's (from == 0) with

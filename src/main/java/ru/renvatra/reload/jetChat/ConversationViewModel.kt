@@ -317,7 +317,7 @@ class ConversationViewModel @AssistedInject constructor(
 
     suspend fun checkForNewMessages(message: NewMessageEvent? = null) {
         try {
-            val lastDate = messageDao.getLastMessageForChatId(id, 0)
+            val lastDate = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED)
             // This fetches at most 20 messages newer than the latest stored one. A larger gap is
             // left for the mediator.
             val response = conversationRepository.messagesSinceDate(id, lastDate, 20).response
@@ -417,7 +417,7 @@ class ConversationViewModel @AssistedInject constructor(
                 }
             }
             .onSuccess { response ->
-                val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
+                val isLast = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) == response.prevDate
                 database.withTransaction {
                     replaceSentPhoto(messageId, isLast, response)
                 }
@@ -454,7 +454,7 @@ class ConversationViewModel @AssistedInject constructor(
                 }
             }
             .onSuccess { response ->
-                val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
+                val isLast = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) == response.prevDate
                 database.withTransaction {
                     replaceSentMessage(messageId, isLast, response)
                 }

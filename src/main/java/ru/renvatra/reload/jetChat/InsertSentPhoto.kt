@@ -6,6 +6,6 @@ import ru.renvatra.reload.chat.photos.models.ChatPhotoModel
  * Same status 1 and hashCode lookup as insertSentMessage; replaceSentPhoto finds this row later.
  */
 suspend fun ConversationViewModel.insertSentPhoto(messageId: String, model: ChatPhotoModel) {
-    val message = Message.newInstance(messageId, id, model, 1)
+    val message = Message.newInstance(messageId, id, model, Message.UploadStatus.SENDING)
     messageDao.insertMessage(message)
 }

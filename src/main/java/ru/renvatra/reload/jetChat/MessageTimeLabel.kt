@@ -59,13 +59,13 @@ fun MessageTimeLabel(
 
         if (message.mine) {
             // 2: sending failed, 1: still sending, anything else: delivered
-            if (message.uploadStatus == 2.toByte()) {
+            if (message.uploadStatus == Message.UploadStatus.ERROR) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_sending_error),
                     contentDescription = stringResource(R.string.chat_status_error),
                     tint = danger
                 )
-            } else if (message.uploadStatus == 1.toByte()) {
+            } else if (message.uploadStatus == Message.UploadStatus.SENDING) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_sending_time),
                     contentDescription = stringResource(R.string.chat_status_sending),
