@@ -73,8 +73,6 @@ class ChatListContent(
                 } else {
                     chats.value?.let { response ->
                         val lastIndex = response.items.lastIndex
-                        val currentViewModel = viewModel
-                        val currentIsLoadingMore = isLoadingMoreChats
 
                         lazyColumn.itemsIndexed(response.items) { index, chat ->
                             // Request the next page when close to the end of the list
@@ -82,17 +80,17 @@ class ChatListContent(
                                 // SideEffect runs after every composition of such a row, so more
                                 // chats can be requested several times before the next page
                                 // arrives.
-                                SideEffect(loadMoreChats(currentViewModel))
+                                SideEffect(loadMoreChats(viewModel))
                             }
 
-                            val onClick = chatClickAction(currentViewModel, chat)
-                            val onReport = chatReportAction(currentViewModel, chat)
-                            val onDelete = chatDeleteAction(currentViewModel, chat)
-                            val onFavorite = chatFavoriteAction(currentViewModel, chat)
+                            val onClick = chatClickAction(viewModel, chat)
+                            val onReport = chatReportAction(viewModel, chat)
+                            val onDelete = chatDeleteAction(viewModel, chat)
+                            val onFavorite = chatFavoriteAction(viewModel, chat)
 
                             DraggableCard(
                                 chat,
-                                currentViewModel,
+                                viewModel,
                                 onClick,
                                 onReport,
                                 onDelete,
@@ -103,7 +101,7 @@ class ChatListContent(
 
                         // The loading-more footer comes after the last chat, and only while a page
                         // is being fetched.
-                        if (currentIsLoadingMore.value) {
+                        if (isLoadingMoreChats.value) {
                             lazyColumn.item { ChatLoadingMoreItem() }
                         }
                     }
@@ -131,15 +129,14 @@ class ChatListContent(
                     }
                 } else {
                     val lastIndex = guests.value.lastIndex
-                    val currentViewModel = viewModel
 
                     lazyColumn.itemsIndexed(guests.value) { index, guest ->
                         // Request the next page when close to the end of the list
                         if (index + 3 >= lastIndex) {
-                            SideEffect(LoadNextGuestsPage(currentViewModel))
+                            SideEffect(LoadNextGuestsPage(viewModel))
                         }
 
-                        val onClick = GuestClick(currentViewModel, guest)
+                        val onClick = GuestClick(viewModel, guest)
 
                         val mod = Modifier
                             .height(100.dp)

@@ -49,7 +49,7 @@ class ChatRemoteMediator(
                     // that size rather than pageSize.
                     val pageSize = state.config.initialLoadSize
                     val response = repository.messagesFromScratch(id, pageSize)
-                        .response as MessageListFromScratchResponse
+                        .response
                     // The conversation update and the message inserts commit together or not at
                     // all.
                     database.withTransaction {
@@ -72,7 +72,7 @@ class ChatRemoteMediator(
                     // pagination ends.
                     val lastRemoteMessage = database.messageDao().getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
                     val response = repository.messagesSinceDate(id, lastRemoteMessage, pageSize)
-                        .response as MessageListFromScratchResponse
+                        .response
                     database.withTransaction {
                         conversationDao.update(id, response)
                         val threadMessages = response.items.map { message ->
@@ -88,7 +88,7 @@ class ChatRemoteMediator(
                 LoadType.APPEND -> {
                     val pageSize = state.config.pageSize
                     val firstMessage = database.messageDao().getFirstMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
-                    val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response as MessageListResponse
+                    val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response
                     database.withTransaction {
                         // The flag is set only if a fetched item is the partner's (from == 0) with
                         // text not starting with '<'; empty text passes this check because

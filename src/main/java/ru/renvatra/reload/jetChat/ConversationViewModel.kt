@@ -68,7 +68,6 @@ import ru.renvatra.reload.gifts.GiftsContainer
 import ru.renvatra.reload.io.NetworkManager
 import ru.renvatra.reload.misc.EventBusViewModel
 import ru.renvatra.reload.models.ChatModel
-import ru.renvatra.reload.models.dto.ChatGetFullPhotoUrlDto
 import ru.renvatra.reload.networking.EventsService
 import ru.renvatra.reload.networking.NewMessageEvent
 import ru.renvatra.reload.networking.repositories.ConversationRepository
@@ -79,7 +78,6 @@ import ru.renvatra.reload.utils.extensions.onSuccess
 import ru.renvatra.reload.utils.extensions.RUSSIA
 import ru.renvatra.reload.utils.extensions.throttle
 import ru.renvatra.reload.utils.extensions.withLatestFrom
-import retrofit2.Callback
 
 @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class, ExperimentalPagingApi::class)
 class ConversationViewModel @AssistedInject constructor(
@@ -500,8 +498,7 @@ class ConversationViewModel @AssistedInject constructor(
      * Here id is the photo id and shadows the conversation id.
      */
     private fun showFullChatPhoto(id: String, photoSecret: String, isMine: Boolean) {
-        val callback: Callback<ChatGetFullPhotoUrlDto> = FullChatPhotoCallback(id, photoSecret, isMine, this)
-        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId.toLong(), conversationSecret, id, photoSecret, callback)
+        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId.toLong(), conversationSecret, id, photoSecret, FullChatPhotoCallback(id, photoSecret, isMine, this))
     }
 
     private fun resendMessage(message: Message) {

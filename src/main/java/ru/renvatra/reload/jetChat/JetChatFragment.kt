@@ -71,8 +71,7 @@ class JetChatFragment : Hilt_JetChatFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val contentFrame = inflater.context
-        return ComposeView(contentFrame).apply {
+        return ComposeView(inflater.context).apply {
             this.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

@@ -18,6 +18,6 @@ data class Sympathy(
          * whenWasStatus equal the index.
          */
         fun mockObjects(): MutableList<Sympathy> =
-            (0..10).map { val i = it;Sympathy(i, "https://static3.photos.example/datas/photos/180x180/e0/25/1b54719520dd761d21cd035f8d5d.jpg?0", i.toString(), i, i < 2, i) }.toMutableList()
+            (0..10).map { i -> Sympathy(i, "https://static3.photos.example/datas/photos/180x180/e0/25/1b54719520dd761d21cd035f8d5d.jpg?0", i.toString(), i, i < 2, i) }.toMutableList()
     }
 }
