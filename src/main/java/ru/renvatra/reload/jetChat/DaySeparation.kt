@@ -1,5 +1,3 @@
-@file:JvmName("ConversationViewModelKt")
-
 package ru.renvatra.reload.jetChat
 
 /**

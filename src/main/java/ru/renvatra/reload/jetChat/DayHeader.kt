@@ -1,5 +1,3 @@
-@file:JvmName("DayHeaderKt")
-
 package ru.renvatra.reload.jetChat
 
 import androidx.compose.foundation.layout.Arrangement

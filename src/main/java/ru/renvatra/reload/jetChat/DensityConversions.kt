@@ -1,5 +1,3 @@
-@file:JvmName("JetChatFragmentKt")
-
 package ru.renvatra.reload.jetChat
 
 import android.content.Context
