@@ -100,8 +100,8 @@ class ChatListViewModel @Inject constructor(
     val reportAcceptedPopupPresented = MutableStateFlow(false)
 
     /**
-     * The native screens of start 1 (chat, profile, the page's paywall and counters), handed on by
-     * ChatListFragment; the Compose route Chats (start 2) has no such host, and its taps open nothing.
+     * The native screens of the web view shell (chat, profile, the page's paywall and counters), handed
+     * on by ChatListFragment; the Compose route Chats has no such host, and its taps open nothing.
      */
     var fragmentController: RenvatraFragmentController? = null
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import ru.renvatra.reload.AppPath
 import ru.renvatra.reload.ComposeHostTest
 
-/** The same chat list under the Compose route Chats (start 2), where no native chat screen exists. */
+/** The same chat list under the Compose route Chats, where no native chat screen exists. */
 class ChatsRouteTest : ComposeHostTest() {
 
     @Test

@@ -32,7 +32,7 @@ import ru.renvatra.reload.networking.AppModule
 import ru.renvatra.reload.profile.ProfileFragment
 import ru.renvatra.stub.SiteState
 
-/** The messenger (M1–M8) as the page opens it: setUser, then showMessenger / showGuests through the bridge. */
+/** The messenger as the page opens it: setUser, then showMessenger / showGuests through the bridge. */
 @Config(qualifiers = "w360dp-h780dp")
 class MessengerTest : SiteTest() {
 
@@ -298,7 +298,7 @@ class MessengerTest : SiteTest() {
         waitText("Черновик: недописанное")
     }
 
-    /** M8: a read leaves the chat where it stands and clears its badge; only a new message puts a chat first. */
+    /** A read leaves the chat where it stands and clears its badge; only a new message puts a chat first. */
     @Test
     fun readKeepsTheOrderAndNewMessageLeads() {
         val me = user("Олег")

@@ -47,7 +47,7 @@ import ru.renvatra.reload.chat.photos.ChatPhotosFragment
 import ru.renvatra.reload.profile.ProfileFragment
 import ru.renvatra.stub.SiteState
 
-/** The Compose conversation (jobs C1–C9), opened by the page's showChat with newChat. */
+/** The Compose conversation, opened by the page's showChat with newChat. */
 class ConversationTest : SiteTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -144,7 +144,7 @@ class ConversationTest : SiteTest() {
     private fun epoch(time: LocalDateTime) = time.atZone(ZoneId.systemDefault()).toEpochSecond()
 
     @Test
-    fun c1OpensWithTitleDayHeadersAndPagesOlderMessagesFromEitherSide() {
+    fun opensWithTitleDayHeadersAndPagesOlderMessagesFromEitherSide() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         val oldDay = LocalDate.now().minusDays(10)
@@ -170,9 +170,9 @@ class ConversationTest : SiteTest() {
         assertTrue(shown("${oldDay.dayOfMonth} $month" + if (oldDay.year == LocalDate.now().year) "" else ", ${oldDay.year}"))
     }
 
-    /** C1/C6: opened while the site is down, the chat shows the error and its retry; a failed catch-up keeps the chat. */
+    /** Opened while the site is down, the chat shows the error and its retry; a failed catch-up keeps the chat. */
     @Test
-    fun c1FailedOpenShowsTheErrorAndRetriesAndAFailedCatchUpKeepsTheChat() {
+    fun failedOpenShowsTheErrorAndRetriesAndAFailedCatchUpKeepsTheChat() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -206,7 +206,7 @@ class ConversationTest : SiteTest() {
         waitText("ты где?")
     }
 
-    /** C2/C6: a new line shows at the bottom of a long chat; scrolled up, a received line leaves the list where it is. */
+    /** A new line shows at the bottom of a long chat; scrolled up, a received line leaves the list where it is. */
     @Test
     fun newLinesShowAtTheBottomOfALongChat() {
         val me = state.addUser("Иван", "M", 30)
@@ -251,7 +251,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c2SendsTextAndFetchesTheMessagesMissedBeforeIt() {
+    fun sendsTextAndFetchesTheMessagesMissedBeforeIt() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -276,7 +276,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c2FailedMessageIsResentOnTap() {
+    fun failedMessageIsResentOnTap() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -298,7 +298,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c2ThirdTextWithoutAnswerShowsTheLimitPopupAndSendsNothing() {
+    fun thirdTextWithoutAnswerShowsTheLimitPopupAndSendsNothing() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(me.id, anna.id, "привет")
@@ -311,7 +311,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c3SendsAPhotoPickedInTheChatGallery() {
+    fun sendsAPhotoPickedInTheChatGallery() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -332,7 +332,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c4TapOnAPhotoOpensItFullSizeOrTellsItWasRemoved() {
+    fun tapOnAPhotoOpensItFullSizeOrTellsItWasRemoved() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(me.id, anna.id, "привет")
@@ -352,7 +352,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c5DeletesAPhotoMessageThenTheChat() {
+    fun deletesAPhotoMessageThenTheChat() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -371,7 +371,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c6TypingPresenceReadMarksNewMessagesAndDeletion() {
+    fun typingPresenceReadMarksNewMessagesAndDeletion() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.setOnline(anna.id, true)
@@ -395,7 +395,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c7FavouriteReportBlockAndUnblock() {
+    fun favouriteReportBlockAndUnblock() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
@@ -423,7 +423,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c8GiftModeSendsAGiftThroughThePage() {
+    fun giftModeSendsAGiftThroughThePage() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.setMode(me.id, anna.id, "gift")
@@ -435,7 +435,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c8PopularModeOpensThePaywall() {
+    fun popularModeOpensThePaywall() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         anna.popular = true
@@ -477,7 +477,7 @@ class ConversationTest : SiteTest() {
     }
 
     @Test
-    fun c9AvatarOpensThePartnersProfile() {
+    fun avatarOpensThePartnersProfile() {
         val me = state.addUser("Иван", "M", 30)
         val anna = state.addUser("Анна", "F", 25)
         state.addMessage(anna.id, me.id, "привет")
