@@ -22,6 +22,6 @@ object ConversationModeSerializer : KSerializer<ConversationMode> {
      * Writes the wire string, not the enum name; an UNKNOWN decoded from other text re-encodes as
      * "unknown".
      */
-    override fun serialize(encoder: Encoder, obj: ConversationMode) =
-        encoder.encodeString(obj.value)
+    override fun serialize(encoder: Encoder, value: ConversationMode) =
+        encoder.encodeString(value.value)
 }

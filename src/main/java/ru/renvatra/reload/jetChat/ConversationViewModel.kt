@@ -335,19 +335,19 @@ class ConversationViewModel @AssistedInject constructor(
         }
     }
 
-    internal fun formatDate(before: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
-        if (today.dayOfYear == before.date.dayOfYear && today.year == before.date.year) {
+    internal fun formatDate(dateTime: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
+        if (today.dayOfYear == dateTime.date.dayOfYear && today.year == dateTime.date.year) {
             return context.getString(R.string.today)
         }
-        if (yesterday.dayOfYear == before.date.dayOfYear && yesterday.year == before.date.year) {
+        if (yesterday.dayOfYear == dateTime.date.dayOfYear && yesterday.year == dateTime.date.year) {
             return context.getString(R.string.yesterday)
         }
         // In the current year this shows the day and full month name only, for example "5
         // <month>". An earlier year also gets ", 2023" appended.
-        return if (before.date.year == today.year) {
-            "${before.date.dayOfMonth} ${before.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}"
+        return if (dateTime.date.year == today.year) {
+            "${dateTime.date.dayOfMonth} ${dateTime.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}"
         } else {
-            "${before.date.dayOfMonth} ${before.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}, ${before.date.year}"
+            "${dateTime.date.dayOfMonth} ${dateTime.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}, ${dateTime.date.year}"
         }
     }
 
