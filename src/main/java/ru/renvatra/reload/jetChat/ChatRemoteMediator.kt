@@ -49,7 +49,7 @@ class ChatRemoteMediator(
                     // that size rather than pageSize.
                     val pageSize = state.config.initialLoadSize
                     val response = repository.messagesFromScratch(id, pageSize)
-                        .response as MessageListFromScratchResponse
+                        .response
                     // The conversation update and the message inserts commit together or not at
                     // all.
                     database.withTransaction {
@@ -70,9 +70,9 @@ class ChatRemoteMediator(
                     val pageSize = state.config.pageSize
                     // With no stored message to anchor the request, there is nothing to fetch, so
                     // pagination ends.
-                    val lastRemoteMessage = database.messageDao().getLastMessageForChatId(id, 0) ?: return MediatorResult.Success(endOfPaginationReached = true)
+                    val lastRemoteMessage = database.messageDao().getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
                     val response = repository.messagesSinceDate(id, lastRemoteMessage, pageSize)
-                        .response as MessageListFromScratchResponse
+                        .response
                     database.withTransaction {
                         conversationDao.update(id, response)
                         val threadMessages = response.items.map { message ->
@@ -87,8 +87,8 @@ class ChatRemoteMediator(
                 }
                 LoadType.APPEND -> {
                     val pageSize = state.config.pageSize
-                    val firstMessage = database.messageDao().getFirstMessageForChatId(id, 0) ?: return MediatorResult.Success(endOfPaginationReached = true)
-                    val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response as MessageListResponse
+                    val firstMessage = database.messageDao().getFirstMessageForChatId(id, Message.UploadStatus.DELIVERED) ?: return MediatorResult.Success(endOfPaginationReached = true)
+                    val response = repository.messagesBeforeDate(id, firstMessage, pageSize).response
                     database.withTransaction {
                         // The flag is set only if a fetched item is the partner's (from == 0) with
                         // text not starting with '<'; empty text passes this check because

@@ -68,7 +68,6 @@ import ru.renvatra.reload.gifts.GiftsContainer
 import ru.renvatra.reload.io.NetworkManager
 import ru.renvatra.reload.misc.EventBusViewModel
 import ru.renvatra.reload.models.ChatModel
-import ru.renvatra.reload.models.dto.ChatGetFullPhotoUrlDto
 import ru.renvatra.reload.networking.EventsService
 import ru.renvatra.reload.networking.NewMessageEvent
 import ru.renvatra.reload.networking.repositories.ConversationRepository
@@ -79,7 +78,6 @@ import ru.renvatra.reload.utils.extensions.onSuccess
 import ru.renvatra.reload.utils.extensions.RUSSIA
 import ru.renvatra.reload.utils.extensions.throttle
 import ru.renvatra.reload.utils.extensions.withLatestFrom
-import retrofit2.Callback
 
 @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class, ExperimentalPagingApi::class)
 class ConversationViewModel @AssistedInject constructor(
@@ -317,7 +315,7 @@ class ConversationViewModel @AssistedInject constructor(
 
     suspend fun checkForNewMessages(message: NewMessageEvent? = null) {
         try {
-            val lastDate = messageDao.getLastMessageForChatId(id, 0)
+            val lastDate = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED)
             // This fetches at most 20 messages newer than the latest stored one. A larger gap is
             // left for the mediator.
             val response = conversationRepository.messagesSinceDate(id, lastDate, 20).response
@@ -337,19 +335,19 @@ class ConversationViewModel @AssistedInject constructor(
         }
     }
 
-    internal fun formatDate(before: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
-        if (today.dayOfYear == before.date.dayOfYear && today.year == before.date.year) {
+    internal fun formatDate(dateTime: LocalDateTime, today: LocalDateTime, yesterday: LocalDateTime): String {
+        if (today.dayOfYear == dateTime.date.dayOfYear && today.year == dateTime.date.year) {
             return context.getString(R.string.today)
         }
-        if (yesterday.dayOfYear == before.date.dayOfYear && yesterday.year == before.date.year) {
+        if (yesterday.dayOfYear == dateTime.date.dayOfYear && yesterday.year == dateTime.date.year) {
             return context.getString(R.string.yesterday)
         }
         // In the current year this shows the day and full month name only, for example "5
         // <month>". An earlier year also gets ", 2023" appended.
-        return if (before.date.year == today.year) {
-            "${before.date.dayOfMonth} ${before.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}"
+        return if (dateTime.date.year == today.year) {
+            "${dateTime.date.dayOfMonth} ${dateTime.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}"
         } else {
-            "${before.date.dayOfMonth} ${before.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}, ${before.date.year}"
+            "${dateTime.date.dayOfMonth} ${dateTime.date.month.getDisplayName(TextStyle.FULL, RUSSIA)}, ${dateTime.date.year}"
         }
     }
 
@@ -417,7 +415,7 @@ class ConversationViewModel @AssistedInject constructor(
                 }
             }
             .onSuccess { response ->
-                val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
+                val isLast = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) == response.prevDate
                 database.withTransaction {
                     replaceSentPhoto(messageId, isLast, response)
                 }
@@ -454,7 +452,7 @@ class ConversationViewModel @AssistedInject constructor(
                 }
             }
             .onSuccess { response ->
-                val isLast = messageDao.getLastMessageForChatId(id, 0) == response.prevDate
+                val isLast = messageDao.getLastMessageForChatId(id, Message.UploadStatus.DELIVERED) == response.prevDate
                 database.withTransaction {
                     replaceSentMessage(messageId, isLast, response)
                 }
@@ -500,8 +498,7 @@ class ConversationViewModel @AssistedInject constructor(
      * Here id is the photo id and shadows the conversation id.
      */
     private fun showFullChatPhoto(id: String, photoSecret: String, isMine: Boolean) {
-        val callback: Callback<ChatGetFullPhotoUrlDto> = FullChatPhotoCallback(id, photoSecret, isMine, this)
-        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId.toLong(), conversationSecret, id, photoSecret, callback)
+        NetworkManager.getInstance().getFullPhotoUrl(conversationUserId.toLong(), conversationSecret, id, photoSecret, FullChatPhotoCallback(id, photoSecret, isMine, this))
     }
 
     private fun resendMessage(message: Message) {
