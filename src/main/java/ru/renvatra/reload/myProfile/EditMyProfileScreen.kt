@@ -127,7 +127,7 @@ fun EditMyProfileScreen(navController: NavController, viewModel: EditMyProfileVi
                         onClick = {
                             gender = option
                         },
-                        modifier = (Modifier),
+                        modifier = Modifier,
                         colors = ButtonDefaults.buttonColors(
                             containerColor = if (gender == option) primary else Color.White,
                             contentColor = if (gender == option) Color.White else grey8

@@ -50,12 +50,12 @@ internal fun MyProfileScreenItem(
         )
         Text(text = profile.nick, fontWeight = FontWeight.Bold, fontSize = 20.sp)
 
-        MyProfileSectionHeader("About me", EditMyProfileAction1(navController))
+        MyProfileSectionHeader("About me", EditMyProfileAction(navController))
         MyProfileItem(title = profile.nick, value = profile.text)
 
-        profileGroup(profile.props.main, EditMyProfileAction2(navController))
-        profileGroup(profile.props.status, EditMyProfileAction3(navController))
-        profileGroup(profile.props.appearance, EditMyProfileAction4(navController))
+        profileGroup(profile.props.main, EditMyProfileAction(navController))
+        profileGroup(profile.props.status, EditMyProfileAction(navController))
+        profileGroup(profile.props.appearance, EditMyProfileAction(navController))
 
         MyProfileSectionHeader("My photos", OpenMyPhotosAction(navController))
         MyProfileItem(title = "Photos", value = profile.photos.size.toString())

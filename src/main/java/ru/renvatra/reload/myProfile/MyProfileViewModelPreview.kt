@@ -14,8 +14,7 @@ class MyProfileViewModelPreview : MyProfileViewModelProtocol {
         // LocalContext can only be read inside a composition, so this must be called from
         // composable code. It builds a new default loader on each call.
         val context = LocalContext.current
-        val loader = ImageLoader.Builder(context)
+        return ImageLoader.Builder(context)
             .build()
-        return loader
     }
 }

@@ -6,7 +6,7 @@ import ru.renvatra.reload.AppPath
 /**
  * Every invoke navigates to EditMyProfile through the NavController given at construction.
  */
-internal class EditMyProfileAction3(private val navController: NavController): () -> Unit {
+internal class EditMyProfileAction(private val navController: NavController): () -> Unit {
     override fun invoke() {
         navController.navigate(AppPath.EditMyProfile.route)
     }

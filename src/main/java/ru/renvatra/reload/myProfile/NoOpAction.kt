@@ -3,6 +3,6 @@ package ru.renvatra.reload.myProfile
 /**
  * Does nothing; fills a () -> Unit slot that needs no action.
  */
-private object NoOpAction1: () -> Unit {
+private object NoOpAction: () -> Unit {
     override fun invoke() {}
 }
