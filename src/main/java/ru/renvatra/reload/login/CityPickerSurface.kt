@@ -23,7 +23,7 @@ import ru.renvatra.reload.searchFilter.RadioButtonComponent
  * A composable lambda object. It reads the State holders during composition, so the content
  * recomposes whenever cities, the selected city or the flag change.
  */
-internal class IntroScreenSurfaceContent(
+internal class CityPickerSurface(
     private val citiesState: State<UserLocationsState>,
     private val city: State<UserLocation?>,
     private val viewModel: RegistrationViewModelProtocol,

@@ -5,7 +5,7 @@ class ContentTypeFunction(
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
     /**
-     * Looks up items[p1] first, so an out-of-range p1 throws.
+     * Looks up items[index] first, so an out-of-range index throws.
      */
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }

@@ -21,9 +21,9 @@ import ru.renvatra.reload.searchFilter.RadioButtonComponent
 
 /**
  * Fixed 300x500 dp dialog body listing countries from countriesState; tapping a row goes through
- * CountrySelectHandler.
+ * SelectCountry.
  */
-internal class IntroScreenSurface(
+internal class CountryPickerSurface(
     private val countriesState: State<UserLocationsState>,
     private val country: State<UserLocation?>,
     private val viewModel: RegistrationViewModelProtocol,

@@ -3,6 +3,6 @@ package ru.renvatra.reload.login
 /**
  * Gives every item the same null content type.
  */
-internal object DefaultItemContentType : (Any) -> Void? {
+internal object DefaultItemContentType : (Any) -> Nothing? {
     override fun invoke(item: Any) = null
 }

@@ -128,7 +128,7 @@ internal fun RegistrationBirthdayRouteContent(
     viewModel: RegistrationViewModelProtocol,
     navController: NavHostController,
 ): RouteContent {
-    val content = IntroNavContent(paddingValues, viewModel, navController)
+    val content = RegistrationBirthdayContent(paddingValues, viewModel, navController)
     return { entry -> content(this, entry) }
 }
 
@@ -137,6 +137,6 @@ internal fun RegistrationLocationRouteContent(
     paddingValues: PaddingValues,
     navController: NavHostController,
 ): RouteContent {
-    val content = IntroScreenNavContent(viewModel, paddingValues, navController)
+    val content = RegistrationLocationContent(viewModel, paddingValues, navController)
     return { entry -> content(this, entry) }
 }

@@ -11,7 +11,6 @@ class ItemContentType(
      * The index must be in range, or the lookup throws.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index] ;
-        return contentType.invoke(item)
+        return contentType.invoke(items[index])
     }
 }

@@ -11,7 +11,6 @@ class ItemKey(
      * The index must be in range, or the lookup throws.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index] ;
-        return key.invoke(item)
+        return key.invoke(items[index])
     }
 }

@@ -5,7 +5,7 @@ class ItemKeyFunction(
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
     /**
-     * Throws IndexOutOfBoundsException when p1 is outside the bounds of items.
+     * Throws IndexOutOfBoundsException when index is outside the bounds of items.
      */
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }

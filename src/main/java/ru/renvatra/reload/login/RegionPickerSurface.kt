@@ -35,10 +35,10 @@ fun RegionPickerSurface(
         Column(modifier = Modifier, Arrangement.Center, Alignment.CenterHorizontally) {
             if (regionsState.value.list.isNotEmpty()) {
                 LazyColumn(modifier = Modifier.wrapContentHeight()) {
-                    // Each row shares one RegionSelected callback and is marked by comparing it
+                    // Each row shares one RegionSelectHandler callback and is marked by comparing it
                     // with the current region.
                     items(regionsState.value.list) { item ->
-                        RadioButtonComponent(item.name, item, region.value, RegionSelectHandler(viewModel, isRegionPickerPresented)) ;
+                        RadioButtonComponent(item.name, item, region.value, RegionSelectHandler(viewModel, isRegionPickerPresented))
                     }
                 }
             } else if (regionsState.value.loading) {

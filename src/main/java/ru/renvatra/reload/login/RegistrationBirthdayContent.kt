@@ -35,19 +35,19 @@ import ru.renvatra.reload.search.PickerLabel
 import ru.renvatra.reload.search.increase
 import ru.renvatra.reload.ui.theme.warning
 
-internal class IntroNavContent(
+internal class RegistrationBirthdayContent(
     val paddingValues: PaddingValues,
     val viewModel: RegistrationViewModelProtocol,
     val navController: NavHostController,
 )
 
 /**
- * Operator extension lets an IntroNavContent instance be invoked directly as the destination's
+ * Operator extension lets a RegistrationBirthdayContent instance be invoked directly as the destination's
  * composable.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal operator fun IntroNavContent.invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+internal operator fun RegistrationBirthdayContent.invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
     /**
      * Dialog visibility survives recomposition, and every close path resets it to false.
      */

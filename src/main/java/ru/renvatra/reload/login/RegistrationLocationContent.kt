@@ -23,10 +23,10 @@ import ru.renvatra.reload.search.increase
 import ru.renvatra.reload.ui.theme.warning
 
 /**
- * Intro step of registration: country, region and city pickers, then a Next button that navigates
+ * Location step of registration: country, region and city pickers, then a Next button that navigates
  * on.
  */
-internal class IntroScreenNavContent(
+internal class RegistrationLocationContent(
     private val viewModel: RegistrationViewModelProtocol,
     private val paddingValues: PaddingValues,
     private val navController: NavHostController
@@ -49,7 +49,7 @@ internal class IntroScreenNavContent(
             // the dialog stays open.
             val dismissCountryDialog = remember { CloseCountryPicker(countryPickerOpen) }
             Dialog(onDismissRequest = dismissCountryDialog) {
-                 IntroScreenSurface(countries, selectedCountry, viewModel, countryPickerOpen,)()
+                 CountryPickerSurface(countries, selectedCountry, viewModel, countryPickerOpen,)()
             }
         }
         if (regionPickerOpen.value) {
@@ -64,7 +64,7 @@ internal class IntroScreenNavContent(
             val cities = viewModel.cities.collectAsState()
             val dismissCityDialog = remember { CloseCityPicker(cityPickerOpen) }
             Dialog(onDismissRequest = dismissCityDialog) {
-                IntroScreenSurfaceContent(cities, selectedCity, viewModel, cityPickerOpen,)()
+                CityPickerSurface(cities, selectedCity, viewModel, cityPickerOpen,)()
             }
         }
         Column(

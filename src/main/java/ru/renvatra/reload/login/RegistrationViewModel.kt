@@ -60,7 +60,7 @@ class RegistrationViewModel @Inject constructor(
                         secret = useCase.value.user.ws.secret
                     )
                     _registrationState.update {
-                        it.copy() + RegistrationState.Event.NavigateToHome
+                        it + RegistrationState.Event.NavigateToHome
                     }
                 }
 
@@ -86,8 +86,8 @@ class RegistrationViewModel @Inject constructor(
                 .onSuccess { value ->
                     _countries.update { it.copy(loading = false, list = value) }
                 }.onError {
-                    _countries.update { medatat ->
-                        medatat.copy(loading = false, showErrorDialog = it.message ?: "")
+                    _countries.update { state ->
+                        state.copy(loading = false, showErrorDialog = it.message ?: "")
                     }
                 }.launchIn(viewModelScope)
         }
@@ -114,9 +114,9 @@ class RegistrationViewModel @Inject constructor(
                         // A list that arrives after the country changed is dropped.
                         _regions.update { if (it.requestedId == countryId) it.copy(loading = false, list = value) else it }
                     }.onError {
-                        _regions.update { medatat ->
-                            if (medatat.requestedId != countryId) medatat
-                            else medatat.copy(loading = false, showErrorDialog = it.message ?: "")
+                        _regions.update { state ->
+                            if (state.requestedId != countryId) state
+                            else state.copy(loading = false, showErrorDialog = it.message ?: "")
                         }
                     }.launchIn(viewModelScope)
             }
@@ -143,9 +143,9 @@ class RegistrationViewModel @Inject constructor(
                         // A list that arrives after the region changed is dropped.
                         _cities.update { if (it.requestedId == regionId) it.copy(loading = false, list = value) else it }
                     }.onError {
-                        _cities.update { medatat ->
-                            if (medatat.requestedId != regionId) medatat
-                            else medatat.copy(loading = false, showErrorDialog = it.message ?: "")
+                        _cities.update { state ->
+                            if (state.requestedId != regionId) state
+                            else state.copy(loading = false, showErrorDialog = it.message ?: "")
                         }
                     }.launchIn(viewModelScope)
             }

@@ -94,7 +94,7 @@ open class RegistrationViewModelPreview : ViewModel(), RegistrationViewModelProt
 
     override fun consumeEvent(event: RegistrationState.Event) {
         viewModelScope.launch(Dispatchers.IO) {
-            _registrationState.update { values -> values.copy() - event }
+            _registrationState.update { values -> values - event }
         }
     }
 
