@@ -36,14 +36,6 @@ internal class SearchGridContent(
 ) : (LazyGridScope) -> Unit {
 
     override fun invoke(gridScope: LazyGridScope) {
-        val columnsCount = columnsCount
-        val filterState = filterState
-        val viewModel = viewModel
-        val profilesState = profilesState
-        val areProfilesLoadingState = areProfilesLoadingState
-        val profilesErrorMessageState = profilesErrorMessageState
-        val isLoadingMoreProfilesState = isLoadingMoreProfilesState
-
         gridScope.item(span = HeaderSpan(columnsCount)) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -85,7 +77,7 @@ internal class SearchGridContent(
                     if (index + 3 >= lastIndex) {
                         // SideEffect makes the request after this item's composition succeeds,
                         // never during composition, and repeats it on each recomposition.
-                        SideEffect { viewModel.loadNextChatsPage() }
+                        SideEffect { viewModel.loadNextProfilesPage() }
                     }
                     SearchProfileItem(profile.avatar, profile.status, {})
                 }

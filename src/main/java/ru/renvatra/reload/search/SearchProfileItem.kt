@@ -23,7 +23,7 @@ import ru.renvatra.reload.ui.theme.warning3
 
 @Composable
 fun SearchProfileItem(
-    avaratUrl: String? = null,
+    avatarUrl: String? = null,
     whenWasStatus: Int? = null,
     onClick: () -> Unit
 ) {
@@ -34,7 +34,7 @@ fun SearchProfileItem(
         contentAlignment = Alignment.BottomStart
     ) {
         // Previews and inspection tools show a bundled drawable instead of AsyncImage, so the
-        // preview renders without loading avaratUrl.
+        // preview renders without loading avatarUrl.
         if (LocalInspectionMode.current) {
             Image(
                 painter = painterResource(id = R.drawable.test_image),
@@ -45,7 +45,7 @@ fun SearchProfileItem(
             // aspectRatio(1f) keeps the tile square whatever the picture's size, and the
             // placeholder shows until the load finishes.
             AsyncImage(
-                model = avaratUrl,
+                model = avatarUrl,
                 contentDescription = "avatar",
                 modifier = Modifier
                     .background(Color.Gray)

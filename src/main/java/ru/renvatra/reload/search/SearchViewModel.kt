@@ -101,7 +101,7 @@ class SearchViewModel @Inject constructor(
         }
     }
 
-    fun loadNextChatsPage() {
+    fun loadNextProfilesPage() {
         viewModelScope.launch {
             // The guard and the flag set below run before the first suspension, so a second call
             // made while a load is in flight returns early.

@@ -63,8 +63,7 @@ fun SympathiesScreen(
                 .fillMaxSize(),
             state = state,
             content = {
-                val sz = data.value?.items?.size ?: 0
-                items(sz, key = { it }) { i ->
+                items(data.value?.items?.size ?: 0, key = { it }) { i ->
                     Text(text = data.value!!.items[i].nick, modifier = Modifier.background(Color.White))
                 }
                 // Trailing card shown after the last profile

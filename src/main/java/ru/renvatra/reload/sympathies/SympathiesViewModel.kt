@@ -89,7 +89,7 @@ class SympathiesViewModel @Inject constructor(
         }
     }
 
-    fun loadNextChatsPage() {
+    fun loadNextProfilesPage() {
         viewModelScope.launch {
             // This check-and-set runs before the first suspension, so while a page is in flight
             // any further call returns early instead of requesting the same page twice.

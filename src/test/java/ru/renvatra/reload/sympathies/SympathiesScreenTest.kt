@@ -31,10 +31,10 @@ class SympathiesScreenTest : ComposeHostTest() {
         val lastPage = (total + 19) / 20
         for (page in 2..lastPage) {
             val before = model.profiles.value
-            model.loadNextChatsPage()
+            model.loadNextProfilesPage()
             until("page $page") { model.profiles.value !== before } // a new value: the flow emits
         }
-        model.loadNextChatsPage() // past the last page: nothing more is asked
+        model.loadNextProfilesPage() // past the last page: nothing more is asked
         compose.waitForIdle()
         assertEquals(total, model.profiles.value!!.items.size)
         assertEquals((1..lastPage).toList(), server.requests.drop(from).filter { it.startsWith("GET search ") }
