@@ -53,8 +53,8 @@ open class PhotoSliderViewModel @AssistedInject constructor(
     fun report(index: Int) {
         // An index at or past the list size returns before any state changes.
         if (index >= photoModelList.size) return
-        val userId = ConversationViewModel.Companion.conversationUserId
-        val secret = ConversationViewModel.Companion.conversationSecret
+        val userId = ConversationViewModel.conversationUserId
+        val secret = ConversationViewModel.conversationSecret
         // loading is set before the request starts, and both outcomes clear it.
         _state.update { it.copy(loading = true) }
         viewModelScope.launch {

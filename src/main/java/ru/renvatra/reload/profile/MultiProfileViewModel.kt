@@ -68,8 +68,7 @@ class MultiProfileViewModel @AssistedInject constructor(
     }
 
     override fun sendGiftFromProfile() {
-        val ids = ids.toIntArray()
-        RenvatraFragmentController.getInstance().openGiftFromProfile(id, ids)
+        RenvatraFragmentController.getInstance().openGiftFromProfile(id, ids.toIntArray())
     }
 
     class Factory(

@@ -39,5 +39,5 @@ data class Profile(
     @Serializable(BooleanSerializer::class) var blocked: Boolean,
 ) {
     // Kept out of the constructor, so copy/equals/hashCode/toString ignore it
-    val title: String = ("$nick, $age")
+    val title: String = "$nick, $age"
 }

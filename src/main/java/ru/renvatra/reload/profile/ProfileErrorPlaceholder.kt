@@ -98,7 +98,7 @@ fun ProfileErrorPlaceholder(
     }
 }
 
-@Preview(showSystemUi = false, showBackground = true, backgroundColor = 16777215)
+@Preview(showSystemUi = false, showBackground = true, backgroundColor = 0xFFFFFF)
 @Composable
 private fun Preview() {
     RenvatraTheme {
@@ -106,7 +106,7 @@ private fun Preview() {
     }
 }
 
-@Preview(showSystemUi = false, showBackground = true, backgroundColor = 16777215)
+@Preview(showSystemUi = false, showBackground = true, backgroundColor = 0xFFFFFF)
 @Composable
 private fun PreviewError() {
     RenvatraTheme {

@@ -77,8 +77,8 @@ open class ProfileViewModel @AssistedInject constructor(
         _state.update { it.copy(sympathyBannerPresented = false) }
     }
 
-    fun consumeEvent(error: ProfileState.Event) {
-        _state.update { it - error }
+    fun consumeEvent(event: ProfileState.Event) {
+        _state.update { it - event }
     }
 
     fun sendLike() {
@@ -86,7 +86,6 @@ open class ProfileViewModel @AssistedInject constructor(
         // it with YES or NONE.
         _state.update { it.set(VoteStatus.UNKNOWN) }
         userRepository.sendSympathy(id)
-            .onStart {  }
             .onSuccess { sympathy ->
                 sympathy.profile?.let { profile -> _state.update { it.set(VoteStatus.YES, SympathyBannerType.PhotoContaining.Match(profile)) } }
                     ?: _state.update { it.set(VoteStatus.YES) }
@@ -116,14 +115,14 @@ open class ProfileViewModel @AssistedInject constructor(
         val user = database.userDao().item()
         // Decided once, from the locally stored user, before the request. With no stored user it
         // is false.
-        val isYour = user?.id == id
+        val isMine = user?.id == id
         userRepository.getProfile(id)
             .onStart { _state.update { it.copy(loading = true, profileStatus = null) } }
             .onSuccess { profile ->
                 _state.update {
                     it.copy(
                         loading = false,
-                        profileStatus = ProfileStatus.Success(profile, isYour)
+                        profileStatus = ProfileStatus.Success(profile, isMine)
                     )
                 }
             }

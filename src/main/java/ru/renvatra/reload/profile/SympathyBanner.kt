@@ -139,11 +139,9 @@ fun SympathyBanner(
                     stringResource(R.string.sympathy_status_no_photo)
             }
 
-            text?.let {
-                Text(
-                    text, modifier = Modifier.padding(horizontal = 24.dp), style = TextStyles.chatBannerButton
-                )
-            }
+            Text(
+                text, modifier = Modifier.padding(horizontal = 24.dp), style = TextStyles.chatBannerButton
+            )
             Column (
                 verticalArrangement = Arrangement.spacedBy(9.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
