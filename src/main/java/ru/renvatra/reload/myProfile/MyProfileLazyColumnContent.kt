@@ -9,13 +9,13 @@ import androidx.navigation.NavController
  */
 internal class MyProfileLazyColumnContent(
     private val viewModel: MyProfileViewModelProtocol,
-    private val profileDelegate: MutableState<MyProfile>,
+    private val profileState: MutableState<MyProfile>,
     private val navController: NavController
 ): (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // A single item, so the whole screen scrolls as one block.
         lazyColumn.item {
-            MyProfileScreenItem(viewModel, profileDelegate, navController)
+            MyProfileScreenItem(viewModel, profileState, navController)
         }
     }
 }
