@@ -95,7 +95,7 @@ class GoogleSocialNetwork(
         } catch (e: ApiException) {
             // requireContext throws if the fragment is already detached.
             Toast.makeText(fragment.requireContext(), e.localizedMessage, Toast.LENGTH_LONG).show()
-            Timber.tag("Auth_Google").w("signInResult:failed code=%s", e.statusCode)
+            Timber.tag(TAG).w("signInResult:failed code=%s", e.statusCode)
             logout()
         }
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ru.renvatra.reload.social_auth.SocialAuthController
+import ru.renvatra.reload.social_auth.SocialNetworkConstants
 import ru.renvatra.reload.social_auth.social_data.AccessToken
 import ru.renvatra.reload.social_auth.social_networks.BaseSocialNetwork
 import ru.ok.android.sdk.Odnoklassniki
@@ -38,7 +39,7 @@ class OkSocialNetwork(
     }
 
     override fun getID(): Int {
-        return 6
+        return SocialNetworkConstants.OK_ASNE_ID
     }
 
     override fun isConnected(): Boolean {

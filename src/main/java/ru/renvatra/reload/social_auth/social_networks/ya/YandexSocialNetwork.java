@@ -30,6 +30,7 @@ import ru.renvatra.reload.App;
 import ru.renvatra.reload.R;
 import ru.renvatra.reload.networking.UserAgentInterceptor;
 import ru.renvatra.reload.social_auth.SocialAuthController;
+import ru.renvatra.reload.social_auth.SocialNetworkConstants;
 import ru.renvatra.reload.social_auth.social_data.AccessToken;
 import ru.renvatra.reload.social_auth.social_networks.BaseSocialNetwork;
 
@@ -135,7 +136,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
         // 2. set retrofit
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl(System.getProperty(YANDEX_URL_PROPERTY, "https://login.yandex.ru/"))
+                .baseUrl(System.getProperty(YANDEX_URL_PROPERTY, SocialNetworkConstants.YA_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client);
 
@@ -160,15 +161,14 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
                     }
                     else {
                         Timber.d("Can`t login through Yandex, resposnse: %s", response.raw());
-                        // The 10 here and in onFailure is the same value getID returns.
-                        socialAuthController.onError(10, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", fragment.getString(R.string.yandex_login_error), null);
+                        socialAuthController.onError(SocialNetworkConstants.YA_ASNE_ID, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", fragment.getString(R.string.yandex_login_error), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<YaPerson> call, Throwable t) {
                     Timber.e("Could not fetch yandex details: %s", t.getMessage());
-                    socialAuthController.onError(10, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", t.getMessage(), null);
+                    socialAuthController.onError(SocialNetworkConstants.YA_ASNE_ID, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", t.getMessage(), null);
                 }
             });
         }
@@ -176,7 +176,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     @Override
     public int getID() {
-        return 10;
+        return SocialNetworkConstants.YA_ASNE_ID;
     }
 
     @Override
