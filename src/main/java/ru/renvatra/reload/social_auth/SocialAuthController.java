@@ -126,9 +126,8 @@ public class SocialAuthController {
         // The retriever is chosen from the person's data and kept in a field. The URL it returns
         // is what the callback receives.
         detailsRetriever = SocialDetailsRetrieverFactory.getPersonDetailsRetriever(socialPerson);
-        String personDetailsUrl = detailsRetriever.getPersonDetailsUrl();
 
-        callback.onSuccess(personDetailsUrl);
+        callback.onSuccess(detailsRetriever.getPersonDetailsUrl());
         Timber.d("🟣 on request detailed social person success %s", socialPerson);
     }
 

@@ -56,8 +56,7 @@ class GoogleSocialNetwork(
     override fun isConnected(): Boolean = GoogleSignIn.getLastSignedInAccount(activity) != null
 
     override fun requestLogin() {
-        val signInIntent = mGoogleSignInClient.signInIntent
-        fragment.startActivityForResult(signInIntent, RC_SIGN_IN)
+        fragment.startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
     }
 
     override fun logout() {
@@ -66,8 +65,7 @@ class GoogleSocialNetwork(
 
     override fun getAccessToken(): AccessToken {
         // With no account held, this falls back to empty strings. The secret part is always empty.
-        val idToken = account?.idToken ?: ""
-        return AccessToken(idToken, "")
+        return AccessToken(account?.idToken ?: "", "")
     }
 
     override fun getID(): Int {
@@ -78,8 +76,7 @@ class GoogleSocialNetwork(
      * A cancelled or failed sign-in surfaces as an ApiException in handleSignInResult.
      */
     fun onActivityResult(data: Intent?) {
-        val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-        handleSignInResult(task)
+        handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data))
     }
 
     private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>) {

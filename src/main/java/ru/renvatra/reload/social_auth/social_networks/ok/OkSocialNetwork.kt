@@ -67,9 +67,8 @@ class OkSocialNetwork(
     }
 
     override fun getAccessToken(): AccessToken {
-        val token = mSharedPreferences.getString(TOKEN, null)
         // No secret is kept for this network, so the second field is always null.
-        return AccessToken(token, null)
+        return AccessToken(mSharedPreferences.getString(TOKEN, null), null)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -35,10 +35,9 @@ class VkSocialNetwork(
     private val appLauncher: ActivityResultLauncher<Collection<VKScope>>
 
     init {
-        val activity = fragment.requireActivity()
         // The launcher is registered during construction. Activity result launchers have to be
         // registered before the activity reaches STARTED.
-        appLauncher = VK.login(activity) { res: VKAuthenticationResult ->
+        appLauncher = VK.login(fragment.requireActivity()) { res: VKAuthenticationResult ->
             when (res) {
                 is VKAuthenticationResult.Success -> {
                     getUser(res.token)

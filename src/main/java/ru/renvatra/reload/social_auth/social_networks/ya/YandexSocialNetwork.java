@@ -2,7 +2,6 @@ package ru.renvatra.reload.social_auth.social_networks.ya;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 
@@ -72,10 +71,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     @Override
     public void requestLogin() {
-        final YandexAuthLoginOptions.Builder builder = new YandexAuthLoginOptions.Builder();
-
-        final Intent intent = sdk.createLoginIntent(builder.build());
-        fragment.startActivityForResult(intent, REQUEST_CODE_YA_LOGIN);
+        fragment.startActivityForResult(sdk.createLoginIntent(new YandexAuthLoginOptions.Builder().build()), REQUEST_CODE_YA_LOGIN);
 
         // The token is stored in the base class's preferences, loaded when this object is built.
         mSharedPreferences = fragment.getActivity().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -145,11 +141,11 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     private void requestYandexData() {
         // With no stored token, nothing is sent and the controller gets no callback.
-        String preparedSavedToken = mSharedPreferences.getString(SAVED_TOKEN, "");
+        String savedToken = mSharedPreferences.getString(SAVED_TOKEN, "");
 
-        if (!preparedSavedToken.isEmpty()) {
+        if (!savedToken.isEmpty()) {
             // The stored token is sent with an "OAuth " scheme prefix.
-            yaRetrofitApi.getPersonDetails("OAuth " + preparedSavedToken, "json").enqueue(new Callback<YaPerson>() {
+            yaRetrofitApi.getPersonDetails("OAuth " + savedToken, "json").enqueue(new Callback<YaPerson>() {
                 @Override
                 public void onResponse(Call<YaPerson> call, Response<YaPerson> response) {
                     if (response.isSuccessful()) {
