@@ -21,7 +21,7 @@ import ru.renvatra.reload.SiteTest
 import ru.renvatra.reload.social_auth.social_networks.ya.YandexSocialNetwork
 
 /**
- * P5: the page's oauth(network) through each network's own path to bb.load of the site's social
+ * The page's oauth(network) through each network's own path to bb.load of the site's social
  * sign-up. The test plays each login screen's answer (the account it hands back), and Yandex ID's
  * profile answer on this machine; the failures hide the page's loader and load nothing.
  */
