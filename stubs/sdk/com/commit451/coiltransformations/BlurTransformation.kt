@@ -48,17 +48,17 @@ class BlurTransformation @JvmOverloads constructor(
                 val c = i.coerceIn(0, length - 1)
                 return if (horizontal) src[line * width + c] else src[c * width + line]
             }
-            var a = 0; var red = 0; var green = 0; var blue = 0
+            var alpha = 0; var red = 0; var green = 0; var blue = 0
             for (i in -r..r) {
-                val p = at(i)
-                a += p ushr 24; red += (p shr 16) and 0xFF; green += (p shr 8) and 0xFF; blue += p and 0xFF
+                val pixel = at(i)
+                alpha += pixel ushr 24; red += (pixel shr 16) and 0xFF; green += (pixel shr 8) and 0xFF; blue += pixel and 0xFF
             }
             for (i in 0 until length) {
                 val index = if (horizontal) line * width + i else i * width + line
-                dst[index] = ((a / window) shl 24) or ((red / window) shl 16) or ((green / window) shl 8) or (blue / window)
+                dst[index] = ((alpha / window) shl 24) or ((red / window) shl 16) or ((green / window) shl 8) or (blue / window)
                 val out = at(i - r)
                 val inc = at(i + r + 1)
-                a += (inc ushr 24) - (out ushr 24)
+                alpha += (inc ushr 24) - (out ushr 24)
                 red += ((inc shr 16) and 0xFF) - ((out shr 16) and 0xFF)
                 green += ((inc shr 8) and 0xFF) - ((out shr 8) and 0xFF)
                 blue += (inc and 0xFF) - (out and 0xFF)
