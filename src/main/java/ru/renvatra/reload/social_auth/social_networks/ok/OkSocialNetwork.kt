@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import ru.renvatra.reload.social_auth.SocialAuthController
+import ru.renvatra.reload.social_auth.SocialNetworkConstants
 import ru.renvatra.reload.social_auth.social_data.AccessToken
 import ru.renvatra.reload.social_auth.social_networks.BaseSocialNetwork
 import ru.ok.android.sdk.Odnoklassniki
@@ -38,7 +39,7 @@ class OkSocialNetwork(
     }
 
     override fun getID(): Int {
-        return 6
+        return SocialNetworkConstants.OK_ASNE_ID
     }
 
     override fun isConnected(): Boolean {
@@ -66,9 +67,8 @@ class OkSocialNetwork(
     }
 
     override fun getAccessToken(): AccessToken {
-        val token = mSharedPreferences.getString(TOKEN, null)
         // No secret is kept for this network, so the second field is always null.
-        return AccessToken(token, null)
+        return AccessToken(mSharedPreferences.getString(TOKEN, null), null)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,7 +2,6 @@ package ru.renvatra.reload.social_auth.social_networks.ya;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +29,7 @@ import ru.renvatra.reload.App;
 import ru.renvatra.reload.R;
 import ru.renvatra.reload.networking.UserAgentInterceptor;
 import ru.renvatra.reload.social_auth.SocialAuthController;
+import ru.renvatra.reload.social_auth.SocialNetworkConstants;
 import ru.renvatra.reload.social_auth.social_data.AccessToken;
 import ru.renvatra.reload.social_auth.social_networks.BaseSocialNetwork;
 
@@ -71,10 +71,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     @Override
     public void requestLogin() {
-        final YandexAuthLoginOptions.Builder builder = new YandexAuthLoginOptions.Builder();
-
-        final Intent intent = sdk.createLoginIntent(builder.build());
-        fragment.startActivityForResult(intent, REQUEST_CODE_YA_LOGIN);
+        fragment.startActivityForResult(sdk.createLoginIntent(new YandexAuthLoginOptions.Builder().build()), REQUEST_CODE_YA_LOGIN);
 
         // The token is stored in the base class's preferences, loaded when this object is built.
         mSharedPreferences = fragment.getActivity().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -135,7 +132,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
         // 2. set retrofit
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl(System.getProperty(YANDEX_URL_PROPERTY, "https://login.yandex.ru/"))
+                .baseUrl(System.getProperty(YANDEX_URL_PROPERTY, SocialNetworkConstants.YA_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client);
 
@@ -144,11 +141,11 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     private void requestYandexData() {
         // With no stored token, nothing is sent and the controller gets no callback.
-        String preparedSavedToken = mSharedPreferences.getString(SAVED_TOKEN, "");
+        String savedToken = mSharedPreferences.getString(SAVED_TOKEN, "");
 
-        if (!preparedSavedToken.isEmpty()) {
+        if (!savedToken.isEmpty()) {
             // The stored token is sent with an "OAuth " scheme prefix.
-            yaRetrofitApi.getPersonDetails("OAuth " + preparedSavedToken, "json").enqueue(new Callback<YaPerson>() {
+            yaRetrofitApi.getPersonDetails("OAuth " + savedToken, "json").enqueue(new Callback<YaPerson>() {
                 @Override
                 public void onResponse(Call<YaPerson> call, Response<YaPerson> response) {
                     if (response.isSuccessful()) {
@@ -160,15 +157,14 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
                     }
                     else {
                         Timber.d("Can`t login through Yandex, resposnse: %s", response.raw());
-                        // The 10 here and in onFailure is the same value getID returns.
-                        socialAuthController.onError(10, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", fragment.getString(R.string.yandex_login_error), null);
+                        socialAuthController.onError(SocialNetworkConstants.YA_ASNE_ID, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", fragment.getString(R.string.yandex_login_error), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<YaPerson> call, Throwable t) {
                     Timber.e("Could not fetch yandex details: %s", t.getMessage());
-                    socialAuthController.onError(10, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", t.getMessage(), null);
+                    socialAuthController.onError(SocialNetworkConstants.YA_ASNE_ID, "SocialNetwork.REQUEST_GET_CURRENT_PERSON", t.getMessage(), null);
                 }
             });
         }
@@ -176,7 +172,7 @@ public class YandexSocialNetwork extends BaseSocialNetwork {
 
     @Override
     public int getID() {
-        return 10;
+        return SocialNetworkConstants.YA_ASNE_ID;
     }
 
     @Override
