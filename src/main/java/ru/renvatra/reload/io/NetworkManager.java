@@ -166,13 +166,13 @@ public class NetworkManager {
         call.enqueue(retrofitCallback);
     }
 
-    public void getFullPhotoUrl(long myUserId, String secret, String userId, String photoId, retrofit2.Callback<ChatGetFullPhotoUrlDto> retrofitCallback) {
-        Call<ChatGetFullPhotoUrlDto> call = retrofitApi.getFullPhotoUrl(myUserId, secret, userId, photoId);
+    public void getFullPhotoUrl(long myUserId, String secret, String photoId, String photoSecret, retrofit2.Callback<ChatGetFullPhotoUrlDto> retrofitCallback) {
+        Call<ChatGetFullPhotoUrlDto> call = retrofitApi.getFullPhotoUrl(myUserId, secret, photoId, photoSecret);
         call.enqueue(retrofitCallback);
     }
 
-    public void claimPhoto(long myUserId, String secret, String userId, String photoId, retrofit2.Callback<ChatPhotoDeleteDto> retrofitCallback) {
-        Call<ChatPhotoDeleteDto> call = retrofitApi.claimPhoto(myUserId, secret, userId, photoId);
+    public void claimPhoto(long myUserId, String secret, String photoId, String photoSecret, retrofit2.Callback<ChatPhotoDeleteDto> retrofitCallback) {
+        Call<ChatPhotoDeleteDto> call = retrofitApi.claimPhoto(myUserId, secret, photoId, photoSecret);
         call.enqueue(retrofitCallback);
     }
 
@@ -235,8 +235,8 @@ public class NetworkManager {
     }
 
 
-    public void deletePhoto(long myUserId, String secret, String userId, String photoId, retrofit2.Callback<ChatPhotoDeleteDto> retrofitCallback) {
-        Call<ChatPhotoDeleteDto> call = retrofitApi.deletePhoto(myUserId, secret, userId, photoId);
+    public void deletePhoto(long myUserId, String secret, String photoId, String photoSecret, retrofit2.Callback<ChatPhotoDeleteDto> retrofitCallback) {
+        Call<ChatPhotoDeleteDto> call = retrofitApi.deletePhoto(myUserId, secret, photoId, photoSecret);
         call.enqueue(retrofitCallback);
     }
 
